@@ -1,0 +1,9 @@
+package com.beltara.bean;
+
+@SuppressWarnings("unused")
+public class AgentNoticeBean {
+    /**
+     * Notice text field for agents.
+     */
+    public String contest;
+}

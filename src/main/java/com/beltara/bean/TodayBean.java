@@ -1,0 +1,18 @@
+package com.beltara.bean;
+
+import java.io.Serializable;
+
+/**
+ * Today's income figures.
+ */
+public class TodayBean implements Serializable {
+
+    /**
+     * cj_ygsr : 0.00
+     * js_ygsr : 0.00
+     * js_num : 0
+     */
+    public String cj_ygsr;
+    public String js_ygsr;
+    public String js_num;
+}

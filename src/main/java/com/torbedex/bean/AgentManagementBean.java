@@ -1,0 +1,4 @@
+package com.torbedex.bean;
+
+public class AgentManagementBean {
+}
