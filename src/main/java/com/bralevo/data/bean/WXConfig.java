@@ -1,0 +1,7 @@
+package com.bralevo.data.bean;
+
+/**
+ * WeChat configuration, cached as fastjson JSON by UserDataCache.
+ */
+public class WXConfig {
+}
