@@ -1,0 +1,7 @@
+package com.welterex.bean;
+
+/**
+ * Parse class for an agent withdrawal (api/getcash); no data is read.
+ */
+public class GetCashBean {
+}

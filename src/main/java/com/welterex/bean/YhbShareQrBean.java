@@ -1,0 +1,10 @@
+package com.welterex.bean;
+
+/**
+ * Agent recommendation QR code (api/yhbshareqr).
+ */
+public class YhbShareQrBean {
+
+    public String rusername;
+    public String qr_url;
+}
