@@ -29,14 +29,14 @@ import java.io.IOException
  */
 
 fun http(init: RequestWrapper.() -> Unit) {
-    // Unlike ntsHttp, the relative url gets a fixed host prefix and signed params are added inside
+    // Unlike ntsHttp, the relative url gets the host of home_url as its prefix and signed params are added inside
     // onExecute.
     val wrap = RequestWrapper()
     init.invoke(wrap)
     onExecute(wrap)
 }
 private fun onExecute(wrap: RequestWrapper) {
-    wrap.url = "https://cdn.shop.example" + wrap.url
+    wrap.url = JmApp.appContext.getString(R.string.home_url).trimEnd('/') + wrap.url
     val headers = Headers.of(ShopHttpBaseParams().getHeaders(wrap.headers))
     var request: Request? = null
     val params = FormBody.Builder()

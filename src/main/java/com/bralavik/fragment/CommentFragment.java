@@ -274,7 +274,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("page", indexInt1); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
-                .getString(R.string.diy5), "http://cdn.shop-api.example/api/items", map, getActivity(), ItemsBean.class,
+                .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,
                 new INetListenner() {
                     @Override
                     public void onResult(IBaseModel iBaseModel) {
@@ -336,7 +336,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("page", indexInt1); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
-                .getString(R.string.diy5), "http://cdn.shop-api.example/api/items", map, getActivity(), ItemsBean.class,
+                .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,
                 new INetListenner() {
                     @Override
                     public void onResult(IBaseModel iBaseModel) {

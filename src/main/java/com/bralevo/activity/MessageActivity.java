@@ -66,7 +66,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_message_activity_layout);
-        MSGURLBASE = "http://app.example/appweb/msg?id=";
+        MSGURLBASE = getString(R.string.tk_url) + "appweb/msg?id=";
         subheadEdit = (TextView) findView(R.id.subhead_edit);
         orderList = (ListView) findView(R.id.order_list);
         xRefreshView = (XRefreshView) findView(R.id.personal_center_refresh);
@@ -236,7 +236,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         params.put("page", String.valueOf(pageIndex));
 
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),
-                "http://app.example/api/msg", params,
+                getString(R.string.tk_url) + "api/msg", params,
                 this, MesBean.DataBean.class,
                 new INetListenner() {
                     @Override
@@ -484,7 +484,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
 // 发起post调用
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),
-                "http://app.example/api/msgdel", params,
+                getString(R.string.tk_url) + "api/msgdel", params,
                 this, String.class,
                 new INetListenner() {
                     @Override
@@ -555,7 +555,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
 // 发起post调用
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),
-                "http://app.example/api/msgmark", params,
+                getString(R.string.tk_url) + "api/msgmark", params,
                 this, null,
                 new INetListenner() {
                     @Override

@@ -159,7 +159,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
 	private void requestGetMzBrief() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("mz_id", UserDataCache.getSingle().getBusinessLoginInfo().id);
-		HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://cdn.shop-api.example/api/getmzbrief", params, this,
+		HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/getmzbrief", params, this,
 				GetMzBriefBean.class, new INetListenner() {
 					@SuppressLint("SetTextI18n")
 					@Override
@@ -183,7 +183,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
 		params.put("mz_id", UserDataCache.getSingle().getBusinessLoginInfo().id);
 		params.put("mz_name", UserDataCache.getSingle().getMzAccount());
 		params.put("mz_psw", UserDataCache.getSingle().getMzPassword());
-		HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), "https://cdn.shop-api.example/api/mzinfo", params, this,
+		HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/mzinfo", params, this,
 				MzInfoBean.class, new INetListenner() {
 					@SuppressLint("SetTextI18n")
 					@Override

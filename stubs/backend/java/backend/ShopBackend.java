@@ -1,0 +1,67 @@
+/*
+ * Stand-in for the shop's backend, which cannot be had here: an HTTP server on this machine (okhttp's
+ * MockWebServer) that answers each request with the JSON file named after its path under a data folder
+ * (POST /apisc/loginStep1 -> <data>/apisc/loginStep1.json), answers 404 where there is none, and keeps
+ * the requests it received so that a run can read what the app sent.
+ */
+package backend;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+public class ShopBackend extends Dispatcher {
+    /** The port that the string resources home_url and tk_url name. */
+    public static final int PORT = 8089;
+
+    private final File dataDir;
+    private final MockWebServer server = new MockWebServer();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    public ShopBackend(File dataDir) {
+        this.dataDir = dataDir;
+        server.setDispatcher(this);
+    }
+
+    public ShopBackend start() throws IOException {
+        server.start(java.net.InetAddress.getLoopbackAddress(), PORT);
+        return this;
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    public File getDataDir() {
+        return dataDir;
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<RecordedRequest> getRequests() {
+        return requests;
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        String path = request.getRequestUrl().encodedPath();
+        File file = new File(dataDir, path.replaceAll("^/+", "") + ".json");
+        if (!file.isFile()) {
+            return new MockResponse().setResponseCode(404);
+        }
+        try {
+            String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+}
