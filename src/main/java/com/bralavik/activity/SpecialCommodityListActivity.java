@@ -1,0 +1,6 @@
+package com.bralavik.activity;
+
+import com.bralevo.activity.TitleActivity;
+
+public class SpecialCommodityListActivity extends TitleActivity {
+}

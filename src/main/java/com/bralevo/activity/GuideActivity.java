@@ -1,0 +1,4 @@
+package com.bralevo.activity;
+
+public class GuideActivity extends TitleActivity {
+}

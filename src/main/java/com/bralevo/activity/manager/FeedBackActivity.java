@@ -1,0 +1,6 @@
+package com.bralevo.activity.manager;
+
+import com.bralevo.activity.TitleActivity;
+
+public class FeedBackActivity extends TitleActivity {
+}

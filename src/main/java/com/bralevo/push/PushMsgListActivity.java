@@ -1,0 +1,6 @@
+package com.bralevo.push;
+
+import com.bralevo.activity.TitleActivity;
+
+public class PushMsgListActivity extends TitleActivity {
+}

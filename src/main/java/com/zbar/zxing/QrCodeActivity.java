@@ -1,0 +1,6 @@
+package com.zbar.zxing;
+
+import com.bralevo.activity.TitleActivity;
+
+public class QrCodeActivity extends TitleActivity {
+}
