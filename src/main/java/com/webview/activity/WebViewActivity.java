@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.bralevo.JmApp;
+import com.bralevo.lib.BaseApplication;
 import com.bralevo.R;
 import com.bralevo.activity.BaseActivity;
 
@@ -29,7 +29,7 @@ public class WebViewActivity extends BaseActivity {
 
     /** Drops what the browser keeps: its cache, cookies and web storage. */
     public static void clearWebViewCache() {
-        new WebView(JmApp.mContext).clearCache(true);
+        new WebView(BaseApplication.appContext).clearCache(true);
         CookieManager.getInstance().removeAllCookies(null);
         WebStorage.getInstance().deleteAllData();
     }
