@@ -1,12 +1,13 @@
 package com.base
 
 import android.app.Activity
-import android.graphics.Color
 import android.os.Bundle
 import android.view.View
-import android.view.WindowManager
+import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
+
+import com.utils.StatusBarHelper
 
 /**
  * Template activity: onCreate sets the content view to [getLayoutResource] and then calls
@@ -53,29 +54,10 @@ abstract class BaseActivity : AppCompatActivity() {
     fun <T : View?> View.findView(id: Int): T = findViewById<View>(id) as T
 
     /**
-     * Gives the title bar the image drawableRes and lets it reach under the status bar: the status
-     * bar turns transparent over the window content, and the title bar gets the status bar's height
-     * as extra top padding so its own views stay below it. Does nothing without a title bar.
+     * Gives the title bar the image drawableRes and lets it reach under the transparent status bar
+     * (see [StatusBarHelper.setTopBbackGround]).
      */
-    fun setTitleLayoutImage(titleLayout: View?, activity: Activity, drawableRes: Int) {
-        if (titleLayout == null) return
-        titleLayout.setBackgroundResource(drawableRes)
-
-        val window = activity.window
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        val decorView = window.decorView
-        @Suppress("DEPRECATION")
-        decorView.systemUiVisibility = decorView.systemUiVisibility or
-                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        window.statusBarColor = Color.TRANSPARENT
-
-        var statusBarHeight = 0
-        val resId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
-        if (resId > 0) {
-            statusBarHeight = activity.resources.getDimensionPixelSize(resId)
-        }
-        titleLayout.setPadding(titleLayout.paddingLeft, titleLayout.paddingTop + statusBarHeight,
-                titleLayout.paddingRight, titleLayout.paddingBottom)
+    fun setTitleLayoutImage(titleLayout: LinearLayout?, activity: Activity, drawableRes: Int) {
+        StatusBarHelper.setTopBbackGround(activity, titleLayout, drawableRes)
     }
 }

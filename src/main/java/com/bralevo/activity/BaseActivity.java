@@ -2,17 +2,15 @@ package com.bralevo.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bralevo.R;
 import com.bralevo.activity.view.CustomProgressDialog;
+import com.utils.StatusBarHelper;
 
 /**
  * Base of the activities that set their own content view in onCreate. Offers the common title bar
@@ -53,29 +51,11 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Gives the title bar the image drawableRes and lets it reach under the status bar: the status
-     * bar turns transparent over the window content, and the title bar gets the status bar's height
-     * as extra top padding so its own views stay below it.
+     * Gives the title bar the image drawableRes and lets it reach under the transparent status bar
+     * (see StatusBarHelper.setTopBbackGround).
      */
-    public void setTitleLayoutImage(View titleLayout, Context ctx, int drawableRes) {
-        titleLayout.setBackgroundResource(drawableRes);
-
-        Activity activity = ctx instanceof Activity ? (Activity) ctx : this;
-        Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        View decorView = window.getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        window.setStatusBarColor(Color.TRANSPARENT);
-
-        int statusBarHeight = 0;
-        int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (resId > 0) {
-            statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
-        }
-        titleLayout.setPadding(titleLayout.getPaddingLeft(), titleLayout.getPaddingTop() + statusBarHeight,
-                titleLayout.getPaddingRight(), titleLayout.getPaddingBottom());
+    public void setTitleLayoutImage(LinearLayout titleLayout, Activity activity, int drawableRes) {
+        StatusBarHelper.INSTANCE.setTopBbackGround(activity, titleLayout, drawableRes);
     }
 
     /** Shows title in the centre of the title bar. */

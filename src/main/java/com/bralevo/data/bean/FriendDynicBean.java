@@ -10,4 +10,6 @@ public class FriendDynicBean implements Serializable {
     public String id;
     public String avatar;
     public String nickname;
+    /** Text of the post (the field WriteDynamicActivity publishes it under, apisc/mzmoveissued). */
+    public String content;
 }
