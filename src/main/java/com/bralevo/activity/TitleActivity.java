@@ -1,8 +1,6 @@
 package com.bralevo.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.bralevo.R;
 
@@ -17,12 +15,7 @@ public class TitleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_title_bar);
         String title = getIntent().getStringExtra("title");
-        ((TextView) findViewById(R.id.centerText)).setText(title != null ? title : getTitle());
-        findViewById(R.id.backLayout).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        setMidTitle(title != null ? title : String.valueOf(getTitle()));
+        addBackListener();
     }
 }
