@@ -6,10 +6,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * A TextView meant for a rounded background. The app's layouts set none of the rounding attributes and the code
- * never reaches the background delegate, so it draws as the TextView it is.
+ * A TextView with a background delegate. The app's layouts set none of the rounding attributes, so it has square
+ * corners; the code only sets the background colour through the delegate.
  */
 public class RoundTextView extends TextView {
+
+    private final RoundViewDelegate delegate = new RoundViewDelegate(this);
 
     public RoundTextView(Context context) {
         this(context, null);
@@ -21,5 +23,9 @@ public class RoundTextView extends TextView {
 
     public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    public RoundViewDelegate getDelegate() {
+        return delegate;
     }
 }

@@ -109,11 +109,11 @@ class BrandFragment : BaseFragment() {
             getString(R.string.tk_url) + "api/brandlist", params, context,
             BrandListAllBean::class.java,object : INetListenner<IBaseModel> {
                 override fun onResult(t: IBaseModel?) {
-                    if (t is HttpResultNew<*>) {
+                    if (t is HttpResultNew) {
                         // Re-enabled before the status checks, so a failed page still allows
                         // another load-more, with pageIndex already advanced.
                         isLoadMore = true
-                        val hrn = t as HttpResultNew<Any>
+                        val hrn = t as HttpResultNew
                         // The fragment's view may already be gone when the response arrives
                         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         // Both spinners are stopped whichever action started the request.
