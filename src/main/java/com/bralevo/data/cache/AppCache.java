@@ -51,8 +51,8 @@ public class AppCache {
             String text = cache.getString(KEY_VERSION_INFO, "");
             if (!TextUtils.isEmpty(text)) {
                 JSONObject json = JSON.parseObject(text);
-                JSONObject data = json.containsKey("data") ? json.getJSONObject("data") : json;
-                versionInfo = data == null ? null : data.toJavaObject(VersionInfo.class);
+                Object data = json.containsKey("data") ? json.get("data") : json;
+                versionInfo = data == null ? null : JSON.parseObject(JSON.toJSONString(data), VersionInfo.class);
             }
             if (versionInfo == null) {
                 versionInfo = new VersionInfo();

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.util.TypeUtils;
 import com.bralevo.R;
 import com.bralevo.lib.BaseApplication;
 
@@ -159,6 +158,10 @@ public class HttpRequest {
         return new HttpResult<>(json.getIntValue("errcode"), json.getString("errmsg"), (T) data, text);
     }
 
+    /**
+     * Parses through the JSON text (not JSONObject.toJavaObject), which also fills the beans'
+     * non-static inner classes.
+     */
     private static Object toData(Object node, Class<?> cls) {
         if (node == null || cls == null) {
             return null;
@@ -167,12 +170,9 @@ public class HttpRequest {
             return node instanceof String ? node : JSON.toJSONString(node);
         }
         if (node instanceof JSONArray) {
-            return new ArrayList<>(((JSONArray) node).toJavaList(cls));
+            return new ArrayList<>(JSON.parseArray(JSON.toJSONString(node), cls));
         }
-        if (node instanceof JSONObject) {
-            return ((JSONObject) node).toJavaObject(cls);
-        }
-        return TypeUtils.castToJavaBean(node, cls);
+        return JSON.parseObject(JSON.toJSONString(node), cls);
     }
 
     private <T> void deliver(final HttpCallBackListener<T> listener, final HttpResult<T> result) {

@@ -282,7 +282,7 @@ class FgtMe : FgtTemp() {
 
         params["username"] = UserDataCache.getSingle().account
         params["os"] = "android"
-        HttpRequest.getSingle().post("apisc/clientVersion", params, VersionInfo::class.java, object : HttpCallBackListener<Any>() {
+        HttpRequest.getSingle().post("apisc/clientVersion", params, VersionInfo::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 if (result.errcode == 0) {
                     val info = result.data as VersionInfo?
@@ -330,7 +330,7 @@ class FgtMe : FgtTemp() {
         params["username"] = UserDataCache.getSingle().account
         params["password"] = UserDataCache.getSingle().password
 
-        HttpRequest.getSingle().post("need4/ucenterad", params, PersonalBannerBean::class.java, object : HttpCallBackListener<Any>() {
+        HttpRequest.getSingle().post("need4/ucenterad", params, PersonalBannerBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 if (result.errcode == 0) {
                     val data = result.data as List<PersonalBannerBean>
