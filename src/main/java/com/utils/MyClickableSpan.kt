@@ -6,6 +6,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 
+import com.webview.activity.WebViewActivity
+
 /**
  * Description: 可点击文字（协议链接），点击后在应用内网页打开
  *
@@ -15,9 +17,7 @@ import android.view.View
 class MyClickableSpan(private val context: Context, private val url: String) : ClickableSpan() {
 
     override fun onClick(widget: View) {
-        val intent = Intent()
-        // The in-app browser, started by name; it reads the "title" and "url" extras.
-        intent.setClassName(context, "com.webview.activity.WebViewActivity")
+        val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra("title", "")
         intent.putExtra("url", url)
         context.startActivity(intent)
