@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -324,20 +325,27 @@ public class StartJobsTest {
         loggedIn();
         AppHarness.respond(backend, "apisc/querydata", USER);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(TaoZheShopActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+        ShadowTabHost host = shadowOf(main.getTabHost());
+        assertEquals(TaoZheShopActivity.class.getName(), className(shadowOf(host.getCurrentTabSpec()).getContentAsIntent()));
         int[] tabs = {R.id.bottomLayoutOne, R.id.bottomLayoutTwo, R.id.bottomLayoutThree, R.id.bottomLayoutFour, R.id.bottomLayoutFive};
         int[] titles = {R.id.bottomTitleOne, R.id.bottomTitleTwo, R.id.bottomTitleThree, R.id.bottomTitleFour, R.id.bottomTitleFive};
         Class<?>[] screens = {ExchangeZonesActivity.class, MemberActivity.class, ShopActivity.class, TaoZheShopActivity.class, PersonalCenterActivity.class};
         int mainColor = main.getResources().getColor(R.color.main_color);
+        Intent[] shown = new Intent[5];
         for (int i = 0; i < 5; i++) {
             main.findViewById(tabs[i]).performClick();
-            assertEquals(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass());
+            shown[i] = shadowOf(host.getCurrentTabSpec()).getContentAsIntent();
+            assertEquals(screens[i].getName(), className(shown[i]));
             for (int j = 0; j < 5; j++) {
                 int color = ((TextView) main.findViewById(titles[j])).getCurrentTextColor();
                 assertEquals("tab " + j + " after tapping " + i, j == i, color == mainColor);
             }
+            int taps = i + 1;
+            AppHarness.await(() -> count("apisc/querydata") == taps);
         }
-        AppHarness.await(() -> count("apisc/querydata") == 5);
+        for (int i = 0; i < 5; i++) {
+            assertNotNull(Robolectric.buildActivity(screens[i].asSubclass(Activity.class), shown[i]).setup().get());
+        }
     }
 
     private int count(String path) {
