@@ -348,6 +348,32 @@ public class StartJobsTest {
         }
     }
 
+    /** M1 after a restart: the user data is read from the cache, and a tap refreshes it with its data version. */
+    @Test
+    public void tabTapAfterRestart() throws Exception {
+        loggedIn();
+        UserDataCache.getSingle().userInfo = null;
+        AppHarness.respond(backend, "apisc/querydata", USER.replace("12.50", "20.00"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottomLayoutOne).performClick();
+        AppHarness.await(() -> "20.00".equals(UserDataCache.getSingle().getUserInfo().balance));
+        assertTrue(body(request("apisc/querydata")).contains("dataver=5"));
+    }
+
+    /** S7 from the tab refresh: querydata's errcode 2 opens the phone verification too. */
+    @Test
+    public void refreshAsksVerification() throws Exception {
+        loggedIn();
+        AppHarness.respond(backend, "apisc/querydata", "{\"errcode\":2,\"errmsg\":\"请重新验证\",\"type\":\"sms\",\"setp\":\"2\"}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.bottomLayoutThree).performClick();
+        Intent validate = awaitStarted(main);
+        assertEquals(ValidateActivity.class.getName(), className(validate));
+        assertEquals("13800138000", validate.getStringExtra("number"));
+        assertEquals("2", validate.getStringExtra("setp"));
+        assertEquals("请重新验证", ShadowToast.getTextOfLatestToast());
+    }
+
     private int count(String path) {
         int n = 0;
         for (RecordedRequest r : backend.getRequests()) {

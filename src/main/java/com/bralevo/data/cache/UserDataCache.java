@@ -239,7 +239,7 @@ public class UserDataCache {
         _params.put("username",getAccount());
         _params.put("password",getPassword());
         _params.put("mode","0");
-        _params.put("dataver",userInfo.dataver);
+        _params.put("dataver",getUserInfo().dataver);
         HttpRequest.getSingle().post("apisc/querydata", _params, UserLoginBean.class, new HttpCallBackListener<UserLoginBean>() {
             @Override
             public void onBack(HttpResult<UserLoginBean> result) {
