@@ -12,6 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -30,6 +37,7 @@ import com.galnero.activity.ShopActivity;
 import com.member.activity.MemberActivity;
 
 import java.security.Permission;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
 import android.widget.TextView;
@@ -48,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -372,6 +381,148 @@ public class StartJobsTest {
         assertEquals("13800138000", validate.getStringExtra("number"));
         assertEquals("2", validate.getStringExtra("setp"));
         assertEquals("请重新验证", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** S2: 允许 asks the system; a denial warns and the start goes on, and the prompt will come again. */
+    @Test
+    public void permissionPromptAllowDenied() {
+        agreed();
+        SplashActivity splash = launch();
+        click(dialog().getWindow().getDecorView(), "允许");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        assertEquals("若需准确提供服务，请手动打开权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertEquals(LoginActivity.class.getName(), className(awaitStarted(splash)));
+        assertTrue(PreferenceUtils.getPrefBoolean(app, "remindOpenSplashPermission", false));
+    }
+
+    /** S2: after 不再提醒 the start shows no prompt, though the permissions are still missing. */
+    @Test
+    public void noPromptAfterDontRemind() {
+        agreed();
+        PreferenceUtils.setPrefBoolean(app, "remindOpenSplashPermission", false);
+        SplashActivity splash = launch();
+        assertNull(dialog());
+        assertEquals(LoginActivity.class.getName(), className(awaitStarted(splash)));
+    }
+
+    /** S3: a cached ad without a link is shown but its tap does nothing; a failed fetch keeps it. */
+    @Test
+    public void adWithoutLink() {
+        agreed();
+        grantStartPermissions();
+        UserDataCache.getSingle().setAdImageUrl("http://127.0.0.1:8089/ad1.png");
+        SplashActivity splash = launch();
+        splash.findViewById(R.id.iv_welcome).performClick();
+        assertEquals(LoginActivity.class.getName(), className(awaitStarted(splash)));
+        AppHarness.await(() -> request("apisc/loadadsimg") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals("http://127.0.0.1:8089/ad1.png", UserDataCache.getSingle().getAdImageUrl());
+    }
+
+    /** S4: an optional update prompts with 以后再说 and the start goes on; the current version goes on unprompted. */
+    @Test
+    public void optionalAndNoUpdate() throws Exception {
+        agreed();
+        grantStartPermissions();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHarness.respond(backend, "apisc/clientVersion", "{\"errcode\":0,\"version\":3,\"forced\":\"0\",\"msg\":\"新增签到\",\"url\":\"http://127.0.0.1:8089/app.apk\"}");
+        SplashActivity splash = launch();
+        assertEquals(LoginActivity.class.getName(), className(awaitStarted(splash)));
+        View prompt = dialog().getWindow().getDecorView();
+        assertNotNull(AppHarness.findByText(prompt, "新增签到"));
+        click(prompt, "以后再说");
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
+        SplashActivity again = launch();
+        assertEquals(LoginActivity.class.getName(), className(awaitStarted(again)));
+        assertFalse(dialog().isShowing());
+    }
+
+    /** S4: refusing the storage permission for a forced update warns and opens the app's settings. */
+    @Test
+    public void updateWithoutStorage() throws Exception {
+        agreed();
+        grantStartPermissions();
+        AppHarness.respond(backend, "apisc/clientVersion", "{\"errcode\":0,\"version\":99,\"forced\":\"1\",\"msg\":\"m\",\"url\":\"http://127.0.0.1:8089/app.apk\"}");
+        SplashActivity splash = launch();
+        Intent ask = awaitStarted(splash);
+        shadowOf(splash).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertEquals("请打开权限后再使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** S5: the checks run in order (agreement, network, number) and nothing is sent; the policy links. */
+    @Test
+    public void loginChecks() {
+        LoginActivity login = loginScreen();
+        enter(login, false, "13800138000");
+        assertEquals("您需要阅读并同意用户协议。", ShadowToast.getTextOfLatestToast());
+        enter(login, true, "1380013800");
+        assertEquals("请输入一个正确的手机号码", ShadowToast.getTextOfLatestToast());
+        enter(login, true, "");
+        assertEquals("请输入一个正确的手机号码", ShadowToast.getTextOfLatestToast());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        enter(login, true, "13800138000");
+        assertEquals("世界上最遥远的距离就是没有网络", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.getRequests().isEmpty());
+
+        Spanned policy = (Spanned) ((TextView) login.findViewById(R.id.login_text_policy)).getText();
+        URLSpan[] links = policy.getSpans(0, policy.length(), URLSpan.class);
+        assertEquals("用户协议", policy.subSequence(policy.getSpanStart(links[0]), policy.getSpanEnd(links[0])).toString());
+        assertEquals("http://127.0.0.1:8089/wap/rule/aid/shoppackage/type/login", links[0].getURL());
+        assertEquals("隐私政策", policy.subSequence(policy.getSpanStart(links[1]), policy.getSpanEnd(links[1])).toString());
+        assertEquals("http://127.0.0.1:8089/wap/rule/aid/shoppackage/type/private", links[1].getURL());
+    }
+
+    /** S5: an unanswered loginStep1, its error, and register's error each show their message and stop. */
+    @Test
+    public void loginErrors() throws Exception {
+        LoginActivity login = loginScreen();
+        enter(login, true, "13800138000");
+        AppHarness.await(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppHarness.respond(backend, "apisc/loginStep1", "{\"errcode\":1,\"errmsg\":\"账号已停用\"}");
+        enter(login, true, "13800138000");
+        AppHarness.await(() -> "账号已停用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", UserDataCache.getSingle().getAccount());
+
+        AppHarness.respond(backend, "apisc/loginStep1", USER);
+        AppHarness.respond(backend, "api/register", "{\"errcode\":500,\"errmsg\":\"注册失败\"}");
+        enter(login, true, "13800138000");
+        AppHarness.await(() -> "注册失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(request("api/getconfig"));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+
+    /** S10: Back on the home tab sends the app to the launcher instead of closing it. */
+    @Test
+    public void backOnHomeTab() {
+        loggedIn();
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher";
+        launcher.activityInfo.name = "launcher.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(home, launcher);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        shop.onBackPressed();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_MAIN, next.getAction());
+        assertTrue(next.hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(shop.isFinishing());
     }
 
     private int count(String path) {
