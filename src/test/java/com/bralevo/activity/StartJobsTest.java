@@ -27,6 +27,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
@@ -328,7 +329,7 @@ public class StartJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** M1: each bottom tab shows its screen, marks itself in the main colour and refreshes the user data. */
+    /** M1: each bottom tab shows its screen, marks itself (pressed icon, main colour) and refreshes the user data. */
     @Test
     public void switchTabs() throws Exception {
         loggedIn();
@@ -339,6 +340,8 @@ public class StartJobsTest {
         int[] tabs = {R.id.bottomLayoutOne, R.id.bottomLayoutTwo, R.id.bottomLayoutThree, R.id.bottomLayoutFour, R.id.bottomLayoutFive};
         int[] titles = {R.id.bottomTitleOne, R.id.bottomTitleTwo, R.id.bottomTitleThree, R.id.bottomTitleFour, R.id.bottomTitleFive};
         Class<?>[] screens = {ExchangeZonesActivity.class, MemberActivity.class, ShopActivity.class, TaoZheShopActivity.class, PersonalCenterActivity.class};
+        int[] images = {R.id.bottomImageOne, R.id.bottomImageTwo, R.id.bottomImageThree, R.id.bottomImageFour, R.id.bottomImageFive};
+        int[] pressed = {R.drawable.phone_press, R.mipmap.brand_checked, R.drawable.main_page_press, R.drawable.tao_zhe_press, R.drawable.personal_center_press};
         int mainColor = main.getResources().getColor(R.color.main_color);
         Intent[] shown = new Intent[5];
         for (int i = 0; i < 5; i++) {
@@ -348,6 +351,8 @@ public class StartJobsTest {
             for (int j = 0; j < 5; j++) {
                 int color = ((TextView) main.findViewById(titles[j])).getCurrentTextColor();
                 assertEquals("tab " + j + " after tapping " + i, j == i, color == mainColor);
+                int icon = shadowOf(((ImageView) main.findViewById(images[j])).getDrawable()).getCreatedFromResId();
+                assertEquals("icon " + j + " after tapping " + i, j == i, icon == pressed[j]);
             }
             int taps = i + 1;
             AppHarness.await(() -> count("apisc/querydata") == taps);
