@@ -9,30 +9,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
-import android.text.style.URLSpan;
-import android.view.View;
-import android.app.AlertDialog;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.beltara.activity.PersonalCenterActivity;
 import com.bralavik.activity.TaoZheShopActivity;
+import com.bralevo.AppHarness;
+import com.bralevo.R;
+import com.bralevo.data.bean.UserLoginBean;
+import com.bralevo.data.cache.UserDataCache;
 import com.fennetia.activity.ExchangeZonesActivity;
 import com.galnero.activity.ShopActivity;
 import com.member.activity.MemberActivity;
@@ -41,15 +47,6 @@ import java.security.Permission;
 import java.util.Arrays;
 
 import okhttp3.mockwebserver.RecordedRequest;
-import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
-
-import com.alibaba.fastjson.JSON;
-import com.bralevo.AppHarness;
-import com.bralevo.R;
-import com.bralevo.data.bean.UserLoginBean;
-import com.bralevo.data.cache.UserDataCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -152,10 +150,11 @@ public class StartJobsTest {
     @Test
     public void startReachesLogin() {
         grantStartPermissions();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = launch();
         click(dialog().getWindow().getDecorView(), "同意");
+        assertFalse(app.getSharedPreferences("first_pref", 0).getBoolean("isFirstShow", true));
         Intent next = awaitStarted(splash);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), className(next));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertNotNull(AppHarness.findByText(login.getWindow().getDecorView(), "登录"));
         assertTrue(splash.isFinishing());
