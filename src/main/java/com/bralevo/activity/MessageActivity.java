@@ -162,7 +162,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         params.put("ids", itemsList.get(position).getId());
 
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext.getString(R.string.diy5),
-                "/api/msgmark", params,
+                getString(R.string.tk_url) + "api/msgmark", params,
                 this, null,
                 new INetListenner() {
                     @Override
