@@ -22,6 +22,31 @@ public class CustomDialog extends Dialog {
     public CustomDialog(Context context, int themeResId) {
         super(context, themeResId);
 
+        messageText = new TextView(context);
+        messageText.setGravity(Gravity.CENTER);
+        messageText.setTextColor(Color.parseColor("#333333"));
+        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        int pad = dp(context, 20);
+        messageText.setPadding(pad, pad, pad, pad);
+        setContentView(card(context, messageText, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callResult != null) {
+                    callResult.onCancel();
+                }
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callResult != null) {
+                    callResult.onAffirm();
+                }
+            }
+        }));
+    }
+
+    /** A white rounded card: top above a cancel and a confirm button, which call the given listeners. */
+    public static LinearLayout card(Context context, View top, View.OnClickListener cancel, View.OnClickListener confirm) {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setMinimumWidth(dp(context, 270));
@@ -29,14 +54,7 @@ public class CustomDialog extends Dialog {
         background.setColor(Color.WHITE);
         background.setCornerRadius(dp(context, 8));
         root.setBackground(background);
-
-        messageText = new TextView(context);
-        messageText.setGravity(Gravity.CENTER);
-        messageText.setTextColor(Color.parseColor("#333333"));
-        messageText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        int pad = dp(context, 20);
-        messageText.setPadding(pad, pad, pad, pad);
-        root.addView(messageText, new LinearLayout.LayoutParams(
+        root.addView(top, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View line = new View(context);
@@ -45,33 +63,18 @@ public class CustomDialog extends Dialog {
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        TextView cancel = button(context, "取消", Color.parseColor("#666666"));
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callResult != null) {
-                    callResult.onCancel();
-                }
-            }
-        });
-        TextView affirm = button(context, "确定", Color.parseColor("#E64737"));
-        affirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callResult != null) {
-                    callResult.onAffirm();
-                }
-            }
-        });
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, dp(context, 44), 1));
+        TextView cancelButton = button(context, "取消", Color.parseColor("#666666"));
+        cancelButton.setOnClickListener(cancel);
+        TextView confirmButton = button(context, "确定", Color.parseColor("#E64737"));
+        confirmButton.setOnClickListener(confirm);
+        buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, dp(context, 44), 1));
         View divider = new View(context);
         divider.setBackgroundColor(Color.parseColor("#DDDDDD"));
         buttons.addView(divider, new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT));
-        buttons.addView(affirm, new LinearLayout.LayoutParams(0, dp(context, 44), 1));
+        buttons.addView(confirmButton, new LinearLayout.LayoutParams(0, dp(context, 44), 1));
         root.addView(buttons, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-
-        setContentView(root);
+        return root;
     }
 
     public void setMessage(String message) {
@@ -92,7 +95,7 @@ public class CustomDialog extends Dialog {
         return button;
     }
 
-    static int dp(Context context, float dp) {
+    public static int dp(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
