@@ -138,7 +138,7 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void initData() {
 
-        ClassBean taoBaoShopClassInfo = null;
+        ClassBean taoBaoShopClassInfo = getActivity().getIntent().getParcelableExtra("class_bean");
 
         getCid = taoBaoShopClassInfo.getChildren().get(tag).getCid();
         getSubCid = taoBaoShopClassInfo.getChildren().get(tag).getCid();
