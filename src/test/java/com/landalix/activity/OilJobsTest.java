@@ -1,0 +1,90 @@
+package com.landalix.activity;
+
+import static com.bralevo.AppHarness.await;
+import static com.bralevo.AppHarness.findByText;
+import static com.bralevo.AppHarness.respond;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bralevo.AppHarness;
+import com.bralevo.R;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.ShopBackend;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** O1, O2: the gas stations (OilItemFragment in OilActivity, opened from the commodity home's "gas" entry). */
+@RunWith(RobolectricTestRunner.class)
+public class OilJobsTest {
+
+    private ShopBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHarness.backend();
+        respond(backend, "jyk/home", "{\"errcode\":200,\"data\":{\"banner\":[]}}");
+        respond(backend, "jyk/getoilno", "{\"errcode\":200,\"data\":{\"def_oil_name\":\"92#\",\"def_oil_no\":\"92\","
+                + "\"oil_on_list\":[{\"oil_type_name\":\"汽油\",\"oil_list\":[{\"oil_name\":\"92#\",\"oil_no\":\"92\"},"
+                + "{\"oil_name\":\"95#\",\"oil_no\":\"95\"}]}]}}");
+        respond(backend, "jyk/gaslist", "{\"errcode\":200,\"data\":[{\"gasId\":\"g7\",\"gasAddress\":\"人民路1号\"}]}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The form fields of the requests to path, oldest first. */
+    private List<Map<String, String>> sent(String path) {
+        return backend.getRequests().stream().filter(r -> r.getPath().endsWith(path)).map(OilJobsTest::form)
+                .collect(Collectors.toList());
+    }
+
+    private static Map<String, String> form(RecordedRequest request) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : request.getBody().clone().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return fields;
+    }
+
+    private View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void o1_findsStationsOfTheDefaultGradeThenSortsByPrice() {
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> findByText(root(activity), "人民路1号") != null);
+        Map<String, String> first = sent("jyk/gaslist").get(0);
+        assertEquals("92", first.get("oil_no"));
+        assertEquals("dis", first.get("sort"));
+        assertEquals("1", first.get("page"));
+        assertEquals("10", first.get("pagesize"));
+        assertNotNull(findByText(root(activity), "92#"));
+
+        activity.findViewById(R.id.sortLayout).performClick();
+        findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格优先")
+                .performClick();
+        await(() -> sent("jyk/gaslist").size() == 2);
+        assertEquals("price", sent("jyk/gaslist").get(1).get("sort"));
+    }
+}
