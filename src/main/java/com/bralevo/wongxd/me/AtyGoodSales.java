@@ -1,6 +1,18 @@
 package com.bralevo.wongxd.me;
 
-import com.bralevo.activity.TitleActivity;
+import android.os.Bundle;
 
-public class AtyGoodSales extends TitleActivity {
+import me.yokeyword.fragmentation.SupportActivity;
+
+/**
+ * 收益用户: the merchant's order details (customer and business orders), opened from the income figures
+ * of the merchant dashboard; the screen is the FgtOrderDetails page, whose back closes it.
+ */
+public class AtyGoodSales extends SupportActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loadRootFragment(android.R.id.content, new FgtOrderDetails());
+    }
 }

@@ -1,16 +1,34 @@
 package com.bralevo.activity.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
+import com.bralevo.data.bean.BusinessLoginInfo;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.wongxd.me.AtyGoodSales;
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+import com.ralbevex.activity.MerchantWithdrawalActivity;
+import com.webview.activity.WebViewActivity;
+import com.welterex.activity.AgentManagementActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -39,10 +58,16 @@ public class MerchantJobsTest {
         backend.stop();
     }
 
-    /** The form body the app posted to path (the latest such request). */
-    private String sent(String path) {
+    /** The form field name of the latest request to path, waiting for it. */
+    private String sent(String path, String name) throws Exception {
         AppHarness.await(() -> find(path) != null);
-        return find(path).getBody().clone().readUtf8();
+        for (String pair : find(path).getBody().clone().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name)) {
+                return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
+            }
+        }
+        return null;
     }
 
     private RecordedRequest find(String path) {
@@ -60,11 +85,48 @@ public class MerchantJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    private static String nextClass(Activity activity) {
+        return next(activity).getComponent().getClassName();
+    }
+
+    private static void awaitToast(String text) {
+        AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String shown(Activity a) {
+        return AppHarness.texts(a.getWindow().getDecorView());
+    }
+
     private static Activity login(String account, String password) {
         Activity a = Robolectric.buildActivity(ManagerStoreLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.userNameText)).setText(account);
         ((EditText) a.findViewById(R.id.userPassWordText)).setText(password);
         return a;
+    }
+
+    /** The merchant login as ManagerStoreLoginActivity stores it. */
+    private static void merchantLoggedIn() {
+        BusinessLoginInfo info = new BusinessLoginInfo();
+        info.id = "7";
+        info.balance = "12.50";
+        UserDataCache.getSingle().setBusinessLoginInfo(info);
+        UserDataCache.getSingle().setMzAccount("shop1");
+        UserDataCache.getSingle().setMzPassword("pw1");
+    }
+
+    private Activity dashboard() throws Exception {
+        merchantLoggedIn();
+        AppHarness.respond(backend, "api/getmzbrief", "{\"errcode\":200,\"data\":{\"today_ygsr\":1.5,\"month_ygsr\":20,\"all_ygsr\":300}}");
+        AppHarness.respond(backend, "api/mzinfo", "{\"errcode\":200,\"data\":{\"balance\":\"88.80\",\"uc_url\":\"http://127.0.0.1:8089/uc\"}}");
+        Activity a = Robolectric.buildActivity(SailsManagerActivity.class).setup().get();
+        AppHarness.await(() -> shown(a).contains("可提现佣金：¥88.80") && shown(a).contains("￥ 300.0"));
+        return a;
+    }
+
+    private static File jpeg() throws Exception {
+        File file = File.createTempFile("pick", ".jpg");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
     @Test
@@ -73,10 +135,232 @@ public class MerchantJobsTest {
         Activity a = login("shop1", "pw1");
         a.findViewById(R.id.businessLoginBtn).performClick();
 
-        assertEquals(SailsManagerActivity.class.getName(), next(a).getComponent().getClassName());
-        assertTrue(sent("apisc/agentlogin").contains("agentname=shop1"));
+        assertEquals(SailsManagerActivity.class.getName(), nextClass(a));
+        assertEquals("shop1", sent("apisc/agentlogin", "agentname"));
         assertEquals("shop1", UserDataCache.getSingle().getMzAccount());
         assertEquals("7", UserDataCache.getSingle().getBusinessLoginInfo().id);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void mg1_incompleteFormOrRefusedLoginStaysWithAToast() throws Exception {
+        Activity a = login("shop1", " ");
+        a.findViewById(R.id.businessLoginBtn).performClick();
+        assertEquals("请将账号密码补全...", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.getRequests().isEmpty());
+
+        AppHarness.respond(backend, "apisc/agentlogin", "{\"errcode\":1,\"errmsg\":\"密码错误\"}");
+        ((EditText) a.findViewById(R.id.userPassWordText)).setText("bad");
+        a.findViewById(R.id.businessLoginBtn).performClick();
+        awaitToast("密码错误");
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void mg2_agentLoginOpensTheAgentDashboard() throws Exception {
+        AppHarness.respond(backend, "api/yhblogin", "{\"errcode\":200,\"data\":{\"agent_id\":\"42\"}}");
+        Activity a = login("agent1", "apw");
+        a.findViewById(R.id.agentLoginBtn).performClick();
+
+        assertEquals(AgentManagementActivity.class.getName(), nextClass(a));
+        assertEquals("agent1", sent("api/yhblogin", "username"));
+        assertEquals("42", UserDataCache.getSingle().getAgentLoginInfo().agent_id);
+        assertEquals("agent1", UserDataCache.getSingle().getAgentAccount());
+    }
+
+    @Test
+    public void mg2_emptyFieldShowsItsHintAndRefusalShowsTheMessage() throws Exception {
+        Activity a = login("", "apw");
+        a.findViewById(R.id.agentLoginBtn).performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+
+        AppHarness.respond(backend, "api/yhblogin", "{\"errcode\":400,\"errmsg\":\"账号不存在\"}");
+        ((EditText) a.findViewById(R.id.userNameText)).setText("nobody");
+        a.findViewById(R.id.agentLoginBtn).performClick();
+        awaitToast("账号不存在");
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void mg3_dashboardShowsAccountBalanceAndIncome() throws Exception {
+        Activity a = dashboard();
+        String screen = shown(a);
+        assertTrue(screen, screen.contains("商家账号：shop1"));
+        assertTrue(screen, screen.contains("余额：12.50元"));
+        assertTrue(screen, screen.contains("￥ 1.5") && screen.contains("￥ 20.0"));
+        assertEquals("7", sent("api/mzinfo", "mz_id"));
+        assertEquals("pw1", sent("api/mzinfo", "mz_psw"));
+    }
+
+    @Test
+    public void mg4_gridCellAndReturnRecordOpenTheWebAdmin() throws Exception {
+        Activity a = dashboard();
+        GridView grid = a.findViewById(R.id.sails_manager_gird);
+        AppHarness.await(() -> grid.getChildCount() == 8);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent web = next(a);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(a.getString(R.string.user_manager), web.getStringExtra("title"));
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches(
+                "http://127\\.0\\.0\\.1:8089//sync/mzagentgoto/username/shop1/password/pw1/type/users/sign/[0-9a-f]{32}"));
+
+        a.findViewById(R.id.returnRecordBtn).performClick();
+        assertEquals("http://127.0.0.1:8089/uc", next(a).getStringExtra("url"));
+    }
+
+    @Test
+    public void mg5_withdrawMerchantCommissionToAlipay() throws Exception {
+        Activity a = dashboard();
+        a.findViewById(R.id.tv_withdraw).performClick();
+        Intent intent = next(a);
+        assertEquals("88.80", intent.getStringExtra("balance"));
+
+        AppHarness.respond(backend, "api/mzcash", "{\"errcode\":200,\"errmsg\":\"提现申请已提交\"}");
+        Activity w = Robolectric.buildActivity(MerchantWithdrawalActivity.class, intent).setup().get();
+        assertTrue(shown(w).contains("¥  88.80"));
+        ((EditText) w.findViewById(R.id.input_money)).setText("50");
+        ((EditText) w.findViewById(R.id.alipay_account)).setText("a@pay.example");
+        ((EditText) w.findViewById(R.id.alipay_name)).setText("张三");
+        w.findViewById(R.id.now_withdrawal).performClick();
+        awaitToast("提现申请已提交");
+        assertTrue(w.isFinishing());
+        assertEquals("7", sent("api/mzcash", "mz_id"));
+        assertEquals("50", sent("api/mzcash", "balance"));
+        assertEquals("a@pay.example", sent("api/mzcash", "alipay_acct"));
+    }
+
+    @Test
+    public void mg5_missingFieldsInOrderAndARefusedWithdrawal() throws Exception {
+        merchantLoggedIn();
+        Activity w = Robolectric.buildActivity(MerchantWithdrawalActivity.class,
+                new Intent().putExtra("balance", "88.80")).setup().get();
+        View now = w.findViewById(R.id.now_withdrawal);
+        now.performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ((EditText) w.findViewById(R.id.input_money)).setText("500");
+        now.performClick();
+        assertEquals("请输入到账支付宝账号", ShadowToast.getTextOfLatestToast());
+        ((EditText) w.findViewById(R.id.alipay_account)).setText("a@pay.example");
+        now.performClick();
+        assertEquals("请输入真实用户姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.getRequests().isEmpty());
+
+        AppHarness.respond(backend, "api/mzcash", "{\"errcode\":400,\"errmsg\":\"余额不足\"}");
+        ((EditText) w.findViewById(R.id.alipay_name)).setText("张三");
+        now.performClick();
+        awaitToast("余额不足");
+        assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void mg6_pickAnImageAndUploadIt() throws Exception {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.sails_img_upload).performClick();
+        Intent intent = next(dash);
+        assertEquals(ManagerUploadActivity.class.getName(), intent.getComponent().getClassName());
+
+        AppHarness.respond(backend, "need2/getbusinesspic", "{\"errcode\":0,\"data\":{\"callimg\":\"\",\"header_ico\":\"\",\"dial_banner\":\"\",\"brand_ico\":\"\"}}");
+        Activity a = Robolectric.buildActivity(ManagerUploadActivity.class, intent).setup().get();
+        assertEquals("shop1", sent("need2/getbusinesspic", "mzname"));
+        a.findViewById(R.id.select_call).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(SelectPicActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(5, pick.requestCode);
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("photo_path", jpeg().getPath()));
+
+        AppHarness.respond(backend, "apisc/uploadagentimgshop", "{\"errcode\":0,\"data\":{\"dial_banner\":\"http://127.0.0.1:8089/d.jpg\"}}");
+        a.findViewById(R.id.manager_upload).performClick();
+        awaitToast("图片上传成功");
+        assertTrue(sent("apisc/uploadagentimgshop", "dial_ico").length() > 100);
+        assertEquals("", sent("apisc/uploadagentimgshop", "callimg"));
+        assertEquals("http://127.0.0.1:8089/d.jpg", UserDataCache.getSingle().getBusinessLoginInfo().dial_banner);
+    }
+
+    @Test
+    public void mg6_refusedPictureLoadShowsTheMessage() throws Exception {
+        merchantLoggedIn();
+        AppHarness.respond(backend, "need2/getbusinesspic", "{\"errcode\":1,\"errmsg\":\"商家不存在\"}");
+        Robolectric.buildActivity(ManagerUploadActivity.class).setup();
+        awaitToast("商家不存在");
+    }
+
+    @Test
+    public void mg7_postANewsItemWithAPhoto() throws Exception {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.sendTrends).performClick();
+        Intent intent = next(dash);
+        assertEquals(WriteDynamicActivity.class.getName(), intent.getComponent().getClassName());
+
+        Activity a = Robolectric.buildActivity(WriteDynamicActivity.class, intent).setup().get();
+        GridView grid = a.findViewById(R.id.gv_photo);
+        AppHarness.await(() -> grid.getChildCount() == 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<PhotoModel> photos = new ArrayList<>();
+        photos.add(new PhotoModel(jpeg().getPath()));
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+
+        AppHarness.respond(backend, "apisc/mzmoveissued", "{\"errcode\":0,\"data\":{\"tag\":\"t9\"}}");
+        AppHarness.respond(backend, "apisc/mzmoveimgsave", "{\"errcode\":0,\"data\":\"\"}");
+        ((EditText) a.findViewById(R.id.editTextMsg)).setText("新品上架");
+        AppHarness.findByText(a.getWindow().getDecorView(), "发表").performClick();
+        awaitToast("发布成功");
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("新品上架", sent("apisc/mzmoveissued", "content"));
+        assertEquals("1", sent("apisc/mzmoveissued", "imgnum"));
+        assertEquals("t9", sent("apisc/mzmoveimgsave", "tag"));
+        assertTrue(sent("apisc/mzmoveimgsave", "uploadimg").endsWith(","));
+    }
+
+    @Test
+    public void mg7_refusedPostShowsTheMessage() throws Exception {
+        merchantLoggedIn();
+        AppHarness.respond(backend, "apisc/mzmoveissued", "{\"errcode\":1,\"errmsg\":\"内容违规\"}");
+        Activity a = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
+        AppHarness.findByText(a.getWindow().getDecorView(), "发表").performClick();
+        awaitToast("内容违规");
+        assertFalse(a.isFinishing());
+        assertEquals(null, find("apisc/mzmoveimgsave"));
+    }
+
+    @Test
+    public void mg8_incomeFiguresOpenTheOrderDetailsWithBothTabs() throws Exception {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.ll_goto_income_detail).performClick();
+        Intent intent = next(dash);
+        assertEquals(AtyGoodSales.class.getName(), intent.getComponent().getClassName());
+
+        AppHarness.respond(backend, "api/getmzorder", "{\"errcode\":200,\"data\":[{\"title\":\"洗车套餐\",\"balance\":\"5.00\",\"created\":\"2024-05-01\",\"img\":\"\"}]}");
+        Activity a = Robolectric.buildActivity(AtyGoodSales.class, intent).setup().get();
+        AppHarness.await(() -> shown(a).contains("洗车套餐"));
+        assertTrue(shown(a).contains("订单明细") && shown(a).contains("￥ 5.00"));
+        assertEquals("c", sent("api/getmzorder", "type"));
+        assertEquals("7", sent("api/getmzorder", "mz_id"));
+
+        AppHarness.findByText(a.getWindow().getDecorView(), "商家订单").performClick();
+        AppHarness.await(() -> "b".equals(type(find("api/getmzorder"))));
+    }
+
+    private static String type(RecordedRequest r) {
+        return r.getBody().clone().readUtf8().contains("type=b") ? "b" : "c";
+    }
+
+    @Test
+    public void mg9_topUpAndCouponEntriesOpenTheirScreens() throws Exception {
+        Activity dash = dashboard();
+        dash.findViewById(R.id.img_first_top).performClick();
+        Intent sky = next(dash);
+        assertEquals(SkyRecharActivity.class.getName(), sky.getComponent().getClassName());
+        dash.findViewById(R.id.useCoupon).performClick();
+        Intent coupon = next(dash);
+        assertEquals(ConsumptionCouponActivity.class.getName(), coupon.getComponent().getClassName());
+
+        Activity s = Robolectric.buildActivity(SkyRecharActivity.class, sky).setup().get();
+        assertNotNull(AppHarness.findByText(s.getWindow().getDecorView(), "天空代充"));
+        Activity c = Robolectric.buildActivity(ConsumptionCouponActivity.class, coupon).setup().get();
+        assertNotNull(AppHarness.findByText(c.getWindow().getDecorView(), "消费券"));
     }
 }
