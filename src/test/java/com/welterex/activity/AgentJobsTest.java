@@ -1,0 +1,381 @@
+package com.welterex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beltara.activity.AccountDetailActivity;
+import com.bralevo.AppHarness;
+import com.bralevo.R;
+import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.wongxd.AtyContainer;
+import com.welterex.bean.YhbLoginBean;
+import com.welterex.fragment.AgentCommissionWithdrawalsFragment;
+import com.welterex.fragment.AgentRecommendWithdrawalsFragment;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.ShopBackend;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** AGT1-AGT9: the agent back office, after the agent login (MG2). */
+@RunWith(RobolectricTestRunner.class)
+public class AgentJobsTest {
+
+    private ShopBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHarness.backend();
+        // the agent login as ManagerStoreLoginActivity stores it
+        YhbLoginBean login = new YhbLoginBean();
+        login.agent_id = "42";
+        UserDataCache.getSingle().setAgentLoginInfo(login);
+        UserDataCache.getSingle().setAgentAccount("agent1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    /** The values of form field name in the requests to path, oldest first. */
+    private List<String> sentAll(String path, String name) throws Exception {
+        List<String> values = new ArrayList<>();
+        for (RecordedRequest r : backend.getRequests()) {
+            if (!r.getRequestUrl().encodedPath().endsWith("/" + path)) {
+                continue;
+            }
+            for (String pair : r.getBody().clone().readUtf8().split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].equals(name)) {
+                    values.add(URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
+                }
+            }
+        }
+        return values;
+    }
+
+    /** The value of field name in the latest request to path, waiting for one. */
+    private String sent(String path, String name) throws Exception {
+        AppHarness.await(() -> {
+            try {
+                return !sentAll(path, name).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        List<String> all = sentAll(path, name);
+        return all.get(all.size() - 1);
+    }
+
+    private static Intent next(Activity activity) {
+        AppHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String shown(Activity a) {
+        return AppHarness.texts(a.getWindow().getDecorView());
+    }
+
+    private static void awaitShown(Activity a, String text) {
+        AppHarness.await(() -> shown(a).contains(text));
+    }
+
+    private static void awaitToast(String text) {
+        AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View click(Activity a, String text) {
+        View v = AppHarness.findByText(a.getWindow().getDecorView(), text);
+        assertNotNull(text, v);
+        v.performClick();
+        return v;
+    }
+
+    private Activity dashboard() throws Exception {
+        AppHarness.respond(backend, "api/yhbagent", "{\"errcode\":200,\"data\":{\"cash_balance\":\"10.00\",\"com_balance\":\"20.00\",\"agent_balance\":\"30.00\"}}");
+        Activity a = Robolectric.buildActivity(AgentManagementActivity.class).setup().get();
+        awaitShown(a, "30.00");
+        return a;
+    }
+
+    @Test
+    public void agt1_dashboardShowsBalancesAndOpensEachEntry() throws Exception {
+        Activity a = dashboard();
+        assertEquals("10.00", ((TextView) a.findViewById(R.id.userBalanceText)).getText().toString());
+        assertEquals("20.00", ((TextView) a.findViewById(R.id.commissionBalanceText)).getText().toString());
+        assertEquals("42", sent("api/yhbagent", "agent_id"));
+
+        a.findViewById(R.id.withdrawalsBtn).performClick();
+        Intent w = next(a);
+        assertEquals(AgentWithdrawalsActivity.class.getName(), w.getComponent().getClassName());
+        assertEquals("20.00", w.getStringExtra("com_balance"));
+        assertEquals("30.00", w.getStringExtra("agent_balance"));
+
+        int[] rows = {R.id.recommendAgentLayout, R.id.agentRechargeLayout, R.id.recommendationDetailsLayout,
+                R.id.commissionDetailsLayout, R.id.withdrawalsRecordLayout, R.id.rechargeRecordLayout};
+        Class<?>[] screens = {RecommendAgentActivity.class, AgentRechargeActivity.class, RecommendDetailsActivity.class,
+                CommissionDetailsActivity.class, AccountDetailActivity.class, AgentRecordActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            a.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void agt1_refusedLoadToastsAndLeavesWithdrawalUnarmed() throws Exception {
+        AppHarness.respond(backend, "api/yhbagent", "{\"errcode\":500,\"errmsg\":\"代理不存在\"}");
+        Activity a = Robolectric.buildActivity(AgentManagementActivity.class).setup().get();
+        awaitToast("代理不存在");
+        assertEquals("", ((TextView) a.findViewById(R.id.commissionBalanceText)).getText().toString());
+        a.findViewById(R.id.withdrawalsBtn).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void agt2_recommendAgentShowsMyNameAndQrCode() throws Exception {
+        AppHarness.respond(backend, "api/yhbshareqr", "{\"errcode\":200,\"data\":{\"rusername\":\"agent1\",\"qr_url\":\"http://127.0.0.1:8089/qr.png\"}}");
+        Activity a = Robolectric.buildActivity(RecommendAgentActivity.class).setup().get();
+        awaitShown(a, "agent1");
+        assertTrue(shown(a).contains("推荐代理人"));
+        assertEquals("42", sent("api/yhbshareqr", "agent_id"));
+    }
+
+    @Test
+    public void agt3_recommendationDetailsListBothLevels() throws Exception {
+        AppHarness.respond(backend, "api/yhbsubloglist", "{\"errcode\":200,\"data\":[{\"sub_username\":\"sub1\",\"created\":\"2024-05-01\",\"balance\":\"3.00\"}]}");
+        Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
+        awaitShown(a, "代理人账号：sub1");
+        assertTrue(shown(a).contains("+3.00") && shown(a).contains("一级推荐") && shown(a).contains("二级推荐"));
+        AppHarness.await(() -> {
+            try {
+                return sentAll("api/yhbsubloglist", "level").containsAll(java.util.Arrays.asList("1", "2"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("42", sent("api/yhbsubloglist", "agent_id"));
+    }
+
+    @Test
+    public void agt4_commissionByMonthDrillsIntoAgentCommissionOrders() throws Exception {
+        AppHarness.respond(backend, "api/yhbmzcomlog", "{\"errcode\":200,\"data\":[{\"username\":\"shop1\",\"date\":\"2024-05\",\"mz_balance\":\"100\",\"agent_balance\":\"5\",\"id\":\"7\"}]}");
+        Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
+        awaitShown(a, "商家账号：shop1");
+        assertTrue(shown(a).contains("+5") && shown(a).contains("筛选"));
+        assertEquals("1", sent("api/yhbmzcomlog", "page"));
+
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.getChildAt(0).findViewById(R.id.agentBalanceLayout).performClick();
+        Intent intent = next(a);
+        assertEquals(BusinessCommissionDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("7", intent.getStringExtra("mz_id"));
+        assertEquals("42", intent.getStringExtra("agent_id"));
+        assertEquals("2024-05", intent.getStringExtra("date_time"));
+
+        AppHarness.respond(backend, "api/yhborder", "{\"errcode\":200,\"data\":[{\"master_img\":\"\",\"jssj\":\"2024-05-02\",\"title\":\"洗车套餐\",\"fkje\":\"50\",\"balance\":\"2.5\"}]}");
+        Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class, intent).setup().get();
+        awaitShown(b, "洗车套餐");
+        String screen = shown(b);
+        assertTrue(screen, screen.contains("代理佣金明细") && screen.contains("订单时间：2024-05-02")
+                && screen.contains("消费金额：¥50") && screen.contains("¥2.5"));
+        assertEquals("2024-05", sent("api/yhborder", "date_time"));
+    }
+
+    @Test
+    public void agt4_merchantCellAsksWithoutAgentAndARefusalToasts() throws Exception {
+        AppHarness.respond(backend, "api/yhbmzcomlog", "{\"errcode\":200,\"data\":[{\"username\":\"shop1\",\"date\":\"2024-05\",\"mz_balance\":\"100\",\"agent_balance\":\"5\",\"id\":\"7\"}]}");
+        Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
+        awaitShown(a, "商家账号：shop1");
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        rv.getChildAt(0).findViewById(R.id.businessBalanceLayout).performClick();
+        Intent intent = next(a);
+        assertEquals("", intent.getStringExtra("agent_id"));
+
+        AppHarness.respond(backend, "api/yhborder", "{\"errcode\":500,\"errmsg\":\"查询失败\"}");
+        Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class, intent).setup().get();
+        awaitToast("查询失败");
+        assertTrue(shown(b).contains("商家佣金明细"));
+        assertEquals("", sent("api/yhborder", "agent_id"));
+    }
+
+    @Test
+    public void agt5_rechargeAndCommissionRecords() throws Exception {
+        AppHarness.respond(backend, "api/yhbsubpaylog", "{\"errcode\":200,\"data\":[{\"type\":\"0\",\"created\":\"2024-05-01\",\"balance\":\"100\"}]}");
+        Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
+        awaitShown(a, "线下充值");
+        assertTrue(shown(a).contains("+100") && shown(a).contains("充值记录") && shown(a).contains("佣金记录"));
+        AppHarness.await(() -> {
+            try {
+                return sentAll("api/yhbsubpaylog", "type").containsAll(java.util.Arrays.asList("rec", "rew"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals("42", sent("api/yhbsubpaylog", "sub_id"));
+    }
+
+    @Test
+    public void agt5_subAgentRecordsAskForThatAgent() throws Exception {
+        AppHarness.respond(backend, "api/yhbsubpaylog", "{\"errcode\":200,\"data\":[{\"type\":\"1\",\"created\":\"2024-05-01\",\"balance\":\"8\"}]}");
+        Activity a = Robolectric.buildActivity(AgentRecordActivity.class, new Intent().putExtra("sub_id", "55")).setup().get();
+        awaitShown(a, "线上充值");
+        assertEquals("55", sent("api/yhbsubpaylog", "sub_id"));
+        assertEquals("42", sent("api/yhbsubpaylog", "agent_id"));
+    }
+
+    private static View page(Activity a, Class<? extends Fragment> cls) {
+        for (Fragment f : ((AppCompatActivity) a).getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return f.requireView();
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private Activity withdrawals() throws Exception {
+        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":200,\"data\":{\"alipay_acct\":\"a@pay.example\",\"alipay_name\":\"张三\",\"username\":\"13800000000\"}}");
+        Intent intent = new Intent().putExtra("com_balance", "20.00").putExtra("agent_balance", "30.00");
+        Activity a = Robolectric.buildActivity(AgentWithdrawalsActivity.class, intent).setup().get();
+        awaitShown(a, "支付宝  a@pay.example(张三)");
+        return a;
+    }
+
+    @Test
+    public void agt6_withdrawTheWholeRecommendationReward() throws Exception {
+        Activity a = withdrawals();
+        View reward = page(a, AgentRecommendWithdrawalsFragment.class);
+        assertTrue(shown(a).contains("¥30.00") && shown(a).contains("推荐奖励提现"));
+        AppHarness.respond(backend, "api/getcash", "{\"errcode\":200,\"errmsg\":\"提现申请成功\"}");
+        reward.findViewById(R.id.allWithdrawalsBtn).performClick();
+        reward.findViewById(R.id.withdrawalsBtn).performClick();
+        awaitToast("提现申请成功");
+        assertEquals("30.00", sent("api/getcash", "balance"));
+        assertEquals("jl", sent("api/getcash", "type"));
+        assertFalse(a.isFinishing());
+
+        reward.findViewById(R.id.bindAlipayLayout).performClick();
+        assertEquals(AgentBindAlipayActivity.class.getName(), next(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void agt6_commissionWithdrawalChecksTheAmountAndClosesOnSuccess() throws Exception {
+        Activity a = withdrawals();
+        View com = page(a, AgentCommissionWithdrawalsFragment.class);
+        EditText amount = com.findViewById(R.id.withdrawalsMoneyText);
+        com.findViewById(R.id.withdrawalsBtn).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        amount.setText("20.01");
+        com.findViewById(R.id.withdrawalsBtn).performClick();
+        assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
+        assertTrue(sentAll("api/getcash", "type").isEmpty());
+
+        AppHarness.respond(backend, "api/getcash", "{\"errcode\":200,\"errmsg\":\"提现申请成功\"}");
+        amount.setText("20");
+        com.findViewById(R.id.withdrawalsBtn).performClick();
+        awaitToast("提现申请成功");
+        assertEquals("fy", sent("api/getcash", "type"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void agt6_agt8_accountDetailsOpenInTheirHostWithTheirTabs() throws Exception {
+        Activity a = withdrawals();
+        page(a, AgentCommissionWithdrawalsFragment.class).findViewById(R.id.accountDetailsBtn).performClick();
+        Intent intent = next(a);
+        assertEquals(AtyContainer.class.getName(), intent.getComponent().getClassName());
+
+        AppHarness.respond(backend, "api/getcashlist", "{\"errcode\":200,\"errmsg\":\"ok\",\"data\":[{\"created\":\"2024-05-01\",\"type_msg\":\"提现\",\"balance\":\"-10\",\"type\":3}]}");
+        Activity d = Robolectric.buildActivity(AtyContainer.class, intent).setup().get();
+        awaitShown(d, "2024-05-01  提现");
+        assertTrue(shown(d).contains("账户明细") && shown(d).contains("-10"));
+        assertEquals("all", sent("api/getcashlist", "type"));
+        assertEquals("42", sent("api/getcashlist", "agent_id"));
+
+        click(d, "收入");
+        AppHarness.await(() -> {
+            try {
+                return sentAll("api/getcashlist", "type").contains("inc");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void agt7_bindAlipayWithAnSmsCode() throws Exception {
+        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":200,\"data\":{\"alipay_acct\":\"\",\"alipay_name\":\"\",\"username\":\"13800000000\"}}");
+        Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
+        awaitShown(a, "13800000000");
+        ((EditText) a.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) a.findViewById(R.id.et_alipay_account)).setText("a@pay.example");
+        ((EditText) a.findViewById(R.id.et_code)).setText("1234");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请完整输入本页信息", ShadowToast.getTextOfLatestToast());
+
+        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":200,\"data\":{\"tagid\":\"T9\"}}");
+        TextView code = a.findViewById(R.id.tv_get_code);
+        code.performClick();
+        AppHarness.await(() -> code.getText().toString().endsWith("秒后重试"));
+        assertFalse(code.isEnabled());
+        assertEquals("13800000000", sent("api/getverifycode", "mobile"));
+        assertEquals("bindalipay", sent("api/getverifycode", "purpose"));
+
+        AppHarness.respond(backend, "api/bindalipay", "{\"errcode\":200,\"errmsg\":\"绑定成功\"}");
+        a.findViewById(R.id.tv_submit).performClick();
+        awaitToast("绑定成功");
+        assertTrue(a.isFinishing());
+        assertEquals("T9", sent("api/bindalipay", "tagid"));
+        assertEquals("1234", sent("api/bindalipay", "code"));
+        assertEquals("a@pay.example", sent("api/bindalipay", "alipay_acct"));
+    }
+
+    @Test
+    public void agt7_noPhoneOrARefusedCodeLeavesTheButtonReady() throws Exception {
+        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":500,\"errmsg\":\"未绑定\"}");
+        Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
+        awaitToast("未绑定");
+        TextView code = a.findViewById(R.id.tv_get_code);
+        code.performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+
+        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":400,\"errmsg\":\"发送太频繁\"}");
+        ((EditText) a.findViewById(R.id.tv_phone)).setText("13800000000");
+        code.performClick();
+        awaitToast("发送太频繁");
+        assertTrue(code.isEnabled());
+    }
+
+    @Test
+    public void agt9_agentRechargeOpensItsScreen() throws Exception {
+        Activity a = dashboard();
+        a.findViewById(R.id.agentRechargeLayout).performClick();
+        Intent intent = next(a);
+        assertEquals(AgentRechargeActivity.class.getName(), intent.getComponent().getClassName());
+        Activity r = Robolectric.buildActivity(AgentRechargeActivity.class, intent).setup().get();
+        assertTrue(shown(r).contains("代理充值"));
+    }
+}
