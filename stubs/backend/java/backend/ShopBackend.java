@@ -23,7 +23,7 @@ public class ShopBackend extends Dispatcher {
     public static final int PORT = 8089;
 
     private final File dataDir;
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server = new MockWebServer();
     private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     public ShopBackend(File dataDir) {
@@ -31,9 +31,26 @@ public class ShopBackend extends Dispatcher {
         server.setDispatcher(this);
     }
 
+    /** Listens on PORT; while another run on this machine holds it, waits for it (up to ten minutes). */
     public ShopBackend start() throws IOException {
-        server.start(java.net.InetAddress.getLoopbackAddress(), PORT);
-        return this;
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                server.start(java.net.InetAddress.getLoopbackAddress(), PORT);
+                return this;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                server = new MockWebServer();
+                server.setDispatcher(this);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw new IOException(interrupted);
+                }
+            }
+        }
     }
 
     public void stop() throws IOException {
