@@ -73,6 +73,10 @@ public class PersonalCenterJobsTest {
 
     /** The personal centre as MainActivity's tab 4 opens it, after its refresh has been answered. */
     private Activity open() throws Exception {
+        return open(backend);
+    }
+
+    static Activity open(ShopBackend backend) throws Exception {
         logIn();
         AppHarness.respond(backend, "apisc/querydata", "{\"errcode\":0,\"data\":" + USER + "}");
         AppHarness.respond(backend, "api/userinfo", "{\"errcode\":200,\"data\":{\"balance\":\"66.60\",\"today_ygsr\":\"1.10\","
