@@ -134,7 +134,7 @@ public class CommodityJobsTest {
     }
 
     private Activity openTabWithButton(String clickClass, String param, String url) throws Exception {
-        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"top_btn\":[{\"btn_label\":\"入口\",\"click_class\":\"" + clickClass
+        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"recommend_items\":[" + item("8", "电饭煲") + "],\"top_btn\":[{\"btn_label\":\"入口\",\"click_class\":\"" + clickClass
                 + "\",\"click_param\":\"" + param + "\",\"click_url\":\"" + url + "\"}]}");
         awaitText(tab, "入口");
         return tab;
@@ -207,7 +207,7 @@ public class CommodityJobsTest {
     @Test
     public void c2_signInFromItsImageShowsTheServerAnswer() throws Exception {
         AppHarness.respond(backend, "need3/signday", "{\"errcode\":0,\"errmsg\":\"签到成功，获得10金币\"}");
-        Activity tab = openTab("{\"banner\":[],\"led\":\"\"}");
+        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"recommend_items\":[" + item("8", "电饭煲") + "]}");
         tab.findViewById(R.id.tao_shop_group_four).performClick();
         AppHarness.await(() -> "签到成功，获得10金币".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent(backend, "/need3/signday").contains("password=pw"));
@@ -239,7 +239,7 @@ public class CommodityJobsTest {
         AppHarness.await(() -> requests(backend, "/api/items").size() == 1);
         assertEquals(View.VISIBLE, list.findViewById(R.id.commodity_list_search_layout).getVisibility());
         EditText input = list.findViewById(R.id.commodity_list_search_input);
-        input.requestFocus();
+        shadowOf(list).setCurrentFocus(input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键词搜索", ShadowToast.getTextOfLatestToast());
         input.setText("蓝牙耳机");
