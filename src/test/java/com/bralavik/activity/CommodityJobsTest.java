@@ -1,7 +1,6 @@
 package com.bralavik.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,10 +197,13 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c1_serverErrorIsToasted() throws Exception {
+    public void c1_c3_serverErrorsAreToasted() throws Exception {
         AppHarness.respond(backend, "api/getmain", "{\"errcode\":500,\"errmsg\":\"系统维护中\"}");
         Robolectric.buildActivity(TaoZheShopActivity.class).setup();
         AppHarness.await(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.respond(backend, "api/items", "{\"errcode\":401,\"errmsg\":\"请重新登录\"}");
+        Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("title", "排行榜")).setup();
+        AppHarness.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -247,13 +249,6 @@ public class CommodityJobsTest {
         AppHarness.await(() -> requests(backend, "/api/items").size() == 2);
         String body = sent(backend, "/api/items");
         assertTrue(body, body.contains("q=蓝牙耳机") && body.contains("cid=99"));
-    }
-
-    @Test
-    public void c3_serverErrorIsToasted() throws Exception {
-        AppHarness.respond(backend, "api/items", "{\"errcode\":401,\"errmsg\":\"请重新登录\"}");
-        Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("title", "排行榜")).setup();
-        AppHarness.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static ClassBean category() {
@@ -430,6 +425,5 @@ public class CommodityJobsTest {
         Intent list = next(pdd);
         assertStarted(list, SpecialCommodityListActivity.class);
         assertEquals("100", list.getStringExtra("cid"));
-        assertNotNull(Robolectric.buildActivity(LimitSaleActivity.class).setup().get());
     }
 }

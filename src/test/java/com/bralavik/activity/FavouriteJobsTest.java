@@ -58,6 +58,21 @@ public class FavouriteJobsTest {
         return ((TextView) details.findViewById(R.id.collectionText)).getCurrentTextColor();
     }
 
+    private static void tapDelete(Activity favourites) {
+        View row = AppHarness.findByText(favourites.getWindow().getDecorView(), "雨伞");
+        while (row.findViewById(R.id.collection_delete) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.collection_delete).performClick();
+    }
+
+    private Activity openFavourites() throws Exception {
+        AppHarness.respond(backend, "api/getcollect", ok("[{\"item_id\":\"3\",\"title\":\"雨伞\",\"coupon_price\":\"5\"}]"));
+        Activity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        awaitText(favourites, "雨伞");
+        return favourites;
+    }
+
     @Test
     public void f1_starAddsAndRemovesTheFavourite() throws Exception {
         Activity details = openDetails();
@@ -85,9 +100,7 @@ public class FavouriteJobsTest {
 
     @Test
     public void f2_myFavouritesListOpenAndRemoveOne() throws Exception {
-        AppHarness.respond(backend, "api/getcollect", ok("[{\"item_id\":\"3\",\"title\":\"雨伞\",\"coupon_price\":\"5\"}]"));
-        Activity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        awaitText(favourites, "雨伞");
+        Activity favourites = openFavourites();
         String screen = AppHarness.screen(favourites);
         assertTrue(screen, screen.contains("我的收藏") && screen.contains("优惠券:￥5"));
         assertTrue(sent(backend, "/api/getcollect").contains("page=1"));
@@ -98,11 +111,7 @@ public class FavouriteJobsTest {
 
         AppHarness.respond(backend, "api/collection", ok("{\"type\":\"cancel\"}"));
         AppHarness.respond(backend, "api/getcollect", ok("[]"));
-        View row = AppHarness.findByText(favourites.getWindow().getDecorView(), "雨伞");
-        while (row.findViewById(R.id.collection_delete) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.collection_delete).performClick();
+        tapDelete(favourites);
         AppHarness.await(() -> requests(backend, "/api/getcollect").size() == 2);
         assertTrue(sent(backend, "/api/collection").contains("item_id=3"));
         AppHarness.await(() -> !AppHarness.screen(favourites).contains("雨伞"));
@@ -110,15 +119,9 @@ public class FavouriteJobsTest {
 
     @Test
     public void f2_refusedRemovalIsToasted() throws Exception {
-        AppHarness.respond(backend, "api/getcollect", ok("[{\"item_id\":\"3\",\"title\":\"雨伞\",\"coupon_price\":\"5\"}]"));
-        Activity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        awaitText(favourites, "雨伞");
+        Activity favourites = openFavourites();
         AppHarness.respond(backend, "api/collection", "{\"errcode\":500,\"errmsg\":\"操作失败\"}");
-        View row = AppHarness.findByText(favourites.getWindow().getDecorView(), "雨伞");
-        while (row.findViewById(R.id.collection_delete) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.collection_delete).performClick();
+        tapDelete(favourites);
         AppHarness.await(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, requests(backend, "/api/getcollect").size());
     }
