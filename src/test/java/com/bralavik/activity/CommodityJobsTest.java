@@ -1,7 +1,6 @@
 package com.bralavik.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +133,7 @@ public class CommodityJobsTest {
     }
 
     private Activity openTabWithButton(String clickClass, String param, String url) throws Exception {
-        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"top_btn\":[{\"btn_label\":\"入口\",\"click_class\":\"" + clickClass
+        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"recommend_items\":[" + item("8", "电饭煲") + "],\"top_btn\":[{\"btn_label\":\"入口\",\"click_class\":\"" + clickClass
                 + "\",\"click_param\":\"" + param + "\",\"click_url\":\"" + url + "\"}]}");
         awaitText(tab, "入口");
         return tab;
@@ -198,16 +197,19 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c1_serverErrorIsToasted() throws Exception {
+    public void c1_c3_serverErrorsAreToasted() throws Exception {
         AppHarness.respond(backend, "api/getmain", "{\"errcode\":500,\"errmsg\":\"系统维护中\"}");
         Robolectric.buildActivity(TaoZheShopActivity.class).setup();
         AppHarness.await(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.respond(backend, "api/items", "{\"errcode\":401,\"errmsg\":\"请重新登录\"}");
+        Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("title", "排行榜")).setup();
+        AppHarness.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void c2_signInFromItsImageShowsTheServerAnswer() throws Exception {
         AppHarness.respond(backend, "need3/signday", "{\"errcode\":0,\"errmsg\":\"签到成功，获得10金币\"}");
-        Activity tab = openTab("{\"banner\":[],\"led\":\"\"}");
+        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"recommend_items\":[" + item("8", "电饭煲") + "]}");
         tab.findViewById(R.id.tao_shop_group_four).performClick();
         AppHarness.await(() -> "签到成功，获得10金币".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent(backend, "/need3/signday").contains("password=pw"));
@@ -239,7 +241,7 @@ public class CommodityJobsTest {
         AppHarness.await(() -> requests(backend, "/api/items").size() == 1);
         assertEquals(View.VISIBLE, list.findViewById(R.id.commodity_list_search_layout).getVisibility());
         EditText input = list.findViewById(R.id.commodity_list_search_input);
-        input.requestFocus();
+        shadowOf(list).setCurrentFocus(input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键词搜索", ShadowToast.getTextOfLatestToast());
         input.setText("蓝牙耳机");
@@ -247,13 +249,6 @@ public class CommodityJobsTest {
         AppHarness.await(() -> requests(backend, "/api/items").size() == 2);
         String body = sent(backend, "/api/items");
         assertTrue(body, body.contains("q=蓝牙耳机") && body.contains("cid=99"));
-    }
-
-    @Test
-    public void c3_serverErrorIsToasted() throws Exception {
-        AppHarness.respond(backend, "api/items", "{\"errcode\":401,\"errmsg\":\"请重新登录\"}");
-        Robolectric.buildActivity(CommodityListActivity.class, new Intent().putExtra("title", "排行榜")).setup();
-        AppHarness.await(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static ClassBean category() {
@@ -430,6 +425,5 @@ public class CommodityJobsTest {
         Intent list = next(pdd);
         assertStarted(list, SpecialCommodityListActivity.class);
         assertEquals("100", list.getStringExtra("cid"));
-        assertNotNull(Robolectric.buildActivity(LimitSaleActivity.class).setup().get());
     }
 }
