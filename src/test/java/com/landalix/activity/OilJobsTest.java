@@ -6,7 +6,10 @@ import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.bralevo.AppHarness;
@@ -86,5 +89,17 @@ public class OilJobsTest {
                 .performClick();
         await(() -> sent("jyk/gaslist").size() == 2);
         assertEquals("price", sent("jyk/gaslist").get(1).get("sort"));
+    }
+
+    @Test
+    public void o2_aTappedStationOpensItsDetailsWithItsGasId() {
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> findByText(root(activity), "人民路1号") != null);
+        ((View) findByText(root(activity), "人民路1号").getParent()).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OilStationDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("g7", intent.getStringExtra("gasId"));
+        Activity detail = Robolectric.buildActivity(OilStationDetailActivity.class, intent).setup().get();
+        assertNotNull(findByText(root(detail), "油站详情"));
     }
 }
