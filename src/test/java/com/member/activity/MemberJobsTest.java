@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.beltara.activity.UpgradeActivity;
 import com.bralevo.AppHarness;
 import com.webview.activity.WebViewActivity;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -83,5 +85,25 @@ public class MemberJobsTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("视频会员", web.getStringExtra("title"));
         assertEquals("https://m.example/video", web.getStringExtra("url"));
+    }
+
+    private static final String LEVELS = "{\"errcode\":200,\"data\":["
+            + "{\"id\":\"1\",\"pay_type\":\"user\",\"mem_title\":\"粉丝会员\",\"share_num\":\"2\",\"member_num\":\"5\"},"
+            + "{\"id\":\"2\",\"title\":\"VIP会员\",\"member_balance\":\"99\",\"income_msg\":\"佣金提升\",\"pay_type\":\"pay\"},"
+            + "{\"id\":\"3\",\"title\":\"超级会员\",\"member_balance\":\"199\",\"pay_type\":\"pay\"}]}";
+
+    @Test
+    public void v2_buyingTheFirstPaidLevelHandsAlipayTheServersOrder() throws Exception {
+        respond(backend, "api/getmemlist", LEVELS);
+        respond(backend, "api/memalipay", "{\"errcode\":200,\"data\":{\"alipaystr\":\"app_id=2021&biz_content=vip2&sign=s\"}}");
+        Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        await(() -> findByText(root(activity), "确定支付 ¥99元") != null);
+        assertNotNull(findByText(root(activity), "已邀请粉丝2人，还差3人成为粉丝会员"));
+
+        findByText(root(activity), "确定支付 ¥99元").performClick();
+        await(() -> sent("api/memalipay").size() == 1);
+        assertEquals("2", sent("api/memalipay").get(0).get("pay_id"));
+        assertEquals("pay", sent("api/memalipay").get(0).get("pay_type"));
+        await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
