@@ -108,11 +108,14 @@ public class AgentJobsTest {
         AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static View click(Activity a, String text) {
+    /** Taps the shown text where it reacts: on the text or the nearest parent with a click listener. */
+    private static void click(Activity a, String text) {
         View v = AppHarness.findByText(a.getWindow().getDecorView(), text);
         assertNotNull(text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         v.performClick();
-        return v;
     }
 
     private Activity dashboard() throws Exception {
