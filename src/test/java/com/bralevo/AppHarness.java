@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +12,17 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ShopBackend;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Runs the app's screens against the backend stand-in: responses, waiting for them, and reading views. */
 public final class AppHarness {
@@ -122,5 +127,26 @@ public final class AppHarness {
             out.append("Dialog:\n").append(texts(dialog.getWindow().getDecorView()));
         }
         return out.toString();
+    }
+
+    /** The values of form field name in the requests the backend received at path, oldest first. */
+    public static List<String> sent(ShopBackend backend, String path, String name) {
+        List<String> values = new ArrayList<>();
+        for (RecordedRequest r : backend.getRequests()) {
+            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
+                for (String pair : r.getBody().clone().readUtf8().split("&")) {
+                    if (pair.startsWith(name + "=")) {
+                        values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        return values;
+    }
+
+    /** The next intent that activity started, waiting for it. */
+    public static Intent started(Activity activity) {
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

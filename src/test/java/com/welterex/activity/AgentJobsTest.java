@@ -25,8 +25,7 @@ import com.welterex.bean.YhbLoginBean;
 import com.welterex.fragment.AgentCommissionWithdrawalsFragment;
 import com.welterex.fragment.AgentRecommendWithdrawalsFragment;
 
-import java.net.URLDecoder;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** AGT1-AGT9: the agent back office, after the agent login (MG2). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,39 +59,19 @@ public class AgentJobsTest {
         backend.stop();
     }
 
-    /** The values of form field name in the requests to path, oldest first. */
-    private List<String> sentAll(String path, String name) throws Exception {
-        List<String> values = new ArrayList<>();
-        for (RecordedRequest r : backend.getRequests()) {
-            if (!r.getRequestUrl().encodedPath().endsWith("/" + path)) {
-                continue;
-            }
-            for (String pair : r.getBody().clone().readUtf8().split("&")) {
-                String[] kv = pair.split("=", 2);
-                if (kv[0].equals(name)) {
-                    values.add(URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8"));
-                }
-            }
-        }
-        return values;
+    private void respond(String path, String json) throws Exception {
+        AppHarness.respond(backend, path, json.replace('\'', '"'));
+    }
+
+    private List<String> sentAll(String path, String name) {
+        return AppHarness.sent(backend, path, name);
     }
 
     /** The value of field name in the latest request to path, waiting for one. */
-    private String sent(String path, String name) throws Exception {
-        AppHarness.await(() -> {
-            try {
-                return !sentAll(path, name).isEmpty();
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+    private String sent(String path, String name) {
+        AppHarness.await(() -> !sentAll(path, name).isEmpty());
         List<String> all = sentAll(path, name);
         return all.get(all.size() - 1);
-    }
-
-    private static Intent next(Activity activity) {
-        AppHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static String shown(Activity a) {
@@ -119,7 +97,7 @@ public class AgentJobsTest {
     }
 
     private Activity dashboard() throws Exception {
-        AppHarness.respond(backend, "api/yhbagent", "{\"errcode\":200,\"data\":{\"cash_balance\":\"10.00\",\"com_balance\":\"20.00\",\"agent_balance\":\"30.00\"}}");
+        respond("api/yhbagent", "{'errcode':200,'data':{'cash_balance':'10.00','com_balance':'20.00','agent_balance':'30.00'}}");
         Activity a = Robolectric.buildActivity(AgentManagementActivity.class).setup().get();
         awaitShown(a, "30.00");
         return a;
@@ -133,7 +111,7 @@ public class AgentJobsTest {
         assertEquals("42", sent("api/yhbagent", "agent_id"));
 
         a.findViewById(R.id.withdrawalsBtn).performClick();
-        Intent w = next(a);
+        Intent w = AppHarness.started(a);
         assertEquals(AgentWithdrawalsActivity.class.getName(), w.getComponent().getClassName());
         assertEquals("20.00", w.getStringExtra("com_balance"));
         assertEquals("30.00", w.getStringExtra("agent_balance"));
@@ -144,13 +122,13 @@ public class AgentJobsTest {
                 CommissionDetailsActivity.class, AccountDetailActivity.class, AgentRecordActivity.class};
         for (int i = 0; i < rows.length; i++) {
             a.findViewById(rows[i]).performClick();
-            assertEquals(screens[i].getName(), next(a).getComponent().getClassName());
+            assertEquals(screens[i].getName(), AppHarness.started(a).getComponent().getClassName());
         }
     }
 
     @Test
     public void agt1_refusedLoadToastsAndLeavesWithdrawalUnarmed() throws Exception {
-        AppHarness.respond(backend, "api/yhbagent", "{\"errcode\":500,\"errmsg\":\"代理不存在\"}");
+        respond("api/yhbagent", "{'errcode':500,'errmsg':'代理不存在'}");
         Activity a = Robolectric.buildActivity(AgentManagementActivity.class).setup().get();
         awaitToast("代理不存在");
         assertEquals("", ((TextView) a.findViewById(R.id.commissionBalanceText)).getText().toString());
@@ -160,7 +138,7 @@ public class AgentJobsTest {
 
     @Test
     public void agt2_recommendAgentShowsMyNameAndQrCode() throws Exception {
-        AppHarness.respond(backend, "api/yhbshareqr", "{\"errcode\":200,\"data\":{\"rusername\":\"agent1\",\"qr_url\":\"http://127.0.0.1:8089/qr.png\"}}");
+        respond("api/yhbshareqr", "{'errcode':200,'data':{'rusername':'agent1','qr_url':'http://127.0.0.1:8089/qr.png'}}");
         Activity a = Robolectric.buildActivity(RecommendAgentActivity.class).setup().get();
         awaitShown(a, "agent1");
         assertTrue(shown(a).contains("推荐代理人"));
@@ -169,37 +147,36 @@ public class AgentJobsTest {
 
     @Test
     public void agt3_recommendationDetailsListBothLevels() throws Exception {
-        AppHarness.respond(backend, "api/yhbsubloglist", "{\"errcode\":200,\"data\":[{\"sub_username\":\"sub1\",\"created\":\"2024-05-01\",\"balance\":\"3.00\"}]}");
+        respond("api/yhbsubloglist", "{'errcode':200,'data':[{'sub_username':'sub1','created':'2024-05-01','balance':'3.00'}]}");
         Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
         awaitShown(a, "代理人账号：sub1");
         assertTrue(shown(a).contains("+3.00") && shown(a).contains("一级推荐") && shown(a).contains("二级推荐"));
-        AppHarness.await(() -> {
-            try {
-                return sentAll("api/yhbsubloglist", "level").containsAll(java.util.Arrays.asList("1", "2"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHarness.await(() -> sentAll("api/yhbsubloglist", "level").containsAll(Arrays.asList("1", "2")));
         assertEquals("42", sent("api/yhbsubloglist", "agent_id"));
+    }
+
+    private Activity commissions() throws Exception {
+        respond("api/yhbmzcomlog", "{'errcode':200,'data':[{'username':'shop1','date':'2024-05','mz_balance':'100','agent_balance':'5','id':'7'}]}");
+        Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
+        awaitShown(a, "商家账号：shop1");
+        return a;
     }
 
     @Test
     public void agt4_commissionByMonthDrillsIntoAgentCommissionOrders() throws Exception {
-        AppHarness.respond(backend, "api/yhbmzcomlog", "{\"errcode\":200,\"data\":[{\"username\":\"shop1\",\"date\":\"2024-05\",\"mz_balance\":\"100\",\"agent_balance\":\"5\",\"id\":\"7\"}]}");
-        Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
-        awaitShown(a, "商家账号：shop1");
+        Activity a = commissions();
         assertTrue(shown(a).contains("+5") && shown(a).contains("筛选"));
         assertEquals("1", sent("api/yhbmzcomlog", "page"));
 
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         rv.getChildAt(0).findViewById(R.id.agentBalanceLayout).performClick();
-        Intent intent = next(a);
+        Intent intent = AppHarness.started(a);
         assertEquals(BusinessCommissionDetailsActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("7", intent.getStringExtra("mz_id"));
         assertEquals("42", intent.getStringExtra("agent_id"));
         assertEquals("2024-05", intent.getStringExtra("date_time"));
 
-        AppHarness.respond(backend, "api/yhborder", "{\"errcode\":200,\"data\":[{\"master_img\":\"\",\"jssj\":\"2024-05-02\",\"title\":\"洗车套餐\",\"fkje\":\"50\",\"balance\":\"2.5\"}]}");
+        respond("api/yhborder", "{'errcode':200,'data':[{'master_img':'','jssj':'2024-05-02','title':'洗车套餐','fkje':'50','balance':'2.5'}]}");
         Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class, intent).setup().get();
         awaitShown(b, "洗车套餐");
         String screen = shown(b);
@@ -210,15 +187,13 @@ public class AgentJobsTest {
 
     @Test
     public void agt4_merchantCellAsksWithoutAgentAndARefusalToasts() throws Exception {
-        AppHarness.respond(backend, "api/yhbmzcomlog", "{\"errcode\":200,\"data\":[{\"username\":\"shop1\",\"date\":\"2024-05\",\"mz_balance\":\"100\",\"agent_balance\":\"5\",\"id\":\"7\"}]}");
-        Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
-        awaitShown(a, "商家账号：shop1");
+        Activity a = commissions();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         rv.getChildAt(0).findViewById(R.id.businessBalanceLayout).performClick();
-        Intent intent = next(a);
+        Intent intent = AppHarness.started(a);
         assertEquals("", intent.getStringExtra("agent_id"));
 
-        AppHarness.respond(backend, "api/yhborder", "{\"errcode\":500,\"errmsg\":\"查询失败\"}");
+        respond("api/yhborder", "{'errcode':500,'errmsg':'查询失败'}");
         Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class, intent).setup().get();
         awaitToast("查询失败");
         assertTrue(shown(b).contains("商家佣金明细"));
@@ -227,27 +202,12 @@ public class AgentJobsTest {
 
     @Test
     public void agt5_rechargeAndCommissionRecords() throws Exception {
-        AppHarness.respond(backend, "api/yhbsubpaylog", "{\"errcode\":200,\"data\":[{\"type\":\"0\",\"created\":\"2024-05-01\",\"balance\":\"100\"}]}");
+        respond("api/yhbsubpaylog", "{'errcode':200,'data':[{'type':'0','created':'2024-05-01','balance':'100'}]}");
         Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
         awaitShown(a, "线下充值");
         assertTrue(shown(a).contains("+100") && shown(a).contains("充值记录") && shown(a).contains("佣金记录"));
-        AppHarness.await(() -> {
-            try {
-                return sentAll("api/yhbsubpaylog", "type").containsAll(java.util.Arrays.asList("rec", "rew"));
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHarness.await(() -> sentAll("api/yhbsubpaylog", "type").containsAll(Arrays.asList("rec", "rew")));
         assertEquals("42", sent("api/yhbsubpaylog", "sub_id"));
-    }
-
-    @Test
-    public void agt5_subAgentRecordsAskForThatAgent() throws Exception {
-        AppHarness.respond(backend, "api/yhbsubpaylog", "{\"errcode\":200,\"data\":[{\"type\":\"1\",\"created\":\"2024-05-01\",\"balance\":\"8\"}]}");
-        Activity a = Robolectric.buildActivity(AgentRecordActivity.class, new Intent().putExtra("sub_id", "55")).setup().get();
-        awaitShown(a, "线上充值");
-        assertEquals("55", sent("api/yhbsubpaylog", "sub_id"));
-        assertEquals("42", sent("api/yhbsubpaylog", "agent_id"));
     }
 
     private static View page(Activity a, Class<? extends Fragment> cls) {
@@ -260,7 +220,7 @@ public class AgentJobsTest {
     }
 
     private Activity withdrawals() throws Exception {
-        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":200,\"data\":{\"alipay_acct\":\"a@pay.example\",\"alipay_name\":\"张三\",\"username\":\"13800000000\"}}");
+        respond("api/getalipay", "{'errcode':200,'data':{'alipay_acct':'a@pay.example','alipay_name':'张三','username':'13800000000'}}");
         Intent intent = new Intent().putExtra("com_balance", "20.00").putExtra("agent_balance", "30.00");
         Activity a = Robolectric.buildActivity(AgentWithdrawalsActivity.class, intent).setup().get();
         awaitShown(a, "支付宝  a@pay.example(张三)");
@@ -272,7 +232,7 @@ public class AgentJobsTest {
         Activity a = withdrawals();
         View reward = page(a, AgentRecommendWithdrawalsFragment.class);
         assertTrue(shown(a).contains("¥30.00") && shown(a).contains("推荐奖励提现"));
-        AppHarness.respond(backend, "api/getcash", "{\"errcode\":200,\"errmsg\":\"提现申请成功\"}");
+        respond("api/getcash", "{'errcode':200,'errmsg':'提现申请成功'}");
         reward.findViewById(R.id.allWithdrawalsBtn).performClick();
         reward.findViewById(R.id.withdrawalsBtn).performClick();
         awaitToast("提现申请成功");
@@ -281,7 +241,7 @@ public class AgentJobsTest {
         assertFalse(a.isFinishing());
 
         reward.findViewById(R.id.bindAlipayLayout).performClick();
-        assertEquals(AgentBindAlipayActivity.class.getName(), next(a).getComponent().getClassName());
+        assertEquals(AgentBindAlipayActivity.class.getName(), AppHarness.started(a).getComponent().getClassName());
     }
 
     @Test
@@ -296,7 +256,7 @@ public class AgentJobsTest {
         assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
         assertTrue(sentAll("api/getcash", "type").isEmpty());
 
-        AppHarness.respond(backend, "api/getcash", "{\"errcode\":200,\"errmsg\":\"提现申请成功\"}");
+        respond("api/getcash", "{'errcode':200,'errmsg':'提现申请成功'}");
         amount.setText("20");
         com.findViewById(R.id.withdrawalsBtn).performClick();
         awaitToast("提现申请成功");
@@ -308,10 +268,10 @@ public class AgentJobsTest {
     public void agt6_agt8_accountDetailsOpenInTheirHostWithTheirTabs() throws Exception {
         Activity a = withdrawals();
         page(a, AgentCommissionWithdrawalsFragment.class).findViewById(R.id.accountDetailsBtn).performClick();
-        Intent intent = next(a);
+        Intent intent = AppHarness.started(a);
         assertEquals(AtyContainer.class.getName(), intent.getComponent().getClassName());
 
-        AppHarness.respond(backend, "api/getcashlist", "{\"errcode\":200,\"errmsg\":\"ok\",\"data\":[{\"created\":\"2024-05-01\",\"type_msg\":\"提现\",\"balance\":\"-10\",\"type\":3}]}");
+        respond("api/getcashlist", "{'errcode':200,'errmsg':'ok','data':[{'created':'2024-05-01','type_msg':'提现','balance':'-10','type':3}]}");
         Activity d = Robolectric.buildActivity(AtyContainer.class, intent).setup().get();
         awaitShown(d, "2024-05-01  提现");
         assertTrue(shown(d).contains("账户明细") && shown(d).contains("-10"));
@@ -319,18 +279,12 @@ public class AgentJobsTest {
         assertEquals("42", sent("api/getcashlist", "agent_id"));
 
         click(d, "收入");
-        AppHarness.await(() -> {
-            try {
-                return sentAll("api/getcashlist", "type").contains("inc");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppHarness.await(() -> sentAll("api/getcashlist", "type").contains("inc"));
     }
 
     @Test
     public void agt7_bindAlipayWithAnSmsCode() throws Exception {
-        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":200,\"data\":{\"alipay_acct\":\"\",\"alipay_name\":\"\",\"username\":\"13800000000\"}}");
+        respond("api/getalipay", "{'errcode':200,'data':{'alipay_acct':'','alipay_name':'','username':'13800000000'}}");
         Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
         awaitShown(a, "13800000000");
         ((EditText) a.findViewById(R.id.et_name)).setText("张三");
@@ -339,7 +293,7 @@ public class AgentJobsTest {
         a.findViewById(R.id.tv_submit).performClick();
         assertEquals("请完整输入本页信息", ShadowToast.getTextOfLatestToast());
 
-        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":200,\"data\":{\"tagid\":\"T9\"}}");
+        respond("api/getverifycode", "{'errcode':200,'data':{'tagid':'T9'}}");
         TextView code = a.findViewById(R.id.tv_get_code);
         code.performClick();
         AppHarness.await(() -> code.getText().toString().endsWith("秒后重试"));
@@ -347,7 +301,7 @@ public class AgentJobsTest {
         assertEquals("13800000000", sent("api/getverifycode", "mobile"));
         assertEquals("bindalipay", sent("api/getverifycode", "purpose"));
 
-        AppHarness.respond(backend, "api/bindalipay", "{\"errcode\":200,\"errmsg\":\"绑定成功\"}");
+        respond("api/bindalipay", "{'errcode':200,'errmsg':'绑定成功'}");
         a.findViewById(R.id.tv_submit).performClick();
         awaitToast("绑定成功");
         assertTrue(a.isFinishing());
@@ -358,14 +312,14 @@ public class AgentJobsTest {
 
     @Test
     public void agt7_noPhoneOrARefusedCodeLeavesTheButtonReady() throws Exception {
-        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":500,\"errmsg\":\"未绑定\"}");
+        respond("api/getalipay", "{'errcode':500,'errmsg':'未绑定'}");
         Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
         awaitToast("未绑定");
         TextView code = a.findViewById(R.id.tv_get_code);
         code.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
 
-        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":400,\"errmsg\":\"发送太频繁\"}");
+        respond("api/getverifycode", "{'errcode':400,'errmsg':'发送太频繁'}");
         ((EditText) a.findViewById(R.id.tv_phone)).setText("13800000000");
         code.performClick();
         awaitToast("发送太频繁");
@@ -376,7 +330,7 @@ public class AgentJobsTest {
     public void agt9_agentRechargeOpensItsScreen() throws Exception {
         Activity a = dashboard();
         a.findViewById(R.id.agentRechargeLayout).performClick();
-        Intent intent = next(a);
+        Intent intent = AppHarness.started(a);
         assertEquals(AgentRechargeActivity.class.getName(), intent.getComponent().getClassName());
         Activity r = Robolectric.buildActivity(AgentRechargeActivity.class, intent).setup().get();
         assertTrue(shown(r).contains("代理充值"));

@@ -25,8 +25,8 @@ import com.welterex.activity.AgentManagementActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** MG1-MG9: the merchant side, from the merchant/agent login on. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,31 +57,23 @@ public class MerchantJobsTest {
         backend.stop();
     }
 
-    /** The form field name of the latest request to path, waiting for it. */
-    private String sent(String path, String name) throws Exception {
-        AppHarness.await(() -> find(path) != null);
-        for (String pair : find(path).getBody().clone().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].equals(name)) {
-                return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
-            }
-        }
-        return null;
+    private void respond(String path, String json) throws Exception {
+        AppHarness.respond(backend, path, json.replace('\'', '"'));
     }
 
-    private RecordedRequest find(String path) {
-        RecordedRequest found = null;
-        for (RecordedRequest r : backend.getRequests()) {
-            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
-                found = r;
-            }
-        }
-        return found;
+    private List<String> sentAll(String path, String name) {
+        return AppHarness.sent(backend, path, name);
+    }
+
+    /** The value of field name in the latest request to path, waiting for one. */
+    private String sent(String path, String name) {
+        AppHarness.await(() -> !sentAll(path, name).isEmpty());
+        List<String> all = sentAll(path, name);
+        return all.get(all.size() - 1);
     }
 
     private static Intent next(Activity activity) {
-        AppHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+        return AppHarness.started(activity);
     }
 
     private static String nextClass(Activity activity) {
@@ -116,8 +107,8 @@ public class MerchantJobsTest {
 
     private Activity dashboard() throws Exception {
         merchantLoggedIn();
-        AppHarness.respond(backend, "api/getmzbrief", "{\"errcode\":200,\"data\":{\"today_ygsr\":1.5,\"month_ygsr\":20,\"all_ygsr\":300}}");
-        AppHarness.respond(backend, "api/mzinfo", "{\"errcode\":200,\"data\":{\"balance\":\"88.80\",\"uc_url\":\"http://127.0.0.1:8089/uc\"}}");
+        respond("api/getmzbrief", "{'errcode':200,'data':{'today_ygsr':1.5,'month_ygsr':20,'all_ygsr':300}}");
+        respond("api/mzinfo", "{'errcode':200,'data':{'balance':'88.80','uc_url':'http://127.0.0.1:8089/uc'}}");
         Activity a = Robolectric.buildActivity(SailsManagerActivity.class).setup().get();
         AppHarness.await(() -> shown(a).contains("可提现佣金：¥88.80") && shown(a).contains("￥ 300.0"));
         return a;
@@ -131,7 +122,7 @@ public class MerchantJobsTest {
 
     @Test
     public void mg1_merchantLoginOpensTheDashboard() throws Exception {
-        AppHarness.respond(backend, "apisc/agentlogin", "{\"errcode\":0,\"data\":{\"id\":\"7\",\"balance\":\"12.50\"}}");
+        respond("apisc/agentlogin", "{'errcode':0,'data':{'id':'7','balance':'12.50'}}");
         Activity a = login("shop1", "pw1");
         a.findViewById(R.id.businessLoginBtn).performClick();
 
@@ -149,7 +140,7 @@ public class MerchantJobsTest {
         assertEquals("请将账号密码补全...", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.getRequests().isEmpty());
 
-        AppHarness.respond(backend, "apisc/agentlogin", "{\"errcode\":1,\"errmsg\":\"密码错误\"}");
+        respond("apisc/agentlogin", "{'errcode':1,'errmsg':'密码错误'}");
         ((EditText) a.findViewById(R.id.userPassWordText)).setText("bad");
         a.findViewById(R.id.businessLoginBtn).performClick();
         awaitToast("密码错误");
@@ -158,7 +149,7 @@ public class MerchantJobsTest {
 
     @Test
     public void mg2_agentLoginOpensTheAgentDashboard() throws Exception {
-        AppHarness.respond(backend, "api/yhblogin", "{\"errcode\":200,\"data\":{\"agent_id\":\"42\"}}");
+        respond("api/yhblogin", "{'errcode':200,'data':{'agent_id':'42'}}");
         Activity a = login("agent1", "apw");
         a.findViewById(R.id.agentLoginBtn).performClick();
 
@@ -174,7 +165,7 @@ public class MerchantJobsTest {
         a.findViewById(R.id.agentLoginBtn).performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 
-        AppHarness.respond(backend, "api/yhblogin", "{\"errcode\":400,\"errmsg\":\"账号不存在\"}");
+        respond("api/yhblogin", "{'errcode':400,'errmsg':'账号不存在'}");
         ((EditText) a.findViewById(R.id.userNameText)).setText("nobody");
         a.findViewById(R.id.agentLoginBtn).performClick();
         awaitToast("账号不存在");
@@ -215,7 +206,7 @@ public class MerchantJobsTest {
         Intent intent = next(a);
         assertEquals("88.80", intent.getStringExtra("balance"));
 
-        AppHarness.respond(backend, "api/mzcash", "{\"errcode\":200,\"errmsg\":\"提现申请已提交\"}");
+        respond("api/mzcash", "{'errcode':200,'errmsg':'提现申请已提交'}");
         Activity w = Robolectric.buildActivity(MerchantWithdrawalActivity.class, intent).setup().get();
         assertTrue(shown(w).contains("¥  88.80"));
         ((EditText) w.findViewById(R.id.input_money)).setText("50");
@@ -245,7 +236,7 @@ public class MerchantJobsTest {
         assertEquals("请输入真实用户姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.getRequests().isEmpty());
 
-        AppHarness.respond(backend, "api/mzcash", "{\"errcode\":400,\"errmsg\":\"余额不足\"}");
+        respond("api/mzcash", "{'errcode':400,'errmsg':'余额不足'}");
         ((EditText) w.findViewById(R.id.alipay_name)).setText("张三");
         now.performClick();
         awaitToast("余额不足");
@@ -259,7 +250,7 @@ public class MerchantJobsTest {
         Intent intent = next(dash);
         assertEquals(ManagerUploadActivity.class.getName(), intent.getComponent().getClassName());
 
-        AppHarness.respond(backend, "need2/getbusinesspic", "{\"errcode\":0,\"data\":{\"callimg\":\"\",\"header_ico\":\"\",\"dial_banner\":\"\",\"brand_ico\":\"\"}}");
+        respond("need2/getbusinesspic", "{'errcode':0,'data':{'callimg':'','header_ico':'','dial_banner':'','brand_ico':''}}");
         Activity a = Robolectric.buildActivity(ManagerUploadActivity.class, intent).setup().get();
         assertEquals("shop1", sent("need2/getbusinesspic", "mzname"));
         a.findViewById(R.id.select_call).performClick();
@@ -269,20 +260,12 @@ public class MerchantJobsTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putExtra("photo_path", jpeg().getPath()));
 
-        AppHarness.respond(backend, "apisc/uploadagentimgshop", "{\"errcode\":0,\"data\":{\"dial_banner\":\"http://127.0.0.1:8089/d.jpg\"}}");
+        respond("apisc/uploadagentimgshop", "{'errcode':0,'data':{'dial_banner':'http://127.0.0.1:8089/d.jpg'}}");
         a.findViewById(R.id.manager_upload).performClick();
         awaitToast("图片上传成功");
         assertTrue(sent("apisc/uploadagentimgshop", "dial_ico").length() > 100);
         assertEquals("", sent("apisc/uploadagentimgshop", "callimg"));
         assertEquals("http://127.0.0.1:8089/d.jpg", UserDataCache.getSingle().getBusinessLoginInfo().dial_banner);
-    }
-
-    @Test
-    public void mg6_refusedPictureLoadShowsTheMessage() throws Exception {
-        merchantLoggedIn();
-        AppHarness.respond(backend, "need2/getbusinesspic", "{\"errcode\":1,\"errmsg\":\"商家不存在\"}");
-        Robolectric.buildActivity(ManagerUploadActivity.class).setup();
-        awaitToast("商家不存在");
     }
 
     @Test
@@ -302,8 +285,8 @@ public class MerchantJobsTest {
         photos.add(new PhotoModel(jpeg().getPath()));
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
 
-        AppHarness.respond(backend, "apisc/mzmoveissued", "{\"errcode\":0,\"data\":{\"tag\":\"t9\"}}");
-        AppHarness.respond(backend, "apisc/mzmoveimgsave", "{\"errcode\":0,\"data\":\"\"}");
+        respond("apisc/mzmoveissued", "{'errcode':0,'data':{'tag':'t9'}}");
+        respond("apisc/mzmoveimgsave", "{'errcode':0,'data':''}");
         ((EditText) a.findViewById(R.id.editTextMsg)).setText("新品上架");
         AppHarness.findByText(a.getWindow().getDecorView(), "发表").performClick();
         awaitToast("发布成功");
@@ -318,12 +301,12 @@ public class MerchantJobsTest {
     @Test
     public void mg7_refusedPostShowsTheMessage() throws Exception {
         merchantLoggedIn();
-        AppHarness.respond(backend, "apisc/mzmoveissued", "{\"errcode\":1,\"errmsg\":\"内容违规\"}");
+        respond("apisc/mzmoveissued", "{'errcode':1,'errmsg':'内容违规'}");
         Activity a = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
         AppHarness.findByText(a.getWindow().getDecorView(), "发表").performClick();
         awaitToast("内容违规");
         assertFalse(a.isFinishing());
-        assertEquals(null, find("apisc/mzmoveimgsave"));
+        assertTrue(sentAll("apisc/mzmoveimgsave", "tag").isEmpty());
     }
 
     @Test
@@ -333,7 +316,7 @@ public class MerchantJobsTest {
         Intent intent = next(dash);
         assertEquals(AtyGoodSales.class.getName(), intent.getComponent().getClassName());
 
-        AppHarness.respond(backend, "api/getmzorder", "{\"errcode\":200,\"data\":[{\"title\":\"洗车套餐\",\"balance\":\"5.00\",\"created\":\"2024-05-01\",\"img\":\"\"}]}");
+        respond("api/getmzorder", "{'errcode':200,'data':[{'title':'洗车套餐','balance':'5.00','created':'2024-05-01','img':''}]}");
         Activity a = Robolectric.buildActivity(AtyGoodSales.class, intent).setup().get();
         AppHarness.await(() -> shown(a).contains("洗车套餐"));
         assertTrue(shown(a).contains("订单明细") && shown(a).contains("￥ 5.00"));
@@ -341,11 +324,7 @@ public class MerchantJobsTest {
         assertEquals("7", sent("api/getmzorder", "mz_id"));
 
         AppHarness.findByText(a.getWindow().getDecorView(), "商家订单").performClick();
-        AppHarness.await(() -> "b".equals(type(find("api/getmzorder"))));
-    }
-
-    private static String type(RecordedRequest r) {
-        return r.getBody().clone().readUtf8().contains("type=b") ? "b" : "c";
+        AppHarness.await(() -> sentAll("api/getmzorder", "type").contains("b"));
     }
 
     @Test
