@@ -25,7 +25,9 @@ import com.welterex.bean.YhbLoginBean;
 import com.welterex.fragment.AgentCommissionWithdrawalsFragment;
 import com.welterex.fragment.AgentRecommendWithdrawalsFragment;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -186,8 +189,13 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt4_merchantCellAsksWithoutAgentAndARefusalToasts() throws Exception {
+    public void agt4_monthFilterAndMerchantCellWithoutAgentAndARefusal() throws Exception {
         Activity a = commissions();
+        a.findViewById(R.id.rightLayout).performClick();
+        AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        String month = new SimpleDateFormat("MM").format(new Date());
+        AppHarness.await(() -> sentAll("api/yhbmzcomlog", "month").contains(month));
+        awaitShown(a, "商家账号：shop1");
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         rv.getChildAt(0).findViewById(R.id.businessBalanceLayout).performClick();
         Intent intent = AppHarness.started(a);
