@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
-import java.net.URLDecoder;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,32 +46,16 @@ public class MoneyJobsTest {
         backend.stop();
     }
 
-    /** The form field name of the latest request to path, waiting for it. */
     private String sent(String path, String name) throws Exception {
-        AppHarness.await(() -> find(path) != null);
-        for (String pair : find(path).getBody().clone().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].equals(name)) {
-                return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
-            }
-        }
-        return null;
+        return PersonalCenterJobsTest.sent(backend, path, name);
     }
 
     private RecordedRequest find(String path) {
-        RecordedRequest found = null;
-        for (RecordedRequest r : backend.getRequests()) {
-            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
-                found = r;
-            }
-        }
-        return found;
+        return PersonalCenterJobsTest.find(backend, path);
     }
 
-    /** Whether a request to path carried the form field pair (e.g. "type=all"). */
     private boolean sentAny(String path, String pair) {
-        return backend.getRequests().stream().anyMatch(r -> r.getRequestUrl().encodedPath().endsWith("/" + path)
-                && ("&" + r.getBody().clone().readUtf8() + "&").contains("&" + pair + "&"));
+        return PersonalCenterJobsTest.sentAny(backend, path, pair);
     }
 
     private static void type(Activity a, int id, String text) {

@@ -25,6 +25,7 @@ import com.bralavik.activity.OrderActivity;
 import com.webview.activity.WebViewActivity;
 
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
@@ -39,13 +40,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Personal centre (MainActivity tab 4, PersonalCenterActivity): jobs P1-P11. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
 
-    static final String HOST = "http://127.0.0.1:8089/";
-    static final String ACCOUNT = "13800000000";
+    public static final String HOST = "http://127.0.0.1:8089/";
+    public static final String ACCOUNT = "13800000000";
     static final String USER = "{\"balance\":\"12.5\",\"point\":\"300\",\"app\":{\"appname\":\"惠购\"}}";
 
     private ShopBackend backend;
@@ -61,13 +63,13 @@ public class PersonalCenterJobsTest {
     }
 
     /** The logged-in state as LoginActivity stores it after apisc/loginStep1. */
-    static void logIn() {
+    public static void logIn() {
         UserDataCache.getSingle().setUserInfo(JSON.parseObject(USER, UserLoginBean.class), USER);
         UserDataCache.getSingle().setAccount(ACCOUNT);
         UserDataCache.getSingle().setPassword("pw");
     }
 
-    static String shown(Activity a) {
+    public static String shown(Activity a) {
         return AppHarness.texts(a.getWindow().getDecorView());
     }
 
@@ -76,7 +78,7 @@ public class PersonalCenterJobsTest {
         return open(backend);
     }
 
-    static Activity open(ShopBackend backend) throws Exception {
+    public static Activity open(ShopBackend backend) throws Exception {
         logIn();
         AppHarness.respond(backend, "apisc/querydata", "{\"errcode\":0,\"data\":" + USER + "}");
         AppHarness.respond(backend, "api/userinfo", "{\"errcode\":200,\"data\":{\"balance\":\"66.60\",\"today_ygsr\":\"1.10\","
@@ -98,19 +100,47 @@ public class PersonalCenterJobsTest {
         assertTrue(screen, screen.contains("已维护"));
     }
 
+    /** The form field name of the latest request to path, waiting for it. */
+    public static String sent(ShopBackend backend, String path, String name) throws Exception {
+        AppHarness.await(() -> find(backend, path) != null);
+        for (String pair : find(backend, path).getBody().clone().readUtf8().split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv[0].equals(name)) {
+                return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
+            }
+        }
+        return null;
+    }
+
+    public static RecordedRequest find(ShopBackend backend, String path) {
+        RecordedRequest found = null;
+        for (RecordedRequest r : backend.getRequests()) {
+            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
+    /** Whether a request to path carried the form field pair (e.g. "type=all"). */
+    public static boolean sentAny(ShopBackend backend, String path, String pair) {
+        return backend.getRequests().stream().anyMatch(r -> r.getRequestUrl().encodedPath().endsWith("/" + path)
+                && ("&" + r.getBody().clone().readUtf8() + "&").contains("&" + pair + "&"));
+    }
+
     /** The screen that activity started last, checked to be screen. */
-    static Intent next(Activity activity, Class<?> screen) {
+    public static Intent next(Activity activity, Class<?> screen) {
         AppHarness.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    static void awaitToast(String text) {
+    public static void awaitToast(String text) {
         AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static String md5(String text) throws Exception {
+    public static String md5(String text) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
     }
 
