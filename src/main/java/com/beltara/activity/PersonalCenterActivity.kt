@@ -22,6 +22,7 @@ import com.fennetia.activity.ExchangeZonesActivity
 import com.bralevo.R
 import com.bralevo.activity.LoginActivity
 import com.bralevo.activity.MyCouponActivity
+import com.bralevo.activity.SettingsTabActivity
 import com.bralevo.activity.manager.FeedBackActivity
 import com.bralevo.activity.manager.ManagerStoreLoginActivity
 import com.bralevo.data.GlobalData
@@ -36,6 +37,8 @@ import com.bralevo.lib.http.HttpResult
 import com.bralevo.lib.util.AppInfoUtil
 import com.bralevo.lib.util.EncryptionUtil
 import com.bralevo.util.UpdateManager
+import com.bralevo.wongxd.AtyContainer
+import com.bralevo.wongxd.me.FgtMe
 import com.member.activity.OpenMemberActivity
 import com.beltara.bean.UCenterAdBean
 import com.beltara.bean.UserInfoBean
@@ -80,6 +83,8 @@ class PersonalCenterActivity : BaseActivity() {
     }
 
     override fun setListener() {
+        userName?.setOnClickListener { startActivity(Intent(mBaseActivity() as Context, SettingsTabActivity::class.java)) }
+        userBalanceText?.setOnClickListener { AtyContainer.startFgt(mBaseActivity() as Context, FgtMe()) }
         lookReportForm?.setOnClickListener {
             //查看报表
             startActivity(Intent(mBaseActivity() as Context, CommoditySalesRevenueActivity::class.java))
