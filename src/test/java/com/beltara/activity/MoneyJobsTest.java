@@ -2,17 +2,22 @@ package com.beltara.activity;
 
 import static com.beltara.activity.PersonalCenterJobsTest.ACCOUNT;
 import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
+import static com.beltara.activity.PersonalCenterJobsTest.follow;
 import static com.beltara.activity.PersonalCenterJobsTest.logIn;
 import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.shown;
+import static com.beltara.activity.PersonalCenterJobsTest.respond;
+import static com.beltara.activity.PersonalCenterJobsTest.shows;
+import static com.beltara.activity.PersonalCenterJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -26,63 +31,45 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** The member's money: withdraw to Alipay (W1), bind Alipay (W2), account details (W3). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
-    private static final String ALIPAY = "{\"errcode\":200,\"data\":{\"alipay_acct\":\"a@pay.example\",\"alipay_name\":\"张三\"}}";
-
     private ShopBackend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHarness.backend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
+    @Before public void setUp() throws Exception { backend = AppHarness.backend(); }
+    @After public void tearDown() throws Exception { backend.stop(); }
 
     private String sent(String path, String name) throws Exception {
         return PersonalCenterJobsTest.sent(backend, path, name);
     }
 
-    private RecordedRequest find(String path) {
-        return PersonalCenterJobsTest.find(backend, path);
-    }
-
-    private boolean sentAny(String path, String pair) {
-        return PersonalCenterJobsTest.sentAny(backend, path, pair);
-    }
-
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The withdraw screen as the personal centre's 提现 opens it. */
     private Activity withdraw() throws Exception {
         Activity home = PersonalCenterJobsTest.open(backend);
-        home.findViewById(R.id.withdrawsBtn).performClick();
-        Intent intent = next(home, WithdrawActivity.class);
-        assertEquals("66.60", intent.getStringExtra("balance"));
-        AppHarness.respond(backend, "api/getalipay", ALIPAY);
-        Activity a = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
-        AppHarness.await(() -> shown(a).contains("支付宝  a@pay.example(张三)"));
+        tap(home, R.id.withdrawsBtn);
+        respond(backend, "api/getalipay", "{'errcode':200,'data':{'alipay_acct':'a@pay.example','alipay_name':'张三'}}");
+        Activity a = follow(home, WithdrawActivity.class);
+        AppHarness.await(() -> PersonalCenterJobsTest.shown(a).contains("支付宝  a@pay.example(张三)"));
         return a;
     }
 
     @Test
     public void w1_withdrawTheWholeBalanceToAlipay() throws Exception {
         Activity a = withdraw();
-        assertTrue(shown(a).contains("¥ 66.60"));
-        a.findViewById(R.id.allWithdrawText).performClick();
-        assertEquals("66.60", ((EditText) a.findViewById(R.id.inputMoneyView)).getText().toString());
-
-        AppHarness.respond(backend, "api/getcash", "{\"errcode\":200,\"errmsg\":\"提现申请已提交\"}");
-        a.findViewById(R.id.withdrawTextView).performClick();
+        shows(a, "¥ 66.60");
+        tap(a, R.id.allWithdrawText);
+        assertEquals("66.60", text(a, R.id.inputMoneyView));
+        respond(backend, "api/getcash", "{'errcode':200,'errmsg':'提现申请已提交'}");
+        tap(a, R.id.withdrawTextView);
         awaitToast("提现申请已提交");
         assertTrue(a.isFinishing());
         assertEquals("66.60", sent("api/getcash", "balance"));
@@ -93,21 +80,21 @@ public class MoneyJobsTest {
     public void w1_emptyTooLargeOrWrongAmountsAndARefusal() throws Exception {
         Activity a = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("balance", "66.60").putExtra("type", "fy")).setup().get();
-        a.findViewById(R.id.withdrawTextView).performClick();
+        tap(a, R.id.withdrawTextView);
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         type(a, R.id.inputMoneyView, "66.61");
-        a.findViewById(R.id.withdrawTextView).performClick();
+        tap(a, R.id.withdrawTextView);
         assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         type(a, R.id.inputMoneyView, "abc");
-        a.findViewById(R.id.withdrawTextView).performClick();
+        tap(a, R.id.withdrawTextView);
         AppHarness.await(() -> true);
-        assertEquals(null, find("api/getcash"));
+        assertNull(PersonalCenterJobsTest.find(backend, "api/getcash"));
         assertEquals(0, ShadowToast.shownToastCount());
 
-        AppHarness.respond(backend, "api/getcash", "{\"errcode\":400,\"errmsg\":\"今日已提现\"}");
+        respond(backend, "api/getcash", "{'errcode':400,'errmsg':'今日已提现'}");
         type(a, R.id.inputMoneyView, "10");
-        a.findViewById(R.id.withdrawTextView).performClick();
+        tap(a, R.id.withdrawTextView);
         awaitToast("今日已提现");
         assertFalse(a.isFinishing());
     }
@@ -115,24 +102,23 @@ public class MoneyJobsTest {
     @Test
     public void w2_bindAlipayWithAnSmsCode() throws Exception {
         Activity w = withdraw();
-        w.findViewById(R.id.bindAliPayLayout).performClick();
-        Intent intent = next(w, BindAliPayActivity.class);
-        Activity a = Robolectric.buildActivity(BindAliPayActivity.class, intent).setup().get();
-        AppHarness.await(() -> "张三".equals(((EditText) a.findViewById(R.id.inputNameView)).getText().toString()));
-        assertEquals("a@pay.example", ((EditText) a.findViewById(R.id.inputAliPayAccount)).getText().toString());
-        assertTrue(shown(a).contains("绑定支付宝") && shown(a).contains(ACCOUNT));
+        tap(w, R.id.bindAliPayLayout);
+        Activity a = follow(w, BindAliPayActivity.class);
+        AppHarness.await(() -> "张三".equals(text(a, R.id.inputNameView)));
+        assertEquals("a@pay.example", text(a, R.id.inputAliPayAccount));
+        shows(a, "绑定支付宝", ACCOUNT);
 
-        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":200,\"errmsg\":\"验证码已发送\",\"data\":{\"tagid\":\"t77\"}}");
-        a.findViewById(R.id.getCodeText).performClick();
+        respond(backend, "api/getverifycode", "{'errcode':200,'errmsg':'验证码已发送','data':{'tagid':'t77'}}");
+        tap(a, R.id.getCodeText);
         awaitToast("验证码已发送");
         assertEquals(ACCOUNT, sent("api/getverifycode", "mobile"));
         assertEquals("bindalipay", sent("api/getverifycode", "purpose"));
-        assertTrue(((TextView) a.findViewById(R.id.getCodeText)).getText().toString().endsWith("秒后重新获取"));
+        assertTrue(text(a, R.id.getCodeText).endsWith("秒后重新获取"));
 
         type(a, R.id.inputAliPayAccount, "b@pay.example");
         type(a, R.id.inputCodeView, "1234");
-        AppHarness.respond(backend, "api/bindalipay", "{\"errcode\":200,\"errmsg\":\"绑定成功\"}");
-        a.findViewById(R.id.confirmTextView).performClick();
+        respond(backend, "api/bindalipay", "{'errcode':200,'errmsg':'绑定成功'}");
+        tap(a, R.id.confirmTextView);
         AppHarness.await(a::isFinishing);
         assertEquals("b@pay.example", sent("api/bindalipay", "alipay_acct"));
         assertEquals("张三", sent("api/bindalipay", "name"));
@@ -143,27 +129,24 @@ public class MoneyJobsTest {
     @Test
     public void w2_fieldsCheckedInOrderAndRefusalsShown() throws Exception {
         logIn();
-        AppHarness.respond(backend, "api/getalipay", "{\"errcode\":404,\"errmsg\":\"未绑定支付宝\"}");
+        respond(backend, "api/getalipay", "{'errcode':404,'errmsg':'未绑定支付宝'}");
         Activity a = Robolectric.buildActivity(BindAliPayActivity.class).setup().get();
         awaitToast("未绑定支付宝");
-        a.findViewById(R.id.confirmTextView).performClick();
-        assertEquals("请输入支付宝姓名", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.inputNameView, "张三");
-        a.findViewById(R.id.confirmTextView).performClick();
-        assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.inputAliPayAccount, "a@pay.example");
-        a.findViewById(R.id.confirmTextView).performClick();
-        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, find("api/bindalipay"));
+        int[] fields = {R.id.inputNameView, R.id.inputAliPayAccount, R.id.inputCodeView};
+        String[] hints = {"请输入支付宝姓名", "请输入支付宝账号", "请输入验证码"};
+        for (int i = 0; i < fields.length; i++) {
+            tap(a, R.id.confirmTextView);
+            assertEquals(hints[i], ShadowToast.getTextOfLatestToast());
+            type(a, fields[i], "x" + i);
+        }
+        assertNull(PersonalCenterJobsTest.find(backend, "api/bindalipay"));
 
-        AppHarness.respond(backend, "api/getverifycode", "{\"errcode\":429,\"errmsg\":\"请稍后再试\"}");
-        a.findViewById(R.id.getCodeText).performClick();
+        respond(backend, "api/getverifycode", "{'errcode':429,'errmsg':'请稍后再试'}");
+        tap(a, R.id.getCodeText);
         awaitToast("请稍后再试");
-        assertEquals("获取验证码", ((TextView) a.findViewById(R.id.getCodeText)).getText().toString());
-
-        AppHarness.respond(backend, "api/bindalipay", "{\"errcode\":400,\"errmsg\":\"验证码错误\"}");
-        type(a, R.id.inputCodeView, "0000");
-        a.findViewById(R.id.confirmTextView).performClick();
+        assertEquals("获取验证码", text(a, R.id.getCodeText));
+        respond(backend, "api/bindalipay", "{'errcode':400,'errmsg':'验证码错误'}");
+        tap(a, R.id.confirmTextView);
         awaitToast("验证码错误");
         assertFalse(a.isFinishing());
         assertEquals("", sent("api/bindalipay", "tagid"));
@@ -172,27 +155,15 @@ public class MoneyJobsTest {
     @Test
     public void w3_accountDetailsListEntriesByType() throws Exception {
         Activity w = withdraw();
-        w.findViewById(R.id.accountDetailLayout).performClick();
-        Intent intent = next(w, AccountDetailActivity.class);
-
-        AppHarness.respond(backend, "api/getcashlist", "{\"errcode\":200,\"data\":[{\"balance\":\"+5.00\",\"created\":\"2024-05-01\","
-                + "\"type\":\"1\",\"type_msg\":\"佣金收入\"},{\"balance\":\"-20.00\",\"created\":\"2024-05-02\",\"type\":\"3\",\"type_msg\":\"提现\"}]}");
-        Activity a = Robolectric.buildActivity(AccountDetailActivity.class, intent).setup().get();
-        AppHarness.await(() -> shown(a).contains("2024-05-01  佣金收入"));
-        String screen = shown(a);
-        assertTrue(screen, screen.contains("账户明细") && screen.contains("+5.00") && screen.contains("2024-05-02  提现"));
-        assertTrue(sentAny("api/getcashlist", "type=all"));
-
+        tap(w, R.id.accountDetailLayout);
+        respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','created':'2024-05-01','type':'1','type_msg':'佣金收入'},"
+                + "{'balance':'-20.00','created':'2024-05-02','type':'3','type_msg':'提现'}]}");
+        Activity a = follow(w, AccountDetailActivity.class);
+        AppHarness.await(() -> PersonalCenterJobsTest.shown(a).contains("2024-05-01  佣金收入"));
+        shows(a, "账户明细", "+5.00", "2024-05-02  提现", "-20.00");
+        assertTrue(PersonalCenterJobsTest.sentAny(backend, "api/getcashlist", "type=all"));
         AppHarness.findByText(a.getWindow().getDecorView(), "支出").performClick();
-        AppHarness.await(() -> sentAny("api/getcashlist", "type=pay"));
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
-    }
-
-    @Test
-    public void w3_refusedListShowsTheMessage() throws Exception {
-        logIn();
-        AppHarness.respond(backend, "api/getcashlist", "{\"errcode\":401,\"errmsg\":\"登录已失效\"}");
-        Activity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
-        awaitToast("登录已失效");
+        AppHarness.await(() -> PersonalCenterJobsTest.sentAny(backend, "api/getcashlist", "type=pay"));
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

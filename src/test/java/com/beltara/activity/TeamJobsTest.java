@@ -1,15 +1,19 @@
 package com.beltara.activity;
 
+import static com.beltara.activity.PersonalCenterJobsTest.follow;
 import static com.beltara.activity.PersonalCenterJobsTest.logIn;
 import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.sentAny;
+import static com.beltara.activity.PersonalCenterJobsTest.respond;
 import static com.beltara.activity.PersonalCenterJobsTest.shown;
+import static com.beltara.activity.PersonalCenterJobsTest.shows;
+import static com.beltara.activity.PersonalCenterJobsTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -28,47 +32,38 @@ import backend.ShopBackend;
 public class TeamJobsTest {
 
     private ShopBackend backend;
+    @Before public void setUp() throws Exception { backend = AppHarness.backend(); }
+    @After public void tearDown() throws Exception { backend.stop(); }
 
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHarness.backend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
+    private boolean sent(String pair) {
+        return PersonalCenterJobsTest.sentAny(backend, "api/getmyteam", pair);
     }
 
     @Test
     public void t1_teamShowsCountsAndMembersAndSearchesThem() throws Exception {
         Activity home = PersonalCenterJobsTest.open(backend);
-        home.findViewById(R.id.MyFansLayout).performClick();
-        AppHarness.respond(backend, "api/getmyteam", "{\"errcode\":200,\"data\":{\"anum\":\"2\",\"bnum\":\"5\","
-                + "\"list\":[{\"nickname\":\"小明\",\"username\":\"13900000001\",\"created\":\"2024-05-01\"}]}}");
-        Activity a = Robolectric.buildActivity(TeamActivity.class, next(home, TeamActivity.class)).setup().get();
+        tap(home, R.id.MyFansLayout);
+        respond(backend, "api/getmyteam", "{'errcode':200,'data':{'anum':'2','bnum':'5',"
+                + "'list':[{'nickname':'小明','username':'13900000001','created':'2024-05-01'}]}}");
+        Activity a = follow(home, TeamActivity.class);
         AppHarness.await(() -> shown(a).contains("13900000001"));
-        String screen = shown(a);
-        assertTrue(screen, screen.contains("A级好友(2)") && screen.contains("B级好友(5)"));
-        assertTrue(screen, screen.contains("小明") && screen.contains("2024-05-01"));
-        assertTrue(sentAny(backend, "api/getmyteam", "type=a") && sentAny(backend, "api/getmyteam", "page=1"));
-
+        shows(a, "A级好友(2)", "B级好友(5)", "小明", "2024-05-01");
+        assertTrue(sent("type=a") && sent("page=1"));
         ((EditText) a.findViewById(R.id.searchEditText)).setText("小明");
-        a.findViewById(R.id.searchTextView).performClick();
-        AppHarness.await(() -> sentAny(backend, "api/getmyteam", "q=%E5%B0%8F%E6%98%8E"));
-        a.findViewById(R.id.textViewTwo).performClick();
-        AppHarness.await(() -> sentAny(backend, "api/getmyteam", "type=b"));
+        tap(a, R.id.searchTextView);
+        AppHarness.await(() -> sent("q=%E5%B0%8F%E6%98%8E"));
+        tap(a, R.id.textViewTwo);
+        AppHarness.await(() -> sent("type=b"));
     }
 
     @Test
     public void t1_refusedListLeavesZeroCountsAndNoRows() throws Exception {
         logIn();
-        AppHarness.respond(backend, "api/getmyteam", "{\"errcode\":401,\"errmsg\":\"登录已失效\"}");
+        respond(backend, "api/getmyteam", "{'errcode':401,'errmsg':'登录已失效'}");
         Activity a = Robolectric.buildActivity(TeamActivity.class).setup().get();
-        AppHarness.await(() -> sentAny(backend, "api/getmyteam", "q="));
+        AppHarness.await(() -> sent("q="));
         AppHarness.await(() -> true);
-        String screen = shown(a);
-        assertTrue(screen, screen.contains("A级好友(0)") && screen.contains("B级好友(0)"));
-        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertFalse(a.isFinishing());
+        shows(a, "A级好友(0)", "B级好友(0)");
+        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

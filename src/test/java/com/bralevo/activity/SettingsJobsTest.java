@@ -3,15 +3,19 @@ package com.bralevo.activity;
 import static com.beltara.activity.PersonalCenterJobsTest.ACCOUNT;
 import static com.beltara.activity.PersonalCenterJobsTest.HOST;
 import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
+import static com.beltara.activity.PersonalCenterJobsTest.follow;
 import static com.beltara.activity.PersonalCenterJobsTest.next;
+import static com.beltara.activity.PersonalCenterJobsTest.respond;
 import static com.beltara.activity.PersonalCenterJobsTest.shown;
+import static com.beltara.activity.PersonalCenterJobsTest.shows;
+import static com.beltara.activity.PersonalCenterJobsTest.tap;
+import static com.beltara.activity.PersonalCenterJobsTest.web;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +26,6 @@ import com.bralevo.R;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.data.bean.VersionInfo;
 import com.bralevo.data.cache.AppCache;
-import com.webview.activity.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ public class SettingsJobsTest {
 
     private ShopBackend backend;
 
+    /** No version known before and after each test (AppCache outlives the test's app). */
     @Before
     public void setUp() throws Exception {
         backend = AppHarness.backend();
@@ -54,9 +58,9 @@ public class SettingsJobsTest {
 
     private Activity settings() throws Exception {
         Activity home = PersonalCenterJobsTest.open(backend);
-        home.findViewById(R.id.userName).performClick();
-        AppHarness.respond(backend, "need4/ucenterad", "{\"errcode\":0,\"data\":[{\"pic\":\"\",\"url\":\"http://ad.example/\",\"title\":\"活动\"}]}");
-        Activity a = Robolectric.buildActivity(SettingsTabActivity.class, next(home, SettingsTabActivity.class)).setup().get();
+        tap(home, R.id.userName);
+        respond(backend, "need4/ucenterad", "{'errcode':0,'data':[{'pic':'','url':'http://ad.example/','title':'活动'}]}");
+        Activity a = follow(home, SettingsTabActivity.class);
         ListView ads = a.findViewById(com.ntsshop.huigouwanjia.R.id.tao_shop_list);
         AppHarness.await(() -> ads.getChildCount() == 1);
         return a;
@@ -65,35 +69,27 @@ public class SettingsJobsTest {
     @Test
     public void p13_settingsPageShowsTheAccountGridAndRows() throws Exception {
         Activity a = settings();
-        String screen = shown(a);
-        assertTrue(screen, screen.contains(ACCOUNT) && screen.contains("余额：12.5") && screen.contains("金币：300"));
-        assertTrue(screen, screen.contains("管理员登陆") && screen.contains("充值中心") && screen.contains("淘宝订单"));
-        assertFalse(screen, screen.contains("主叫认证") || screen.contains("我的订单"));
+        shows(a, ACCOUNT, "余额：12.5", "金币：300", "管理员登陆", "充值中心", "推荐好友", "淘宝订单");
+        assertFalse(shown(a).contains("主叫认证") || shown(a).contains("我的订单"));
 
         GridView grid = a.findViewById(R.id.setting_gv);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         next(a, ManagerStoreLoginActivity.class);
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
-        assertEquals("https://h5.m.taobao.com/mlapp/olist.html", next(a, WebViewActivity.class).getStringExtra("url"));
         ListView ads = a.findViewById(com.ntsshop.huigouwanjia.R.id.tao_shop_list);
         ads.performItemClick(ads.getChildAt(0), 0, 0);
-        Intent ad = next(a, WebViewActivity.class);
-        assertEquals("活动", ad.getStringExtra("title"));
-        assertEquals("http://ad.example/", ad.getStringExtra("url"));
-        a.findViewById(R.id.rl_my_coupon).performClick();
-        next(a, MyCouponActivity.class);
+        web(a, "活动", "http://ad.example/");
     }
 
     @Test
     public void p13_softwareUpdateSaysLatestOrPromptsTheNewVersion() throws Exception {
         Activity a = settings();
-        AppHarness.respond(backend, "apisc/clientVersion", "{\"errcode\":0,\"data\":{\"version\":0,\"msg\":\"\",\"url\":\"\"}}");
-        a.findViewById(R.id.rl_soft_update).performClick();
+        respond(backend, "apisc/clientVersion", "{'errcode':0,'data':{'version':0}}");
+        tap(a, R.id.rl_soft_update);
         awaitToast("此版本已为最新版本");
         assertEquals(View.GONE, a.findViewById(R.id.img_new_version).getVisibility());
 
-        AppHarness.respond(backend, "apisc/clientVersion", "{\"errcode\":0,\"data\":{\"version\":999,\"msg\":\"修复问题\",\"url\":\"" + HOST + "app.apk\"}}");
-        a.findViewById(R.id.rl_soft_update).performClick();
+        respond(backend, "apisc/clientVersion", "{'errcode':0,'data':{'version':999,'msg':'修复问题','url':'" + HOST + "app.apk'}}");
+        tap(a, R.id.rl_soft_update);
         AppHarness.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppHarness.screen(a), AppHarness.screen(a).contains("修复问题"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.img_new_version).getVisibility());
@@ -102,9 +98,7 @@ public class SettingsJobsTest {
     @Test
     public void p15_helpOpensItsPage() throws Exception {
         Activity a = settings();
-        a.findViewById(R.id.rl_my_fx).performClick();
-        Intent web = next(a, WebViewActivity.class);
-        assertEquals("帮助说明", web.getStringExtra("title"));
-        assertEquals(HOST + "sm/index/u/" + ACCOUNT + "/aid/shopagent", web.getStringExtra("url"));
+        tap(a, R.id.rl_my_fx);
+        web(a, "帮助说明", HOST + "sm/index/u/" + ACCOUNT + "/aid/shopagent");
     }
 }

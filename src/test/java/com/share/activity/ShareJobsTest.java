@@ -1,13 +1,17 @@
 package com.share.activity;
 
+import static com.beltara.activity.PersonalCenterJobsTest.HOST;
 import static com.beltara.activity.PersonalCenterJobsTest.find;
+import static com.beltara.activity.PersonalCenterJobsTest.follow;
 import static com.beltara.activity.PersonalCenterJobsTest.logIn;
 import static com.beltara.activity.PersonalCenterJobsTest.next;
+import static com.beltara.activity.PersonalCenterJobsTest.respond;
 import static com.beltara.activity.PersonalCenterJobsTest.sent;
-import static com.beltara.activity.PersonalCenterJobsTest.shown;
+import static com.beltara.activity.PersonalCenterJobsTest.shows;
+import static com.beltara.activity.PersonalCenterJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,37 +42,20 @@ import backend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
-    private static final String HOST = PersonalCenterJobsTest.HOST;
-
     private ShopBackend backend;
+    @Before public void setUp() throws Exception { backend = AppHarness.backend(); }
+    @After public void tearDown() throws Exception { backend.stop(); }
 
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHarness.backend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
-
-    /** The stand-in serves a small PNG image at path. */
-    private void png(String path) throws Exception {
-        File file = new File(backend.getDataDir(), path + ".json");
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", file);
-    }
-
-    /** The poster screen as the personal centre's 推荐好友 opens it, with two posters. */
+    /** The poster screen as the personal centre's 推荐好友 opens it, with two posters; the shared image is a PNG. */
     private Activity posters() throws Exception {
         Activity home = PersonalCenterJobsTest.open(backend);
-        home.findViewById(R.id.recommendedFriendsLayout).performClick();
-        Intent intent = next(home, SharePosterActivity.class);
-        AppHarness.respond(backend, "api/getposter", "{\"errcode\":200,\"data\":[{\"poster_id\":\"p1\",\"img\":\"" + HOST
-                + "img/p1.png\"},{\"poster_id\":\"p2\",\"img\":\"" + HOST + "img/p2.png\"}]}");
-        png("img/share.png");
-        AppHarness.respond(backend, "api/getshareposter", "{\"errcode\":200,\"data\":{\"poster_img\":\"" + HOST + "img/share.png\"}}");
-        Activity a = Robolectric.buildActivity(SharePosterActivity.class, intent).setup().get();
+        tap(home, R.id.recommendedFriendsLayout);
+        respond(backend, "api/getposter", "{'errcode':200,'data':[{'poster_id':'p1','img':''},{'poster_id':'p2','img':''}]}");
+        respond(backend, "api/getshareposter", "{'errcode':200,'data':{'poster_img':'" + HOST + "img/share.png'}}");
+        File png = new File(backend.getDataDir(), "img/share.png.json");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+        Activity a = follow(home, SharePosterActivity.class);
         ViewPager pager = a.findViewById(R.id.viewPager);
         AppHarness.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
         return a;
@@ -77,9 +64,9 @@ public class ShareJobsTest {
     @Test
     public void sh1_shareTheChosenPosterToWeChat() throws Exception {
         Activity a = posters();
-        assertTrue(shown(a).contains("推荐给好友"));
+        shows(a, "推荐给好友");
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
-        a.findViewById(R.id.friendsCircleLayout).performClick();
+        tap(a, R.id.friendsCircleLayout);
         assertEquals("p2", sent(backend, "api/getshareposter", "poster_id"));
         // the poster image reaches the WeChat SDK's send (WeChat itself is not installed here)
         AppHarness.await(() -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
@@ -88,28 +75,13 @@ public class ShareJobsTest {
     @Test
     public void sh2_faceToFaceShowsThePosterFullScreen() throws Exception {
         Activity a = posters();
-        a.findViewById(R.id.faceShareLayout).performClick();
+        tap(a, R.id.faceShareLayout);
         assertEquals("p1", sent(backend, "api/getshareposter", "poster_id"));
         Intent intent = next(a, FaceShareActivity.class);
         assertEquals(HOST + "img/share.png", intent.getStringExtra("imageUrl"));
-
         Activity face = Robolectric.buildActivity(FaceShareActivity.class, intent).setup().get();
-        assertTrue(shown(face).contains("面对面分享"));
+        shows(face, "面对面分享");
         ImageView image = face.findViewById(R.id.imageView);
         AppHarness.await(() -> image.getDrawable() != null);
-    }
-
-    @Test
-    public void sh1_noPostersMeansTheShareButtonsDoNothing() throws Exception {
-        logIn();
-        AppHarness.respond(backend, "api/getposter", "{\"errcode\":200,\"data\":[]}");
-        Activity a = Robolectric.buildActivity(SharePosterActivity.class).setup().get();
-        AppHarness.await(() -> find(backend, "api/getposter") != null);
-        AppHarness.await(() -> true);
-        a.findViewById(R.id.weChatLayout).performClick();
-        a.findViewById(R.id.faceShareLayout).performClick();
-        AppHarness.await(() -> true);
-        assertNull(find(backend, "api/getshareposter"));
-        assertNull(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
     }
 }

@@ -2,9 +2,11 @@ package com.welterex.activity;
 
 import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
 import static com.beltara.activity.PersonalCenterJobsTest.find;
+import static com.beltara.activity.PersonalCenterJobsTest.follow;
 import static com.beltara.activity.PersonalCenterJobsTest.logIn;
 import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.sent;
+import static com.beltara.activity.PersonalCenterJobsTest.respond;
+import static com.beltara.activity.PersonalCenterJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,70 +35,60 @@ import backend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ToAgentJobsTest {
 
+    private static final int[] FIELDS = {R.id.inputUserName, R.id.inputUserPhone, R.id.inputUserWeChat, R.id.inputFeedBack};
+
     private ShopBackend backend;
+    @Before public void setUp() throws Exception { backend = AppHarness.backend(); }
+    @After public void tearDown() throws Exception { backend.stop(); }
 
-    @Before
-    public void setUp() throws Exception {
-        backend = AppHarness.backend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    private String sent(String name) throws Exception {
+        return PersonalCenterJobsTest.sent(backend, "need4/openagent", name);
     }
 
     @Test
     public void ag1_readTheNoticeAndApply() throws Exception {
         Activity home = PersonalCenterJobsTest.open(backend);
-        home.findViewById(R.id.agentBtn).performClick();
-        AppHarness.respond(backend, "need4/agentnotice", "{\"errcode\":0,\"data\":{\"contest\":\"<p>代理须知</p>\"}}");
-        Activity a = Robolectric.buildActivity(ToAgentActivity.class, next(home, ToAgentActivity.class)).setup().get();
+        tap(home, R.id.agentBtn);
+        respond(backend, "need4/agentnotice", "{'errcode':0,'data':{'contest':'<p>代理须知</p>'}}");
+        Activity a = follow(home, ToAgentActivity.class);
         WebView web = a.findViewById(R.id.webView);
         AppHarness.await(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals("<p>代理须知</p>", shadowOf(web).getLastLoadData().data);
 
-        a.findViewById(R.id.choiceLayoutTwo).performClick();
-        type(a, R.id.inputUserName, "李四");
-        type(a, R.id.inputUserPhone, "13911112222");
-        type(a, R.id.inputUserWeChat, "lisi_wx");
-        type(a, R.id.inputFeedBack, "有门店");
-        AppHarness.respond(backend, "need4/openagent", "{\"errcode\":0,\"errmsg\":\"申请已提交\"}");
-        a.findViewById(R.id.submitBtn).performClick();
+        tap(a, R.id.choiceLayoutTwo);
+        String[] values = {"李四", "13911112222", "lisi_wx", "有门店"};
+        for (int i = 0; i < FIELDS.length; i++) {
+            ((EditText) a.findViewById(FIELDS[i])).setText(values[i]);
+        }
+        respond(backend, "need4/openagent", "{'errcode':0,'errmsg':'申请已提交'}");
+        tap(a, R.id.submitBtn);
         awaitToast("申请已提交");
         assertTrue(a.isFinishing());
-        assertEquals("pw", sent(backend, "need4/openagent", "password"));
-        assertEquals("李四", sent(backend, "need4/openagent", "full_name"));
-        assertEquals("13911112222", sent(backend, "need4/openagent", "phone"));
-        assertEquals("lisi_wx", sent(backend, "need4/openagent", "wxnum"));
-        assertEquals("2", sent(backend, "need4/openagent", "agent_type"));
-        assertEquals("有门店", sent(backend, "need4/openagent", "contest"));
+        assertEquals("pw", sent("password"));
+        String[] names = {"full_name", "phone", "wxnum", "contest"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(values[i], sent(names[i]));
+        }
+        assertEquals("2", sent("agent_type"));
     }
 
     @Test
     public void ag1_emptyFieldsInOrderAndRefusals() throws Exception {
         logIn();
-        AppHarness.respond(backend, "need4/agentnotice", "{\"errcode\":1,\"errmsg\":\"暂无须知\"}");
+        respond(backend, "need4/agentnotice", "{'errcode':1,'errmsg':'暂无须知'}");
         Activity a = Robolectric.buildActivity(ToAgentActivity.class).setup().get();
         awaitToast("暂无须知");
-        a.findViewById(R.id.submitBtn).performClick();
-        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.inputUserName, "李四");
-        a.findViewById(R.id.submitBtn).performClick();
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.inputUserPhone, "13911112222");
-        a.findViewById(R.id.submitBtn).performClick();
-        assertEquals("请输入微信号", ShadowToast.getTextOfLatestToast());
+        String[] hints = {"请输入姓名", "请输入手机号", "请输入微信号"};
+        for (int i = 0; i < hints.length; i++) {
+            tap(a, R.id.submitBtn);
+            assertEquals(hints[i], ShadowToast.getTextOfLatestToast());
+            ((EditText) a.findViewById(FIELDS[i])).setText("x");
+        }
         assertNull(find(backend, "need4/openagent"));
-
-        AppHarness.respond(backend, "need4/openagent", "{\"errcode\":1,\"errmsg\":\"已申请过\"}");
-        type(a, R.id.inputUserWeChat, "lisi_wx");
-        a.findViewById(R.id.submitBtn).performClick();
+        respond(backend, "need4/openagent", "{'errcode':1,'errmsg':'已申请过'}");
+        tap(a, R.id.submitBtn);
         awaitToast("已申请过");
         assertFalse(a.isFinishing());
-        assertEquals("1", sent(backend, "need4/openagent", "agent_type"));
+        assertEquals("1", sent("agent_type"));
     }
 }
