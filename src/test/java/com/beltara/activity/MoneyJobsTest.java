@@ -1,17 +1,7 @@
 package com.beltara.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.ACCOUNT;
-import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.logIn;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,11 +44,11 @@ public class MoneyJobsTest {
 
     /** The withdraw screen as the personal centre's 提现 opens it. */
     private Activity withdraw() throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         tap(home, R.id.withdrawsBtn);
         respond(backend, "api/getalipay", "{'errcode':200,'data':{'alipay_acct':'a@pay.example','alipay_name':'张三'}}");
         Activity a = follow(home, WithdrawActivity.class);
-        AppHarness.await(() -> PersonalCenterJobsTest.shown(a).contains("支付宝  a@pay.example(张三)"));
+        awaitShown(a, "支付宝  a@pay.example(张三)");
         return a;
     }
 
@@ -81,15 +71,15 @@ public class MoneyJobsTest {
         Activity a = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("balance", "66.60").putExtra("type", "fy")).setup().get();
         tap(a, R.id.withdrawTextView);
-        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入提现金额", toast());
         type(a, R.id.inputMoneyView, "66.61");
         tap(a, R.id.withdrawTextView);
-        assertEquals("提现金额大于余额！", ShadowToast.getTextOfLatestToast());
+        assertEquals("提现金额大于余额！", toast());
         ShadowToast.reset();
         type(a, R.id.inputMoneyView, "abc");
         tap(a, R.id.withdrawTextView);
         AppHarness.await(() -> true);
-        assertNull(PersonalCenterJobsTest.find(backend, "api/getcash"));
+        assertNull(find(backend, "api/getcash"));
         assertEquals(0, ShadowToast.shownToastCount());
 
         respond(backend, "api/getcash", "{'errcode':400,'errmsg':'今日已提现'}");
@@ -136,10 +126,10 @@ public class MoneyJobsTest {
         String[] hints = {"请输入支付宝姓名", "请输入支付宝账号", "请输入验证码"};
         for (int i = 0; i < fields.length; i++) {
             tap(a, R.id.confirmTextView);
-            assertEquals(hints[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(hints[i], toast());
             type(a, fields[i], "x" + i);
         }
-        assertNull(PersonalCenterJobsTest.find(backend, "api/bindalipay"));
+        assertNull(find(backend, "api/bindalipay"));
 
         respond(backend, "api/getverifycode", "{'errcode':429,'errmsg':'请稍后再试'}");
         tap(a, R.id.getCodeText);
@@ -159,11 +149,11 @@ public class MoneyJobsTest {
         respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','created':'2024-05-01','type':'1','type_msg':'佣金收入'},"
                 + "{'balance':'-20.00','created':'2024-05-02','type':'3','type_msg':'提现'}]}");
         Activity a = follow(w, AccountDetailActivity.class);
-        AppHarness.await(() -> PersonalCenterJobsTest.shown(a).contains("2024-05-01  佣金收入"));
+        awaitShown(a, "2024-05-01  佣金收入");
         shows(a, "账户明细", "+5.00", "2024-05-02  提现", "-20.00");
-        assertTrue(PersonalCenterJobsTest.sentAny(backend, "api/getcashlist", "type=all"));
+        assertTrue(sentAny(backend, "api/getcashlist", "type=all"));
         AppHarness.findByText(a.getWindow().getDecorView(), "支出").performClick();
-        AppHarness.await(() -> PersonalCenterJobsTest.sentAny(backend, "api/getcashlist", "type=pay"));
+        AppHarness.await(() -> sentAny(backend, "api/getcashlist", "type=pay"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

@@ -1,8 +1,6 @@
 package com.beltara.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -138,8 +136,16 @@ public class PersonalCenterJobsTest {
         assertEquals(url, web.getStringExtra("url"));
     }
 
+    public static void awaitShown(Activity a, String text) {
+        AppHarness.await(() -> shown(a).contains(text));
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     public static void awaitToast(String text) {
-        AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.await(() -> text.equals(toast()));
     }
 
     @Test
@@ -157,7 +163,7 @@ public class PersonalCenterJobsTest {
         tap(home, R.id.lookReportForm);
         respond(backend, "api/incomeinfo", INCOME);
         Activity a = follow(home, CommoditySalesRevenueActivity.class);
-        AppHarness.await(() -> shown(a).contains("¥ 500.00"));
+        awaitShown(a, "¥ 500.00");
         shows(a, "商品销售收入", "¥ 400.00", "¥ 45.00", "¥ 1.50", "¥ 3", "¥ 2.50");
         tap(a, R.id.yesterdayTextView);
         shows(a, "¥ 7.50", "¥ 9", "¥ 8.50");
@@ -173,7 +179,7 @@ public class PersonalCenterJobsTest {
         tap(report, R.id.orderDetailLayout);
         respond(backend, "api/getlistdetail", "{'errcode':200,'data':[{'title':'保温杯','balance':'39.00','return_balance':'2.00','img':''}]}");
         Activity a = follow(report, OrderDetailActivity.class);
-        AppHarness.await(() -> shown(a).contains("保温杯"));
+        awaitShown(a, "保温杯");
         shows(a, "订单明细", "A级好友", "B级好友", "个人", "¥ 39.00", "赚 ¥ 2.00");
         assertTrue(sentAny(backend, "api/getlistdetail", "type=a"));
     }
@@ -225,7 +231,7 @@ public class PersonalCenterJobsTest {
         respond(backend, "need4/customerservice", "{'errcode':0,'data':{'customer_service_phone':'4001234567',"
                 + "'customer_service_wechat':'shopwx','customer_service_qq':'10001'}}");
         Activity a = follow(home, CustomerServiceActivity.class);
-        AppHarness.await(() -> shown(a).contains("微信号：shopwx"));
+        awaitShown(a, "微信号：shopwx");
         shows(a, "4001234567", "QQ号：10001");
         tap(a, R.id.callPhoneBtn);
         Intent dial = shadowOf(a).getNextStartedActivity();
@@ -234,7 +240,7 @@ public class PersonalCenterJobsTest {
         ClipboardManager clipboard = a.getSystemService(ClipboardManager.class);
         tap(a, R.id.weChatCopyBtn);
         assertEquals("shopwx", String.valueOf(clipboard.getText()));
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("复制成功", toast());
         tap(a, R.id.qqCopyBtn);
         assertEquals("10001", String.valueOf(clipboard.getText()));
     }
@@ -246,11 +252,11 @@ public class PersonalCenterJobsTest {
         Activity a = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();
         awaitToast("暂无客服");
         tap(a, R.id.callPhoneBtn);
-        assertEquals("电话号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("电话号码不能为空", toast());
         tap(a, R.id.weChatCopyBtn);
-        assertEquals("微信号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("微信号码不能为空", toast());
         tap(a, R.id.qqCopyBtn);
-        assertEquals("QQ号码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("QQ号码不能为空", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -1,14 +1,7 @@
 package com.beltara.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.logIn;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.shown;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -36,17 +29,17 @@ public class TeamJobsTest {
     @After public void tearDown() throws Exception { backend.stop(); }
 
     private boolean sent(String pair) {
-        return PersonalCenterJobsTest.sentAny(backend, "api/getmyteam", pair);
+        return sentAny(backend, "api/getmyteam", pair);
     }
 
     @Test
     public void t1_teamShowsCountsAndMembersAndSearchesThem() throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         tap(home, R.id.MyFansLayout);
         respond(backend, "api/getmyteam", "{'errcode':200,'data':{'anum':'2','bnum':'5',"
                 + "'list':[{'nickname':'小明','username':'13900000001','created':'2024-05-01'}]}}");
         Activity a = follow(home, TeamActivity.class);
-        AppHarness.await(() -> shown(a).contains("13900000001"));
+        awaitShown(a, "13900000001");
         shows(a, "A级好友(2)", "B级好友(5)", "小明", "2024-05-01");
         assertTrue(sent("type=a") && sent("page=1"));
         ((EditText) a.findViewById(R.id.searchEditText)).setText("小明");

@@ -1,15 +1,7 @@
 package com.bralevo.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.HOST;
-import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
-import static com.beltara.activity.PersonalCenterJobsTest.find;
-import static com.beltara.activity.PersonalCenterJobsTest.logIn;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static com.beltara.activity.PersonalCenterJobsTest.web;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
@@ -27,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
@@ -117,11 +108,11 @@ public class MessageJobsTest {
         ((XRefreshView) a.findViewById(R.id.personal_center_refresh)).startRefresh();
         AppHarness.await(() -> list(a).getCount() == 0);
         tapAndConfirm(a, R.id.delete_all);
-        assertEquals("没有可删除的消息...", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有可删除的消息...", toast());
         tapAndConfirm(a, R.id.mark_all);
-        assertEquals("没有可标记的消息...", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有可标记的消息...", toast());
         tap(a, R.id.subhead_edit);
-        assertEquals("还没有消息哦！", ShadowToast.getTextOfLatestToast());
+        assertEquals("还没有消息哦！", toast());
         assertNull(find(backend, "api/msgdel"));
         assertNull(find(backend, "api/msgmark"));
     }

@@ -1,18 +1,7 @@
 package com.bralevo.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.ACCOUNT;
-import static com.beltara.activity.PersonalCenterJobsTest.HOST;
-import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.shown;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static com.beltara.activity.PersonalCenterJobsTest.web;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,7 +9,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.beltara.activity.PersonalCenterJobsTest;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
@@ -57,7 +45,7 @@ public class SettingsJobsTest {
     }
 
     private Activity settings() throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         tap(home, R.id.userName);
         respond(backend, "need4/ucenterad", "{'errcode':0,'data':[{'pic':'','url':'http://ad.example/','title':'活动'}]}");
         Activity a = follow(home, SettingsTabActivity.class);

@@ -1,16 +1,7 @@
 package com.share.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.HOST;
-import static com.beltara.activity.PersonalCenterJobsTest.find;
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.logIn;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.sent;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.beltara.activity.PersonalCenterJobsTest;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
@@ -48,7 +38,7 @@ public class ShareJobsTest {
 
     /** The poster screen as the personal centre's 推荐好友 opens it, with two posters; the shared image is a PNG. */
     private Activity posters() throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         tap(home, R.id.recommendedFriendsLayout);
         respond(backend, "api/getposter", "{'errcode':200,'data':[{'poster_id':'p1','img':''},{'poster_id':'p2','img':''}]}");
         respond(backend, "api/getshareposter", "{'errcode':200,'data':{'poster_img':'" + HOST + "img/share.png'}}");

@@ -1,16 +1,7 @@
 package com.welterex.activity;
 
-import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
-import static com.beltara.activity.PersonalCenterJobsTest.find;
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.logIn;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
@@ -47,7 +37,7 @@ public class ToAgentJobsTest {
 
     @Test
     public void ag1_readTheNoticeAndApply() throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         tap(home, R.id.agentBtn);
         respond(backend, "need4/agentnotice", "{'errcode':0,'data':{'contest':'<p>代理须知</p>'}}");
         Activity a = follow(home, ToAgentActivity.class);
@@ -81,7 +71,7 @@ public class ToAgentJobsTest {
         String[] hints = {"请输入姓名", "请输入手机号", "请输入微信号"};
         for (int i = 0; i < hints.length; i++) {
             tap(a, R.id.submitBtn);
-            assertEquals(hints[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(hints[i], toast());
             ((EditText) a.findViewById(FIELDS[i])).setText("x");
         }
         assertNull(find(backend, "need4/openagent"));

@@ -1,21 +1,11 @@
 package com.bralevo.wongxd.me;
 
-import static com.beltara.activity.PersonalCenterJobsTest.ACCOUNT;
-import static com.beltara.activity.PersonalCenterJobsTest.HOST;
-import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
-import static com.beltara.activity.PersonalCenterJobsTest.follow;
-import static com.beltara.activity.PersonalCenterJobsTest.next;
-import static com.beltara.activity.PersonalCenterJobsTest.respond;
-import static com.beltara.activity.PersonalCenterJobsTest.shown;
-import static com.beltara.activity.PersonalCenterJobsTest.shows;
-import static com.beltara.activity.PersonalCenterJobsTest.tap;
-import static com.beltara.activity.PersonalCenterJobsTest.web;
-import static org.junit.Assert.assertEquals;
+import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 
-import com.beltara.activity.PersonalCenterJobsTest;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 import com.bralevo.activity.MessageActivity;
@@ -28,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
@@ -42,7 +31,7 @@ public class MeJobsTest {
 
     /** The me page as the personal centre opens it, once its /api/userinfo has been answered with userInfo. */
     private Activity me(String userInfo) throws Exception {
-        Activity home = PersonalCenterJobsTest.open(backend);
+        Activity home = open(backend);
         long asked = backend.getRequests().size();
         respond(backend, "api/userinfo", userInfo);
         tap(home, R.id.userBalanceText);
@@ -54,10 +43,10 @@ public class MeJobsTest {
     @Test
     public void p12_copyMyInviteCode() throws Exception {
         Activity me = me("{'errcode':200,'data':{'nickname':'小王','recommend_code':'ABC123','balance':'66.60','all_ygsr':'333.00'}}");
-        AppHarness.await(() -> shown(me).contains("ABC123"));
+        awaitShown(me, "ABC123");
         shows(me, "用户名：小王", "可提现积分:   ￥ 66.60", "￥ 333.00");
         tap(me, R.id.tv_copy);
-        assertEquals("成功复制推荐码", ShadowToast.getTextOfLatestToast());
+        assertEquals("成功复制推荐码", toast());
         assertEquals("ABC123", String.valueOf(me.getSystemService(ClipboardManager.class).getText()));
     }
 
@@ -66,7 +55,7 @@ public class MeJobsTest {
         Activity me = me("{'errcode':401,'errmsg':'登录已失效'}");
         awaitToast("登录已失效");
         tap(me, R.id.tv_copy);
-        assertEquals("未能获取到推荐码", ShadowToast.getTextOfLatestToast());
+        assertEquals("未能获取到推荐码", toast());
     }
 
     @Test
