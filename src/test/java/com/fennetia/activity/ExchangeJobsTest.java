@@ -1,0 +1,243 @@
+package com.fennetia.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.bralevo.AppHarness;
+import com.bralevo.R;
+import com.bralevo.activity.SettingsTabActivity;
+import com.bralevo.data.bean.UserLoginBean;
+import com.bralevo.data.cache.UserDataCache;
+import com.webview.activity.WebViewActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.ShopBackend;
+
+/** Exchange zone (main tab 0): jobs X1-X4. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeJobsTest {
+
+    private static final String ITEMS = "[{\"id\":\"9\",\"name\":\"蓝牙耳机\",\"mode\":\"1\",\"needpoint\":\"500\",\"productnum\":3},"
+            + "{\"id\":\"10\",\"name\":\"保温杯\",\"mode\":\"0\",\"balance\":\"20\",\"productnum\":1}]";
+
+    private ShopBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppHarness.backend();
+        String user = "{\"app\":{\"appname\":\"惠购玩家\"}}";
+        UserDataCache.getSingle().setUserInfo(JSON.parseObject(user, UserLoginBean.class), user);
+        UserDataCache.getSingle().setAccount("13800000000");
+        UserDataCache.getSingle().setPassword("pw");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private List<String> bodies(String path) {
+        List<String> out = new ArrayList<>();
+        for (RecordedRequest request : backend.getRequests()) {
+            if (request.getPath().equals("/" + path)) {
+                out.add(request.getBody().clone().readUtf8());
+            }
+        }
+        return out;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppHarness.findByText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static void tap(Activity activity, String text) {
+        View view = AppHarness.findByText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHarness.await(() -> true);
+    }
+
+    private Activity openZone() throws Exception {
+        AppHarness.respond(backend, "need3/getbanner", "{\"errcode\":0,\"data\":{\"led\":\"新品上架\","
+                + "\"banner\":[{\"img\":\"http://img.example/x.png\",\"url\":\"http://x.example/\"}]}}");
+        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":0,\"data\":[{\"id\":\"1\",\"name\":\"数码\"},{\"id\":\"2\",\"name\":\"日用\"}]}");
+        AppHarness.respond(backend, "need3/getitem", "{\"errcode\":0,\"data\":" + ITEMS + "}");
+        Activity zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup().get();
+        AppHarness.await(() -> shows(zone, "蓝牙耳机"));
+        return zone;
+    }
+
+    @Test
+    public void x1_zoneShowsMarqueeCategoryTabsAndItems() throws Exception {
+        Activity zone = openZone();
+        String screen = AppHarness.screen(zone);
+        for (String text : new String[] {"新品上架", "数码", "日用", "蓝牙耳机", "金币：500", "已兑换：3", "余额：20"}) {
+            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
+        }
+        String items = bodies("need3/getitem").get(0);
+        assertTrue(items, items.contains("classid=1") && items.contains("page=1") && items.contains("pagesize=10"));
+        tap(zone, "蓝牙耳机");
+        Intent details = shadowOf(zone).getNextStartedActivity();
+        assertEquals(ExchangeDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("9", details.getStringExtra("item_id"));
+        tap(zone, "兑换记录");
+        assertEquals(ExchangeRecordActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void x1_serverErrorsOfBannerAndCategoriesAreShown() throws Exception {
+        AppHarness.respond(backend, "need3/getbanner", "{\"errcode\":1,\"errmsg\":\"暂无广告\"}");
+        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":1,\"errmsg\":\"暂无分类\"}");
+        Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
+        AppHarness.await(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("暂无广告") && ShadowToast.showedToast("暂无分类"));
+        assertTrue(bodies("need3/getitem").isEmpty());
+    }
+
+    private Activity openDetails(String mode, String needAddress) throws Exception {
+        AppHarness.respond(backend, "need3/itemdetail", "{\"errcode\":0,\"data\":{\"id\":\"9\",\"name\":\"蓝牙耳机\",\"mode\":\"" + mode
+                + "\",\"needpoint\":\"500\",\"balance\":\"20\",\"userpoint\":\"80\",\"number\":\"7\",\"need_address\":\"" + needAddress
+                + "\",\"content\":\"<p>好声音</p>\"}}");
+        AppHarness.respond(backend, "need3/exchange", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        Activity details = Robolectric.buildActivity(ExchangeDetailsActivity.class,
+                new Intent().putExtra("item_id", "9")).setup().get();
+        AppHarness.await(() -> shows(details, "蓝牙耳机"));
+        return details;
+    }
+
+    @Test
+    public void x2_redeemWithAddressAsksConfirmationThenAddressAndName() throws Exception {
+        Activity details = openDetails("1", "1");
+        String screen = AppHarness.screen(details);
+        for (String text : new String[] {"兑换详情", "金币：500", "剩余数量：7"}) {
+            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
+        }
+        assertTrue(bodies("need3/itemdetail").get(0).contains("item_id=9"));
+        details.findViewById(R.id.exchange_details_confirm).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("你即将花费500金币兑换该产品？", ((android.widget.TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
+        prompt.findViewById(R.id.prompt_confirm).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_address)).setText("人民路1号");
+        ((EditText) input.findViewById(R.id.input_name)).setText("张三");
+        input.findViewById(R.id.input_confirm).performClick();
+        AppHarness.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        String sent = java.net.URLDecoder.decode(bodies("need3/exchange").get(0), "UTF-8");
+        assertTrue(sent, sent.contains("item_id=9") && sent.contains("address=人民路1号") && sent.contains("name=张三"));
+        assertFalse(input.isShowing());
+    }
+
+    @Test
+    public void x2_addressAndNameMustBeFilled() throws Exception {
+        Activity details = openDetails("1", "1");
+        details.findViewById(R.id.exchange_details_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.prompt_confirm).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.input_confirm).performClick();
+        assertEquals("请输入收货地址", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.input_address)).setText("人民路1号");
+        input.findViewById(R.id.input_confirm).performClick();
+        assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
+        assertTrue(input.isShowing());
+        AppHarness.await(() -> true);
+        assertTrue(bodies("need3/exchange").isEmpty());
+    }
+
+    @Test
+    public void x2_withoutAddressItExchangesAtOnceAndShowsTheServersRefusal() throws Exception {
+        Activity details = openDetails("0", "0");
+        assertTrue(shows(details, "余额：20"));
+        AppHarness.respond(backend, "need3/exchange", "{\"errcode\":1,\"errmsg\":\"余额不足\"}");
+        details.findViewById(R.id.exchange_details_confirm).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("你即将花费20余额兑换该产品？", ((android.widget.TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
+        prompt.findViewById(R.id.prompt_confirm).performClick();
+        AppHarness.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bodies("need3/exchange").get(0).contains("address=&"));
+    }
+
+    @Test
+    public void x2_missingItemShowsTheServerMessage() throws Exception {
+        AppHarness.respond(backend, "need3/itemdetail", "{\"errcode\":1,\"errmsg\":\"商品已下架\"}");
+        Activity details = Robolectric.buildActivity(ExchangeDetailsActivity.class,
+                new Intent().putExtra("item_id", "9")).setup().get();
+        AppHarness.await(() -> "商品已下架".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog before = ShadowDialog.getLatestDialog();
+        details.findViewById(R.id.exchange_details_confirm).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void x3_recordsListAndClearAfterConfirmation() throws Exception {
+        AppHarness.respond(backend, "need3/echangelist", "{\"errcode\":0,\"data\":[{\"p_name\":\"蓝牙耳机\",\"p_mode\":\"1\","
+                + "\"p_point\":\"500\",\"created\":\"1700000000\",\"status\":\"0\"},{\"p_name\":\"保温杯\",\"p_mode\":\"0\","
+                + "\"p_point\":\"20\",\"created\":\"1700000000\",\"status\":\"1\"}]}");
+        AppHarness.respond(backend, "need3/clean", "{\"errcode\":0,\"errmsg\":\"已清空\"}");
+        Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        AppHarness.await(() -> shows(records, "蓝牙耳机"));
+        String screen = AppHarness.screen(records);
+        for (String text : new String[] {"兑换记录", "金币：500", "状态：未发货", "余额：20", "状态：已发货"}) {
+            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
+        }
+        assertTrue(screen, screen.contains("\"兑换时间：2023-11-"));
+        assertTrue(bodies("need3/echangelist").get(0).contains("page=1"));
+        tap(records, "清空");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(AppHarness.texts(ask.getWindow().getDecorView()).contains("\"是否清空我的订单？\""));
+        AppHarness.findByText(ask.getWindow().getDecorView(), "确定").performClick();
+        AppHarness.await(() -> "已清空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shows(records, "蓝牙耳机"));
+        assertEquals(1, bodies("need3/clean").size());
+    }
+
+    @Test
+    public void x3_cancelKeepsRecordsAndFailuresAreShown() throws Exception {
+        AppHarness.respond(backend, "need3/echangelist", "{\"errcode\":1,\"errmsg\":\"请先登录\"}");
+        AppHarness.respond(backend, "need3/clean", "{\"errcode\":1,\"errmsg\":\"清空失败\"}");
+        Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        AppHarness.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        tap(records, "清空");
+        AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(bodies("need3/clean").isEmpty());
+        tap(records, "清空");
+        AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppHarness.await(() -> "清空失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void x4_settingsOpensTheWebExchangeMall() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsTabActivity.class).setup().get();
+        settings.findViewById(R.id.rl_dialing_smart).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("兑换商城", intent.getStringExtra("title"));
+        String url = intent.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://127.0.0.1:8089/userwap/shop/index/u/13800000000/p/pw/mac/")
+                && url.endsWith("/aid/shopagent"));
+    }
+}
