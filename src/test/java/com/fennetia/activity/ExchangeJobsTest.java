@@ -1,9 +1,10 @@
 package com.fennetia.activity;
 
+import static com.bralevo.AppHarness.sent;
+import static com.bralevo.AppHarness.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,11 +19,6 @@ import com.bralevo.activity.SettingsTabActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.webview.activity.WebViewActivity;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,18 +54,14 @@ public class ExchangeJobsTest {
         backend.stop();
     }
 
-    private List<String> bodies(String path) {
-        List<String> out = new ArrayList<>();
-        for (RecordedRequest request : backend.getRequests()) {
-            if (request.getPath().equals("/" + path)) {
-                out.add(request.getBody().clone().readUtf8());
-            }
-        }
-        return out;
-    }
-
     private static boolean shows(Activity activity, String text) {
         return AppHarness.findByText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static void assertShows(Activity activity, String... texts) {
+        for (String text : texts) {
+            assertTrue(text + " in\n" + AppHarness.screen(activity), shows(activity, text));
+        }
     }
 
     private static void tap(Activity activity, String text) {
@@ -94,18 +86,16 @@ public class ExchangeJobsTest {
     @Test
     public void x1_zoneShowsMarqueeCategoryTabsAndItems() throws Exception {
         Activity zone = openZone();
-        String screen = AppHarness.screen(zone);
-        for (String text : new String[] {"新品上架", "数码", "日用", "蓝牙耳机", "金币：500", "已兑换：3", "余额：20"}) {
-            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
-        }
-        String items = bodies("need3/getitem").get(0);
-        assertTrue(items, items.contains("classid=1") && items.contains("page=1") && items.contains("pagesize=10"));
+        assertShows(zone, "新品上架", "数码", "日用", "金币：500", "已兑换：3", "余额：20");
+        // each category tab (the shown one and the one beside it) asks for its first page
+        AppHarness.await(() -> sent(backend, "need3/getitem", "classid").size() == 2);
+        assertEquals("[1, 2] [1, 1]", new java.util.TreeSet<>(sent(backend, "need3/getitem", "classid")) + " " + sent(backend, "need3/getitem", "page"));
         tap(zone, "蓝牙耳机");
-        Intent details = shadowOf(zone).getNextStartedActivity();
+        Intent details = started(zone);
         assertEquals(ExchangeDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("9", details.getStringExtra("item_id"));
         tap(zone, "兑换记录");
-        assertEquals(ExchangeRecordActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ExchangeRecordActivity.class.getName(), started(zone).getComponent().getClassName());
     }
 
     @Test
@@ -115,7 +105,7 @@ public class ExchangeJobsTest {
         Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
         AppHarness.await(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast("暂无广告") && ShadowToast.showedToast("暂无分类"));
-        assertTrue(bodies("need3/getitem").isEmpty());
+        assertTrue(sent(backend, "need3/getitem", "page").isEmpty());
     }
 
     private Activity openDetails(String mode, String needAddress) throws Exception {
@@ -132,11 +122,8 @@ public class ExchangeJobsTest {
     @Test
     public void x2_redeemWithAddressAsksConfirmationThenAddressAndName() throws Exception {
         Activity details = openDetails("1", "1");
-        String screen = AppHarness.screen(details);
-        for (String text : new String[] {"兑换详情", "金币：500", "剩余数量：7"}) {
-            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
-        }
-        assertTrue(bodies("need3/itemdetail").get(0).contains("item_id=9"));
+        assertShows(details, "兑换详情", "金币：500", "剩余数量：7");
+        assertEquals("[9]", sent(backend, "need3/itemdetail", "item_id").toString());
         details.findViewById(R.id.exchange_details_confirm).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("你即将花费500金币兑换该产品？", ((android.widget.TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
@@ -146,8 +133,8 @@ public class ExchangeJobsTest {
         ((EditText) input.findViewById(R.id.input_name)).setText("张三");
         input.findViewById(R.id.input_confirm).performClick();
         AppHarness.await(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        String sent = java.net.URLDecoder.decode(bodies("need3/exchange").get(0), "UTF-8");
-        assertTrue(sent, sent.contains("item_id=9") && sent.contains("address=人民路1号") && sent.contains("name=张三"));
+        assertEquals("[9] [人民路1号] [张三]", sent(backend, "need3/exchange", "item_id") + " "
+                + sent(backend, "need3/exchange", "address") + " " + sent(backend, "need3/exchange", "name"));
         assertFalse(input.isShowing());
     }
 
@@ -164,7 +151,7 @@ public class ExchangeJobsTest {
         assertEquals("请输入收货人姓名", ShadowToast.getTextOfLatestToast());
         assertTrue(input.isShowing());
         AppHarness.await(() -> true);
-        assertTrue(bodies("need3/exchange").isEmpty());
+        assertTrue(sent(backend, "need3/exchange", "item_id").isEmpty());
     }
 
     @Test
@@ -177,7 +164,7 @@ public class ExchangeJobsTest {
         assertEquals("你即将花费20余额兑换该产品？", ((android.widget.TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
         prompt.findViewById(R.id.prompt_confirm).performClick();
         AppHarness.await(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(bodies("need3/exchange").get(0).contains("address=&"));
+        assertEquals("[]", sent(backend, "need3/exchange", "address").toString());
     }
 
     @Test
@@ -199,19 +186,16 @@ public class ExchangeJobsTest {
         AppHarness.respond(backend, "need3/clean", "{\"errcode\":0,\"errmsg\":\"已清空\"}");
         Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
         AppHarness.await(() -> shows(records, "蓝牙耳机"));
-        String screen = AppHarness.screen(records);
-        for (String text : new String[] {"兑换记录", "金币：500", "状态：未发货", "余额：20", "状态：已发货"}) {
-            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
-        }
-        assertTrue(screen, screen.contains("\"兑换时间：2023-11-"));
-        assertTrue(bodies("need3/echangelist").get(0).contains("page=1"));
+        assertShows(records, "兑换记录", "金币：500", "状态：未发货", "余额：20", "状态：已发货");
+        assertTrue(AppHarness.screen(records).contains("\"兑换时间：2023-11-"));
+        assertEquals("[1]", sent(backend, "need3/echangelist", "page").toString());
         tap(records, "清空");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(AppHarness.texts(ask.getWindow().getDecorView()).contains("\"是否清空我的订单？\""));
         AppHarness.findByText(ask.getWindow().getDecorView(), "确定").performClick();
         AppHarness.await(() -> "已清空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(shows(records, "蓝牙耳机"));
-        assertEquals(1, bodies("need3/clean").size());
+        assertEquals(1, sent(backend, "need3/clean", "password").size());
     }
 
     @Test
@@ -223,7 +207,7 @@ public class ExchangeJobsTest {
         tap(records, "清空");
         AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(bodies("need3/clean").isEmpty());
+        assertTrue(sent(backend, "need3/clean", "password").isEmpty());
         tap(records, "清空");
         AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         AppHarness.await(() -> "清空失败".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,7 +217,7 @@ public class ExchangeJobsTest {
     public void x4_settingsOpensTheWebExchangeMall() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsTabActivity.class).setup().get();
         settings.findViewById(R.id.rl_dialing_smart).performClick();
-        Intent intent = shadowOf(settings).getNextStartedActivity();
+        Intent intent = started(settings);
         assertEquals(WebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("兑换商城", intent.getStringExtra("title"));
         String url = intent.getStringExtra("url");

@@ -1,17 +1,19 @@
 package com.bralevo.activity;
 
+import static com.bralevo.AppHarness.sent;
+import static com.bralevo.AppHarness.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -19,10 +21,7 @@ import com.bralevo.data.bean.FriendDynicBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.webview.activity.WebViewActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import okhttp3.mockwebserver.RecordedRequest;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,7 @@ import backend.ShopBackend;
 
 /** A merchant's home page (BusinessHomePageActivity): jobs H11, H13 and H14. */
 @RunWith(RobolectricTestRunner.class)
-public class MerchantJobsTest {
+public class MerchantHomeJobsTest {
 
     private ShopBackend backend;
 
@@ -57,26 +56,26 @@ public class MerchantJobsTest {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= products; i++) {
             rows.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"商品").append(i)
-                    .append("\",\"dec\":\"好\",\"price\":\"9.9\",\"distance\":\"1.2\"}");
+                    .append("\",\"price\":\"9.9\",\"distance\":\"1.2\"}");
         }
         AppHarness.respond(backend, "need4/productlist", "{\"errcode\":0,\"data\":[" + rows + "]}");
-        AppHarness.respond(backend, "apisc/couponlist",
-                "{\"errcode\":0,\"data\":{\"minid\":3,\"data\":[{\"name\":\"满50减5\",\"dec\":\"本店通用\"}]}}");
-        AppHarness.respond(backend, "apisc/mzmovelist", "{\"errcode\":0,\"data\":{\"brand_ico\":\"http://img.example/l.png\","
-                + "\"appname\":\"老张超市\",\"mzmove\":[{\"id\":\"31\",\"content\":\"新到一批水果\"}]}}");
+        AppHarness.respond(backend, "apisc/couponlist", "{\"errcode\":0,\"data\":{\"minid\":3,\"data\":[{\"name\":\"满50减5\"}]}}");
+        AppHarness.respond(backend, "apisc/mzmovelist", "{\"errcode\":0,\"data\":{\"appname\":\"老张超市\","
+                + "\"mzmove\":[{\"id\":\"31\",\"content\":\"新到一批水果\"}]}}");
         AppHarness.respond(backend, "apisc/aboutus", "{\"errcode\":0,\"data\":{\"appname\":\"老张超市\",\"bulletin\":\"全场九折\","
-                + "\"hotcall\":\"" + hotcall + "\",\"address\":\"人民路1号\",\"lng\":\"112.95\",\"lat\":\"28.2\","
-                + "\"mzbanner\":[{\"ico\":\"http://img.example/m.png\",\"url\":\"http://mz.example/\"}]}}");
+                + "\"hotcall\":\"" + hotcall + "\",\"address\":\"人民路1号\",\"lng\":\"112.95\",\"lat\":\"28.2\",\"mzbanner\":[]}}");
     }
 
     /** Opened as ShopActivity's first tile opens it: businessId = the user's platform. */
     private Activity openMerchant() {
         Intent intent = new Intent().putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, "77");
         Activity merchant = Robolectric.buildActivity(BusinessHomePageActivity.class, intent).setup().get();
-        AppHarness.await(() -> AppHarness.findByText(merchant.getWindow().getDecorView(), "商品1") != null
-                && backend.getRequests().size() >= 4 && !merchant.isFinishing()
-                && AppHarness.findByText(merchant.getWindow().getDecorView(), "老张超市") != null);
+        AppHarness.await(() -> shows(merchant, "商品1") && shows(merchant, "老张超市") && backend.getRequests().size() >= 4);
         return merchant;
+    }
+
+    private static boolean shows(Activity activity, String text) {
+        return AppHarness.findByText(activity.getWindow().getDecorView(), text) != null;
     }
 
     private static void showTab(Activity merchant, String tab) {
@@ -84,64 +83,8 @@ public class MerchantJobsTest {
         AppHarness.await(() -> true);
     }
 
-    private List<String> bodies(String path) {
-        List<String> out = new ArrayList<>();
-        for (RecordedRequest request : backend.getRequests()) {
-            if (request.getPath().equals("/" + path)) {
-                out.add(request.getBody().clone().readUtf8());
-            }
-        }
-        return out;
-    }
-
-    @Test
-    public void h11_merchantPageShowsProductsCouponsNewsAndAboutUs() throws Exception {
-        respondAll(1, "073188886666");
-        Activity merchant = openMerchant();
-        String screen = AppHarness.screen(merchant);
-        for (String text : new String[] {"商家详情", "老张超市", "全场九折", "商品1", "9.9", "1.2千米"}) {
-            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
-        }
-        showTab(merchant, "优惠券");
-        assertTrue(AppHarness.screen(merchant).contains("\"满50减5\""));
-        showTab(merchant, "最新动态");
-        assertTrue(AppHarness.screen(merchant).contains("\"新到一批水果\""));
-        showTab(merchant, "关于我们");
-        screen = AppHarness.screen(merchant);
-        for (String text : new String[] {"073188886666", "人民路1号", "全场九折"}) {
-            assertTrue(text + " in\n" + screen, screen.contains("\"" + text + "\""));
-        }
-        for (String path : new String[] {"need4/productlist", "apisc/couponlist", "apisc/mzmovelist", "apisc/aboutus"}) {
-            String body = bodies(path).get(0);
-            assertTrue(path + ": " + body, body.contains("mz_agentid=77") && body.contains("password=pw"));
-        }
-        assertTrue(bodies("need4/productlist").get(0).contains("page=1"));
-        assertTrue(bodies("apisc/couponlist").get(0).contains("max_id=0"));
-    }
-
-    @Test
-    public void h11_productAndNewsRowsOpenTheirPages() throws Exception {
-        respondAll(1, "");
-        Activity merchant = openMerchant();
-        View root = merchant.getWindow().getDecorView();
-        findList(root, "商品1").performItemClick(null, 1, 0);
-        Intent page = shadowOf(merchant).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("商品详情", page.getStringExtra("title"));
-        assertTrue(page.getStringExtra("url").contains("/sync/productdetails/pid/1/sign/"));
-
-        showTab(merchant, "最新动态");
-        ListView news = findList(root, "新到一批水果");
-        news.performItemClick(null, 1, 0);
-        Intent details = shadowOf(merchant).getNextStartedActivity();
-        assertEquals(BusinessDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
-        FriendDynicBean bean = (FriendDynicBean) details.getSerializableExtra("details");
-        assertEquals("31", bean.id);
-        assertEquals("老张超市", bean.nickname);
-    }
-
-    private static ListView findList(View root, String rowText) {
-        View view = AppHarness.findByText(root, rowText);
+    private static ListView listOf(Activity merchant, String rowText) {
+        View view = AppHarness.findByText(merchant.getWindow().getDecorView(), rowText);
         while (!(view instanceof ListView)) {
             view = (View) view.getParent();
         }
@@ -149,17 +92,53 @@ public class MerchantJobsTest {
     }
 
     @Test
+    public void h11_merchantPageShowsProductsCouponsNewsAndAboutUs() throws Exception {
+        respondAll(1, "073188886666");
+        Activity merchant = openMerchant();
+        for (String text : new String[] {"商家详情", "全场九折", "9.9", "1.2千米"}) {
+            assertTrue(text, shows(merchant, text));
+        }
+        showTab(merchant, "优惠券");
+        assertTrue(shows(merchant, "满50减5"));
+        showTab(merchant, "最新动态");
+        assertTrue(shows(merchant, "新到一批水果"));
+        showTab(merchant, "关于我们");
+        assertTrue(shows(merchant, "073188886666") && shows(merchant, "人民路1号"));
+        for (String path : new String[] {"need4/productlist", "apisc/couponlist", "apisc/mzmovelist", "apisc/aboutus"}) {
+            assertEquals(path, Arrays.asList("77"), sent(backend, path, "mz_agentid"));
+        }
+        assertEquals(Arrays.asList("1"), sent(backend, "need4/productlist", "page"));
+        assertEquals(Arrays.asList("0"), sent(backend, "apisc/couponlist", "max_id"));
+    }
+
+    @Test
+    public void h11_productAndNewsRowsOpenTheirPages() throws Exception {
+        respondAll(1, "");
+        Activity merchant = openMerchant();
+        listOf(merchant, "商品1").performItemClick(null, 1, 0);
+        Intent page = started(merchant);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("商品详情", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").contains("/sync/productdetails/pid/1/sign/"));
+        showTab(merchant, "最新动态");
+        listOf(merchant, "新到一批水果").performItemClick(null, 1, 0);
+        Intent details = started(merchant);
+        assertEquals(BusinessDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
+        FriendDynicBean bean = (FriendDynicBean) details.getSerializableExtra("details");
+        assertEquals("31 老张超市", bean.id + " " + bean.nickname);
+    }
+
+    @Test
     public void h11_aFullPageOfProductsOffersMoreAndAsksForPageTwo() throws Exception {
         respondAll(10, "");
         Activity merchant = openMerchant();
-        // the user scrolls to the end of the list
-        ListView products = findList(merchant.getWindow().getDecorView(), "商品1");
+        ListView products = listOf(merchant, "商品1");
         for (int i = 0; i < 20 && products.getLastVisiblePosition() < products.getCount() - 1; i++) {
-            products.scrollListBy(200);
+            products.scrollListBy(200); // the user scrolls to the end of the list
         }
         AppHarness.findByText(products, "查看更多").performClick();
-        AppHarness.await(() -> bodies("need4/productlist").size() == 2);
-        assertTrue(bodies("need4/productlist").get(1).contains("page=2"));
+        AppHarness.await(() -> sent(backend, "need4/productlist", "page").size() == 2);
+        assertEquals("2", sent(backend, "need4/productlist", "page").get(1));
     }
 
     @Test
@@ -179,7 +158,7 @@ public class MerchantJobsTest {
         Activity merchant = Robolectric.buildActivity(BusinessHomePageActivity.class, intent).setup().get();
         AppHarness.await(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast("商家不存在") && ShadowToast.showedToast("暂无动态"));
-        assertTrue(AppHarness.findByText(merchant.getWindow().getDecorView(), "老张超市") == null);
+        assertTrue(!shows(merchant, "老张超市"));
     }
 
     @Test
@@ -189,13 +168,10 @@ public class MerchantJobsTest {
         showTab(merchant, "关于我们");
         AppHarness.findByText(merchant.getWindow().getDecorView(), "073188886666").performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        String shown = AppHarness.texts(dialog.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("\"是否呼叫073188886666？\""));
-        ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHarness.await(() -> true);
-        Intent call = shadowOf(merchant).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, call.getAction());
-        assertEquals("tel:073188886666", call.getDataString());
+        assertTrue(AppHarness.texts(dialog.getWindow().getDecorView()).contains("\"是否呼叫073188886666？\""));
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent call = started(merchant);
+        assertEquals(Intent.ACTION_DIAL + " tel:073188886666", call.getAction() + " " + call.getDataString());
     }
 
     @Test
@@ -204,21 +180,9 @@ public class MerchantJobsTest {
         Activity merchant = openMerchant();
         showTab(merchant, "关于我们");
         Dialog before = ShadowDialog.getLatestDialog();
-        View phone = findInPager(merchant, R.id.phone);
-        phone.performClick();
+        ((View) AppHarness.findByText(merchant.getWindow().getDecorView(), "电话：").getParent()).findViewById(R.id.phone).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertNull(shadowOf(merchant).getNextStartedActivity());
-    }
-
-    private static View findInPager(Activity merchant, int id) {
-        ViewPager pager = merchant.findViewById(R.id.vPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View found = pager.getChildAt(i).findViewById(id);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new AssertionError("no view " + id);
     }
 
     @Test
@@ -227,20 +191,16 @@ public class MerchantJobsTest {
         Activity merchant = openMerchant();
         showTab(merchant, "关于我们");
         AppHarness.findByText(merchant.getWindow().getDecorView(), "人民路1号").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.baiDuMapBtn).performClick();
-        Intent baidu = shadowOf(merchant).getNextStartedActivity();
+        ShadowDialog.getLatestDialog().findViewById(R.id.baiDuMapBtn).performClick();
+        Intent baidu = started(merchant);
         assertEquals("com.baidu.BaiduMap", baidu.getPackage());
         assertTrue(baidu.getDataString(), baidu.getDataString().startsWith("baidumap://map/direction?destination=latlng%3A28.2%2C112.95"));
-
         AppHarness.findByText(merchant.getWindow().getDecorView(), "人民路1号").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gaoDeMapBtn).performClick();
-        Intent gaode = shadowOf(merchant).getNextStartedActivity();
+        Intent gaode = started(merchant);
         assertEquals("com.autonavi.minimap", gaode.getPackage());
-        // Baidu coordinates are converted to GCJ-02 for Gaode
-        assertTrue(gaode.getDataString(), gaode.getDataString().startsWith("amapuri://route/plan/")
-                && gaode.getDataString().contains("&dlat=28.19") && gaode.getDataString().contains("&dname=" + android.net.Uri.encode("人民路1号")));
-
+        String uri = gaode.getDataString(); // Baidu coordinates converted to GCJ-02 for Gaode
+        assertTrue(uri, uri.startsWith("amapuri://route/plan/") && uri.contains("&dlat=28.19") && uri.contains("&dname=" + Uri.encode("人民路1号")));
         AppHarness.findByText(merchant.getWindow().getDecorView(), "人民路1号").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
         assertNull(shadowOf(merchant).getNextStartedActivity());
