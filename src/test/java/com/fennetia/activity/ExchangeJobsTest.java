@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
@@ -87,6 +88,9 @@ public class ExchangeJobsTest {
     public void x1_zoneShowsMarqueeCategoryTabsAndItems() throws Exception {
         Activity zone = openZone();
         assertShows(zone, "新品上架", "数码", "日用", "金币：500", "已兑换：3", "余额：20");
+        ((ViewGroup) ((ViewGroup) zone.findViewById(R.id.exchange_zones_banner)).getChildAt(0)).getChildAt(0).performClick();
+        Intent ad = started(zone);
+        assertEquals("商家推荐 http://x.example/", ad.getStringExtra("title") + " " + ad.getStringExtra("url"));
         // each category tab (the shown one and the one beside it) asks for its first page
         AppHarness.await(() -> sent(backend, "need3/getitem", "classid").size() == 2);
         assertEquals("[1, 2] [1, 1]", new java.util.TreeSet<>(sent(backend, "need3/getitem", "classid")) + " " + sent(backend, "need3/getitem", "page"));

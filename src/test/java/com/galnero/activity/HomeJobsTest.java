@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,6 +139,9 @@ public class HomeJobsTest {
         assertShows(home.getWindow().getDecorView(), "惠购玩家", "欢迎光临", "活动", "资费", "本店", "进店看看", "抽奖", "农家散养",
                 "42人浏览", "¥19.9", "¥29.9");
         assertEquals("/apisc/querydata", backend.getRequests().get(0).getPath());
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bannerView)).getChildAt(0)).getChildAt(0).performClick();
+        Intent ad = next(home, WebViewActivity.class);
+        assertEquals("商家推荐 http://ad.example/", ad.getStringExtra("title") + " " + ad.getStringExtra("url"));
     }
 
     @Test
