@@ -44,10 +44,13 @@ import com.bralevo.data.GlobalData;
 import com.bralevo.data.bean.Acctmodule;
 import com.bralevo.data.bean.Banner;
 import com.bralevo.data.bean.Productrec;
+import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.lib.BaseAdapter;
 import com.bralevo.lib.BaseApplication;
+import com.bralevo.lib.http.HttpCallBackListener;
 import com.bralevo.lib.http.HttpRequest;
+import com.bralevo.lib.http.HttpResult;
 import com.bralevo.lib.util.AppInfoUtil;
 import com.bralevo.lib.util.EncryptionUtil;
 import com.bralevo.lib.view.MyViewPagerBanners;
@@ -355,10 +358,14 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener {
                 shopAdapter.notifyDataSetChanged();
 
                 pageIndex = 1;
-                UserDataCache.getSingle().refreshData(context);
-                // Message 1 is posted with no delay, so it runs on the next main-thread turn after
-                // refreshData is called. It reads whatever UserDataCache holds at that moment.
-                mHandler.sendEmptyMessageDelayed(1, 0);
+                // Message 1 is posted once querydata has answered (the new data is cached by then),
+                // or failed, and reads whatever UserDataCache holds at that moment.
+                UserDataCache.getSingle().refreshData(context, new HttpCallBackListener<UserLoginBean>() {
+                    @Override
+                    public void onBack(HttpResult<UserLoginBean> result) {
+                        mHandler.sendEmptyMessageDelayed(1, 0);
+                    }
+                });
             }
         });
 

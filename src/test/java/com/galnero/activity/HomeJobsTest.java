@@ -86,10 +86,16 @@ public class HomeJobsTest {
 
     /** Logged in as LoginActivity stores it, then the home tab as MainActivity shows it. */
     private Activity openHome(String userJson) throws Exception {
+        return openHome(userJson, "{\"errcode\":0,\"data\":" + userJson + "}");
+    }
+
+    private Activity openHome(String userJson, String querydata) throws Exception {
         UserDataCache.getSingle().setUserInfo(JSON.parseObject(userJson, UserLoginBean.class), userJson);
         UserDataCache.getSingle().setAccount("13800000000");
         UserDataCache.getSingle().setPassword("pw");
-        AppHarness.respond(backend, "apisc/querydata", "{\"errcode\":0,\"data\":" + userJson + "}");
+        if (querydata != null) {
+            AppHarness.respond(backend, "apisc/querydata", querydata);
+        }
         Activity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
         AppHarness.await(() -> AppHarness.findByText(home.getWindow().getDecorView(), "本店") != null);
         return home;
@@ -142,6 +148,18 @@ public class HomeJobsTest {
         ((ViewGroup) ((ViewGroup) home.findViewById(R.id.bannerView)).getChildAt(0)).getChildAt(0).performClick();
         Intent ad = next(home, WebViewActivity.class);
         assertEquals("商家推荐 http://ad.example/", ad.getStringExtra("title") + " " + ad.getStringExtra("url"));
+    }
+
+    @Test
+    public void h1_refreshShowsWhatQuerydataSentOrTheCacheWhenItFails() throws Exception {
+        String cached = user("1", "", "", "url:活动");
+        Activity home = openHome(cached, "{\"errcode\":0,\"data\":" + cached.replace("欢迎光临", "今日特价") + "}");
+        AppHarness.await(() -> AppHarness.findByText(home.getWindow().getDecorView(), "今日特价") != null);
+        assertEquals("今日特价", UserDataCache.getSingle().getUserInfo().app.bulletin);
+        backend.stop();
+        backend = AppHarness.backend(); // querydata now fails (no answer)
+        Activity offline = openHome(cached, null);
+        assertShows(offline.getWindow().getDecorView(), "欢迎光临", "活动");
     }
 
     @Test
