@@ -283,7 +283,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                                 refreshCollectionState();
                                                 earnPriceText.setText(CommodityImageHelper.INSTANCE.setCommodityEarnImage(context, "¥" + commodityBean.getYgsr()));
                                                 if(commodityBean.getIs_keep() == 0){
-                                                    upgrade_layout.setVisibility(View.GONE);
+                                                    upgrade_layout.setVisibility(View.VISIBLE);
                                                 }else {
                                                     upgrade_layout.setVisibility(View.GONE);
                                                 }

@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.beltara.activity.UpgradeActivity;
+import com.bralavik.activity.CommodityDetailsActivity;
 import com.bralevo.AppHarness;
+import com.bralevo.R;
 import com.webview.activity.WebViewActivity;
 
 import java.net.URLDecoder;
@@ -105,5 +107,15 @@ public class MemberJobsTest {
         assertEquals("2", sent("api/memalipay").get(0).get("pay_id"));
         assertEquals("pay", sent("api/memalipay").get(0).get("pay_type"));
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void v2_aCommodityOffersANonMemberTheUpgrade() throws Exception {
+        respond(backend, "api/detailv2", "{\"errcode\":200,\"data\":{\"title\":\"保温杯\",\"is_keep\":0,\"up_membalacne\":\"8.8\"}}");
+        Intent start = new Intent().putExtra("item_id", "501");
+        Activity activity = Robolectric.buildActivity(CommodityDetailsActivity.class, start).setup().get();
+        await(() -> findByText(root(activity), "现在升级vip会员，最高可得佣金¥8.8") != null);
+        activity.findViewById(R.id.commodity_detail_upgrade_layout).performClick();
+        assertEquals(UpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
