@@ -509,9 +509,7 @@ class OilItemFragment : BaseFragment() {
 
         override fun onClick(view: View?) {
             // Rebinding currentOilNo changes the oil_no sent by requestGasList, and
-            // TypeItemAdapter highlights whichever item matches it. pageIndex is left as it is
-            // here, so the first fetch after a selection asks for the page the list was last on,
-            // not page 1.
+            // TypeItemAdapter highlights whichever item matches it. The list starts again at page 1.
             if (item != null) {
                 currentOilNo = item!!
                 typeDialog?.dismiss()
@@ -521,6 +519,7 @@ class OilItemFragment : BaseFragment() {
                     e.printStackTrace()
                 }
                 dataList.clear()
+                pageIndex = 1
                 // This notifies the inner TypeItemAdapter passed to the listener, not the
                 // fragment's station adapter. The cleared dataList is only redrawn when
                 // requestGasList returns and calls notifyDataSetChanged on the outer adapter.

@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.ShopBackend;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -69,6 +73,15 @@ public class OilJobsTest {
         return fields;
     }
 
+    /** A finger pulling the refresh layout up, as at the end of the list. */
+    private static void pullUp(View layout) {
+        int[] ys = {400, 300, 100, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
+        }
+    }
+
     private View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -85,7 +98,7 @@ public class OilJobsTest {
         assertNotNull(findByText(root(activity), "92#"));
 
         activity.findViewById(R.id.sortLayout).performClick();
-        findByText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格优先")
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格优先")
                 .performClick();
         await(() -> sent("jyk/gaslist").size() == 2);
         assertEquals("price", sent("jyk/gaslist").get(1).get("sort"));
@@ -101,5 +114,30 @@ public class OilJobsTest {
         assertEquals("g7", intent.getStringExtra("gasId"));
         Activity detail = Robolectric.buildActivity(OilStationDetailActivity.class, intent).setup().get();
         assertNotNull(findByText(root(detail), "油站详情"));
+    }
+
+    @Test
+    public void o1_theNextPageLoadsOnScrollAndAChosenGradeStartsAgainAtPageOne() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"gasId\":\"g").append(i).append("\",\"gasAddress\":\"站").append(i).append("\"}");
+        }
+        respond(backend, "jyk/gaslist", "{\"errcode\":200,\"data\":[" + rows + "]}");
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> sent("jyk/gaslist").size() == 1 && findByText(root(activity), "站1") != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.scrollBy(0, 100000);
+        pullUp((View) list.getParent());
+        await(() -> sent("jyk/gaslist").size() == 2);
+        assertEquals("2", sent("jyk/gaslist").get(1).get("page"));
+
+        list.scrollBy(0, -100000);
+        activity.findViewById(R.id.typeLayout).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> findByText(dialog, "95#") != null);
+        findByText(dialog, "95#").performClick();
+        await(() -> sent("jyk/gaslist").size() == 3);
+        assertEquals("95", sent("jyk/gaslist").get(2).get("oil_no"));
+        assertEquals("1", sent("jyk/gaslist").get(2).get("page"));
     }
 }
