@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -139,5 +141,21 @@ public class OilJobsTest {
         await(() -> sent("jyk/gaslist").size() == 3);
         assertEquals("95", sent("jyk/gaslist").get(2).get("oil_no"));
         assertEquals("1", sent("jyk/gaslist").get(2).get("page"));
+    }
+
+    @Test
+    public void o1_aServerErrorOnTheGradesIsShownAndNoStationsAreAsked() throws Exception {
+        respond(backend, "jyk/getoilno", "{\"errcode\":400,\"errmsg\":\"油号暂不可用\"}");
+        Robolectric.buildActivity(OilActivity.class).setup();
+        await(() -> "油号暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, sent("jyk/gaslist").size());
+    }
+
+    @Test
+    public void o1_aFailedStationRequestShowsTheErrorAndTheEmptyList() {
+        new File(backend.getDataDir(), "jyk/gaslist.json").delete();
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(findByText(root(activity), "暂无加油站"));
     }
 }
