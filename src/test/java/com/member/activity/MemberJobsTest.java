@@ -5,19 +5,28 @@ import static com.bralevo.AppHarness.findByText;
 import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.beltara.activity.UpgradeActivity;
 import com.bralavik.activity.CommodityDetailsActivity;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
+import com.share.activity.SharePosterActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.webview.activity.WebViewActivity;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -117,5 +126,78 @@ public class MemberJobsTest {
         await(() -> findByText(root(activity), "现在升级vip会员，最高可得佣金¥8.8") != null);
         activity.findViewById(R.id.commodity_detail_upgrade_layout).performClick();
         assertEquals(UpgradeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void v2_weChatPayHandsWeChatTheServersSignedRequest() throws Exception {
+        respond(backend, "api/getmemlist", LEVELS);
+        respond(backend, "api/memwxpay", "{\"errcode\":200,\"data\":{\"wxpayinfo\":{\"appid\":\"wx01\",\"partnerid\":\"p01\","
+                + "\"prepayid\":\"wx2024\",\"noncestr\":\"n01\",\"timestamp\":1700000000,\"sign\":\"S1\"}}}");
+        Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        List<Object> handed = new ArrayList<>();
+        Field api = UpgradeActivity.class.getDeclaredField("msgApi");
+        api.setAccessible(true);
+        api.set(activity, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") && handed.add(args[0])));
+        await(() -> findByText(root(activity), "确定支付 ¥99元") != null);
+
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 100000);
+        activity.findViewById(R.id.weChatPayLayout).performClick();
+        findByText(root(activity), "确定支付 ¥99元").performClick();
+        await(() -> handed.size() == 1);
+        assertEquals("2", sent("api/memwxpay").get(0).get("pay_id"));
+        PayReq req = (PayReq) handed.get(0);
+        assertEquals("wx01/p01/wx2024/Sign=WXPay/n01/1700000000/S1", req.appId + "/" + req.partnerId + "/" + req.prepayId
+                + "/" + req.packageValue + "/" + req.nonceStr + "/" + req.timeStamp + "/" + req.sign);
+    }
+
+    @Test
+    public void v2_aFanLevelCannotBeBoughtButLeadsToInvitingFriends() throws Exception {
+        respond(backend, "api/getmemlist", LEVELS);
+        Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        await(() -> findByText(root(activity), "确定支付 ¥99元") != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        findByText(root(activity), "确定支付 ¥元").performClick();
+        assertEquals("请选择等级", ShadowToast.getTextOfLatestToast());
+        assertNull(findByText(root(activity), "支付宝支付"));
+
+        findByText(root(activity), "去邀请").performClick();
+        assertEquals(SharePosterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, sent("api/memalipay").size());
+    }
+
+    @Test
+    public void v2_aBalanceLevelIsPaidFromTheBalanceAndTheServerAnswers() throws Exception {
+        respond(backend, "api/getmemlist", "{\"errcode\":200,\"data\":[{\"id\":\"4\",\"title\":\"年卡\",\"member_balance\":\"50\",\"pay_type\":\"dec\"}]}");
+        respond(backend, "api/memalipay", "{\"errcode\":200,\"errmsg\":\"升级成功\"}");
+        Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        await(() -> findByText(root(activity), "余额支付") != null);
+        assertNull(findByText(root(activity), "支付宝支付"));
+
+        activity.findViewById(R.id.balancePayLayout).performClick();
+        findByText(root(activity), "确定支付 ¥50元").performClick();
+        await(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4", sent("api/memalipay").get(0).get("pay_id"));
+        assertEquals("dec", sent("api/memalipay").get(0).get("pay_type"));
+    }
+
+    @Test
+    public void v2_theLevelsServerErrorIsShownAndTheRulesOpenAsAWebPage() throws Exception {
+        respond(backend, "api/getmemlist", "{\"errcode\":500,\"errmsg\":\"会员等级维护中\"}");
+        Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+        await(() -> "会员等级维护中".equals(ShadowToast.getTextOfLatestToast()));
+
+        findByText(root(activity), "升级规则说明").performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("升级规则", web.getStringExtra("title"));
+        assertEquals("http://127.0.0.1:8089/taoshop/ruledes/appid/shopappid", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void v1_aServerErrorIsShown() throws Exception {
+        respond(backend, "api/classthird2", "{\"errcode\":404,\"errmsg\":\"分类不存在\"}");
+        Robolectric.buildActivity(HomeThreeActivity.class, new Intent().putExtra("title", "生活缴费").putExtra("id", "99")).setup();
+        await(() -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
