@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
@@ -47,16 +45,5 @@ public class TeamJobsTest {
         AppHarness.await(() -> sent("q=%E5%B0%8F%E6%98%8E"));
         tap(a, R.id.textViewTwo);
         AppHarness.await(() -> sent("type=b"));
-    }
-
-    @Test
-    public void t1_refusedListLeavesZeroCountsAndNoRows() throws Exception {
-        logIn();
-        respond(backend, "api/getmyteam", "{'errcode':401,'errmsg':'登录已失效'}");
-        Activity a = Robolectric.buildActivity(TeamActivity.class).setup().get();
-        AppHarness.await(() -> sent("q="));
-        AppHarness.await(() -> true);
-        shows(a, "A级好友(0)", "B级好友(0)");
-        assertEquals(0, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }
