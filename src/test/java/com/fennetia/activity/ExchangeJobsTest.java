@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.bralevo.AppHarness;
@@ -100,6 +103,31 @@ public class ExchangeJobsTest {
         assertEquals("9", details.getStringExtra("item_id"));
         tap(zone, "兑换记录");
         assertEquals(ExchangeRecordActivity.class.getName(), started(zone).getComponent().getClassName());
+    }
+
+    @Test
+    public void x1_pullingUpAtTheEndOfTheGridAsksForTheNextPage() throws Exception {
+        StringBuilder items = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            items.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"礼品").append(i).append("\",\"mode\":\"1\"}");
+        }
+        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":0,\"data\":[{\"id\":\"1\",\"name\":\"数码\"}]}");
+        AppHarness.respond(backend, "need3/getitem", "{\"errcode\":0,\"data\":[" + items + "]}");
+        Activity zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup().get();
+        AppHarness.await(() -> shows(zone, "礼品1"));
+        View grid = AppHarness.findByText(zone.getWindow().getDecorView(), "礼品1");
+        while (!(grid instanceof RecyclerView)) {
+            grid = (View) grid.getParent();
+        }
+        grid.scrollBy(0, 5000); // the user scrolls to the end and pulls on
+        View refresh = (View) grid.getParent();
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 150}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, -150},
+                {MotionEvent.ACTION_UP, -150}};
+        for (int[] move : moves) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 50, move[1], 0));
+        }
+        AppHarness.await(() -> sent(backend, "need3/getitem", "page").contains("2"));
     }
 
     @Test
