@@ -52,18 +52,23 @@ public class MerchantHomeJobsTest {
         backend.stop();
     }
 
+    /** The stand-in answers path with json, written with ' for ". */
+    private void respond(String path, String json) throws Exception {
+        AppHarness.respond(backend, path, json.replace('\'', '"'));
+    }
+
     private void respondAll(int products, String hotcall) throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= products; i++) {
-            rows.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"商品").append(i)
-                    .append("\",\"price\":\"9.9\",\"distance\":\"1.2\"}");
+            rows.append(i == 1 ? "" : ",").append("{'id':'").append(i).append("','name':'商品").append(i)
+                    .append("','price':'9.9','distance':'1.2'}");
         }
-        AppHarness.respond(backend, "need4/productlist", "{\"errcode\":0,\"data\":[" + rows + "]}");
-        AppHarness.respond(backend, "apisc/couponlist", "{\"errcode\":0,\"data\":{\"minid\":3,\"data\":[{\"name\":\"满50减5\"}]}}");
-        AppHarness.respond(backend, "apisc/mzmovelist", "{\"errcode\":0,\"data\":{\"appname\":\"老张超市\","
-                + "\"mzmove\":[{\"id\":\"31\",\"content\":\"新到一批水果\"}]}}");
-        AppHarness.respond(backend, "apisc/aboutus", "{\"errcode\":0,\"data\":{\"appname\":\"老张超市\",\"bulletin\":\"全场九折\","
-                + "\"hotcall\":\"" + hotcall + "\",\"address\":\"人民路1号\",\"lng\":\"112.95\",\"lat\":\"28.2\",\"mzbanner\":[]}}");
+        respond("need4/productlist", "{'errcode':0,'data':[" + rows + "]}");
+        respond("apisc/couponlist", "{'errcode':0,'data':{'minid':3,'data':[{'name':'满50减5'}]}}");
+        respond("apisc/mzmovelist", "{'errcode':0,'data':{'appname':'老张超市',"
+                + "'mzmove':[{'id':'31','content':'新到一批水果'}]}}");
+        respond("apisc/aboutus", "{'errcode':0,'data':{'appname':'老张超市','bulletin':'全场九折',"
+                + "'hotcall':'" + hotcall + "','address':'人民路1号','lng':'112.95','lat':'28.2','mzbanner':[]}}");
     }
 
     /** Opened as ShopActivity's first tile opens it: businessId = the user's platform. */
@@ -152,8 +157,8 @@ public class MerchantHomeJobsTest {
     @Test
     public void h11_serverErrorsOfAboutUsAndNewsAreShown() throws Exception {
         respondAll(1, "");
-        AppHarness.respond(backend, "apisc/aboutus", "{\"errcode\":1,\"errmsg\":\"商家不存在\"}");
-        AppHarness.respond(backend, "apisc/mzmovelist", "{\"errcode\":1,\"errmsg\":\"暂无动态\"}");
+        respond("apisc/aboutus", "{'errcode':1,'errmsg':'商家不存在'}");
+        respond("apisc/mzmovelist", "{'errcode':1,'errmsg':'暂无动态'}");
         Intent intent = new Intent().putExtra(BusinessHomePageActivity.KEY_BUSSINESSID, "77");
         Activity merchant = Robolectric.buildActivity(BusinessHomePageActivity.class, intent).setup().get();
         AppHarness.await(() -> ShadowToast.shownToastCount() == 2);

@@ -39,15 +39,15 @@ import backend.ShopBackend;
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeJobsTest {
 
-    private static final String ITEMS = "[{\"id\":\"9\",\"name\":\"蓝牙耳机\",\"mode\":\"1\",\"needpoint\":\"500\",\"productnum\":3},"
-            + "{\"id\":\"10\",\"name\":\"保温杯\",\"mode\":\"0\",\"balance\":\"20\",\"productnum\":1}]";
+    private static final String ITEMS = "[{'id':'9','name':'蓝牙耳机','mode':'1','needpoint':'500','productnum':3},"
+            + "{'id':'10','name':'保温杯','mode':'0','balance':'20','productnum':1}]";
 
     private ShopBackend backend;
 
     @Before
     public void setUp() throws Exception {
         backend = AppHarness.backend();
-        String user = "{\"app\":{\"appname\":\"惠购玩家\"}}";
+        String user = "{\"app\":{}}";
         UserDataCache.getSingle().setUserInfo(JSON.parseObject(user, UserLoginBean.class), user);
         UserDataCache.getSingle().setAccount("13800000000");
         UserDataCache.getSingle().setPassword("pw");
@@ -56,6 +56,11 @@ public class ExchangeJobsTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+    }
+
+    /** The stand-in answers path with json, written with ' for ". */
+    private void respond(String path, String json) throws Exception {
+        AppHarness.respond(backend, path, json.replace('\'', '"'));
     }
 
     private static boolean shows(Activity activity, String text) {
@@ -78,10 +83,10 @@ public class ExchangeJobsTest {
     }
 
     private Activity openZone() throws Exception {
-        AppHarness.respond(backend, "need3/getbanner", "{\"errcode\":0,\"data\":{\"led\":\"新品上架\","
-                + "\"banner\":[{\"img\":\"http://img.example/x.png\",\"url\":\"http://x.example/\"}]}}");
-        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":0,\"data\":[{\"id\":\"1\",\"name\":\"数码\"},{\"id\":\"2\",\"name\":\"日用\"}]}");
-        AppHarness.respond(backend, "need3/getitem", "{\"errcode\":0,\"data\":" + ITEMS + "}");
+        respond("need3/getbanner", "{'errcode':0,'data':{'led':'新品上架',"
+                + "'banner':[{'img':'http://img.example/x.png','url':'http://x.example/'}]}}");
+        respond("need3/getclass", "{'errcode':0,'data':[{'id':'1','name':'数码'},{'id':'2','name':'日用'}]}");
+        respond("need3/getitem", "{'errcode':0,'data':" + ITEMS + "}");
         Activity zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup().get();
         AppHarness.await(() -> shows(zone, "蓝牙耳机"));
         return zone;
@@ -109,10 +114,10 @@ public class ExchangeJobsTest {
     public void x1_pullingUpAtTheEndOfTheGridAsksForTheNextPage() throws Exception {
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
-            items.append(i == 1 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"name\":\"礼品").append(i).append("\",\"mode\":\"1\"}");
+            items.append(i == 1 ? "" : ",").append("{'id':'").append(i).append("','name':'礼品").append(i).append("','mode':'1'}");
         }
-        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":0,\"data\":[{\"id\":\"1\",\"name\":\"数码\"}]}");
-        AppHarness.respond(backend, "need3/getitem", "{\"errcode\":0,\"data\":[" + items + "]}");
+        respond("need3/getclass", "{'errcode':0,'data':[{'id':'1','name':'数码'}]}");
+        respond("need3/getitem", "{'errcode':0,'data':[" + items + "]}");
         Activity zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup().get();
         AppHarness.await(() -> shows(zone, "礼品1"));
         View grid = AppHarness.findByText(zone.getWindow().getDecorView(), "礼品1");
@@ -132,8 +137,8 @@ public class ExchangeJobsTest {
 
     @Test
     public void x1_serverErrorsOfBannerAndCategoriesAreShown() throws Exception {
-        AppHarness.respond(backend, "need3/getbanner", "{\"errcode\":1,\"errmsg\":\"暂无广告\"}");
-        AppHarness.respond(backend, "need3/getclass", "{\"errcode\":1,\"errmsg\":\"暂无分类\"}");
+        respond("need3/getbanner", "{'errcode':1,'errmsg':'暂无广告'}");
+        respond("need3/getclass", "{'errcode':1,'errmsg':'暂无分类'}");
         Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
         AppHarness.await(() -> ShadowToast.shownToastCount() == 2);
         assertTrue(ShadowToast.showedToast("暂无广告") && ShadowToast.showedToast("暂无分类"));
@@ -141,10 +146,10 @@ public class ExchangeJobsTest {
     }
 
     private Activity openDetails(String mode, String needAddress) throws Exception {
-        AppHarness.respond(backend, "need3/itemdetail", "{\"errcode\":0,\"data\":{\"id\":\"9\",\"name\":\"蓝牙耳机\",\"mode\":\"" + mode
-                + "\",\"needpoint\":\"500\",\"balance\":\"20\",\"userpoint\":\"80\",\"number\":\"7\",\"need_address\":\"" + needAddress
-                + "\",\"content\":\"<p>好声音</p>\"}}");
-        AppHarness.respond(backend, "need3/exchange", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        respond("need3/itemdetail", "{'errcode':0,'data':{'id':'9','name':'蓝牙耳机','mode':'" + mode
+                + "','needpoint':'500','balance':'20','userpoint':'80','number':'7','need_address':'" + needAddress
+                + "','content':'<p>好声音</p>'}}");
+        respond("need3/exchange", "{'errcode':0,'errmsg':'兑换成功'}");
         Activity details = Robolectric.buildActivity(ExchangeDetailsActivity.class,
                 new Intent().putExtra("item_id", "9")).setup().get();
         AppHarness.await(() -> shows(details, "蓝牙耳机"));
@@ -190,7 +195,7 @@ public class ExchangeJobsTest {
     public void x2_withoutAddressItExchangesAtOnceAndShowsTheServersRefusal() throws Exception {
         Activity details = openDetails("0", "0");
         assertTrue(shows(details, "余额：20"));
-        AppHarness.respond(backend, "need3/exchange", "{\"errcode\":1,\"errmsg\":\"余额不足\"}");
+        respond("need3/exchange", "{'errcode':1,'errmsg':'余额不足'}");
         details.findViewById(R.id.exchange_details_confirm).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals("你即将花费20余额兑换该产品？", ((android.widget.TextView) prompt.findViewById(R.id.prompt_msg)).getText().toString());
@@ -201,7 +206,7 @@ public class ExchangeJobsTest {
 
     @Test
     public void x2_missingItemShowsTheServerMessage() throws Exception {
-        AppHarness.respond(backend, "need3/itemdetail", "{\"errcode\":1,\"errmsg\":\"商品已下架\"}");
+        respond("need3/itemdetail", "{'errcode':1,'errmsg':'商品已下架'}");
         Activity details = Robolectric.buildActivity(ExchangeDetailsActivity.class,
                 new Intent().putExtra("item_id", "9")).setup().get();
         AppHarness.await(() -> "商品已下架".equals(ShadowToast.getTextOfLatestToast()));
@@ -212,10 +217,10 @@ public class ExchangeJobsTest {
 
     @Test
     public void x3_recordsListAndClearAfterConfirmation() throws Exception {
-        AppHarness.respond(backend, "need3/echangelist", "{\"errcode\":0,\"data\":[{\"p_name\":\"蓝牙耳机\",\"p_mode\":\"1\","
-                + "\"p_point\":\"500\",\"created\":\"1700000000\",\"status\":\"0\"},{\"p_name\":\"保温杯\",\"p_mode\":\"0\","
-                + "\"p_point\":\"20\",\"created\":\"1700000000\",\"status\":\"1\"}]}");
-        AppHarness.respond(backend, "need3/clean", "{\"errcode\":0,\"errmsg\":\"已清空\"}");
+        respond("need3/echangelist", "{'errcode':0,'data':[{'p_name':'蓝牙耳机','p_mode':'1',"
+                + "'p_point':'500','created':'1700000000','status':'0'},{'p_name':'保温杯','p_mode':'0',"
+                + "'p_point':'20','created':'1700000000','status':'1'}]}");
+        respond("need3/clean", "{'errcode':0,'errmsg':'已清空'}");
         Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
         AppHarness.await(() -> shows(records, "蓝牙耳机"));
         assertShows(records, "兑换记录", "金币：500", "状态：未发货", "余额：20", "状态：已发货");
@@ -232,8 +237,8 @@ public class ExchangeJobsTest {
 
     @Test
     public void x3_cancelKeepsRecordsAndFailuresAreShown() throws Exception {
-        AppHarness.respond(backend, "need3/echangelist", "{\"errcode\":1,\"errmsg\":\"请先登录\"}");
-        AppHarness.respond(backend, "need3/clean", "{\"errcode\":1,\"errmsg\":\"清空失败\"}");
+        respond("need3/echangelist", "{'errcode':1,'errmsg':'请先登录'}");
+        respond("need3/clean", "{'errcode':1,'errmsg':'清空失败'}");
         Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
         AppHarness.await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         tap(records, "清空");

@@ -68,33 +68,39 @@ public class HomeJobsTest {
         backend.stop();
     }
 
+    /** The stand-in answers path with json, written with ' for ". */
+    private void respond(String path, String json) throws Exception {
+        AppHarness.respond(backend, path, json.replace('\'', '"'));
+    }
+
     /** User data as apisc/loginStep1 and apisc/querydata answer it; each module's url is moduleUrl. */
     private static String user(String vip1, String shopUrl, String moduleUrl, String... modules) {
         StringBuilder list = new StringBuilder();
         for (String m : modules) {
-            list.append(list.length() == 0 ? "" : ",").append("{\"moduleselect\":\"").append(m.split(":")[0])
-                    .append("\",\"name\":\"").append(m.split(":")[1]).append("\",\"url\":\"").append(moduleUrl).append("\"}");
+            list.append(list.length() == 0 ? "" : ",").append("{'moduleselect':'").append(m.split(":")[0])
+                    .append("','name':'").append(m.split(":")[1]).append("','url':'").append(moduleUrl).append("'}");
         }
-        return "{\"platform\":\"77\",\"balance\":\"12.5\",\"point\":\"300\",\"vip1\":\"" + vip1 + "\",\"expdate\":\"2030-01-01\","
-                + "\"app\":{\"appname\":\"惠购玩家\",\"bulletin\":\"欢迎光临\",\"hotcall\":\"4001234567\",\"recommend_msg\":\"快来下载\","
-                + "\"client_pay_url\":\"http://pay.example/\",\"client_shop_url\":\"" + shopUrl + "\"},"
-                + "\"banner\":[{\"ico\":\"http://img.example/b.png\",\"url\":\"http://ad.example/\"}],\"module\":[" + list + "],"
-                + "\"acctmodule\":[{\"title\":\"本店\",\"keywords\":\"进店看看\"},{\"title\":\"商家\"},{\"title\":\"动态\"},"
-                + "{\"title\":\"领券\"},{\"title\":\"抽奖\"}],\"productrec\":[{\"id\":\"5\",\"name\":\"土鸡蛋\",\"dec\":\"农家散养\","
-                + "\"browse\":\"42\",\"max_price\":\"19.9\",\"old_price\":\"29.9\"}]}";
+        return "{'platform':'77','balance':'12.5','point':'300','vip1':'" + vip1 + "','expdate':'2030-01-01',"
+                + "'app':{'appname':'惠购玩家','bulletin':'欢迎光临','hotcall':'4001234567','recommend_msg':'快来下载',"
+                + "'client_pay_url':'http://pay.example/','client_shop_url':'" + shopUrl + "'},"
+                + "'banner':[{'ico':'http://img.example/b.png','url':'http://ad.example/'}],'module':[" + list + "],"
+                + "'acctmodule':[{'title':'本店','keywords':'进店看看'},{'title':'商家'},{'title':'动态'},"
+                + "{'title':'领券'},{'title':'抽奖'}],'productrec':[{'id':'5','name':'土鸡蛋','dec':'农家散养',"
+                + "'browse':'42','max_price':'19.9','old_price':'29.9'}]}";
     }
 
     /** Logged in as LoginActivity stores it, then the home tab as MainActivity shows it. */
     private Activity openHome(String userJson) throws Exception {
-        return openHome(userJson, "{\"errcode\":0,\"data\":" + userJson + "}");
+        return openHome(userJson, "{'errcode':0,'data':" + userJson + "}");
     }
 
     private Activity openHome(String userJson, String querydata) throws Exception {
-        UserDataCache.getSingle().setUserInfo(JSON.parseObject(userJson, UserLoginBean.class), userJson);
+        String json = userJson.replace('\'', '"');
+        UserDataCache.getSingle().setUserInfo(JSON.parseObject(json, UserLoginBean.class), json);
         UserDataCache.getSingle().setAccount("13800000000");
         UserDataCache.getSingle().setPassword("pw");
         if (querydata != null) {
-            AppHarness.respond(backend, "apisc/querydata", querydata);
+            respond("apisc/querydata", querydata);
         }
         Activity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
         AppHarness.await(() -> AppHarness.findByText(home.getWindow().getDecorView(), "本店") != null);
@@ -153,7 +159,7 @@ public class HomeJobsTest {
     @Test
     public void h1_refreshShowsWhatQuerydataSentOrTheCacheWhenItFails() throws Exception {
         String cached = user("1", "", "", "url:活动");
-        Activity home = openHome(cached, "{\"errcode\":0,\"data\":" + cached.replace("欢迎光临", "今日特价") + "}");
+        Activity home = openHome(cached, "{'errcode':0,'data':" + cached.replace("欢迎光临", "今日特价") + "}");
         AppHarness.await(() -> AppHarness.findByText(home.getWindow().getDecorView(), "今日特价") != null);
         assertEquals("今日特价", UserDataCache.getSingle().getUserInfo().app.bulletin);
         backend.stop();
