@@ -131,6 +131,7 @@ public class MerchantHomeJobsTest {
         assertEquals(BusinessDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
         FriendDynicBean bean = (FriendDynicBean) details.getSerializableExtra("details");
         assertEquals("31 老张超市", bean.id + " " + bean.nickname);
+        Robolectric.buildActivity(BusinessDynamicDetailsActivity.class, details).setup();
     }
 
     @Test

@@ -286,14 +286,14 @@ public class HomeJobsTest {
 
     @Test
     public void h9_messagesOpenPushListAndTheRedDotFollowsUnread() throws Exception {
+        // the push module counts unread messages in PushMsg's preferences, read anew as by a fresh process
+        Field instance = PushMsg.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Activity home = openHome();
         assertEquals(View.GONE, home.findViewById(R.id.redImage).getVisibility());
         home.findViewById(R.id.msgLayout).performClick();
         Robolectric.buildActivity(PushMsgListActivity.class, next(home, PushMsgListActivity.class)).setup();
-        // the push module counts an unread message in PushMsg's preferences (a fresh process reads them anew)
-        Field instance = PushMsg.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         home.getSharedPreferences("push_msg", 0).edit().putInt("unread", 2).commit();
         assertEquals(View.VISIBLE, openHome().findViewById(R.id.redImage).getVisibility());
         instance.set(null, null);
