@@ -16,6 +16,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -132,16 +134,36 @@ public final class AppHarness {
     /** The values of form field name in the requests the backend received at path, oldest first. */
     public static List<String> sent(ShopBackend backend, String path, String name) {
         List<String> values = new ArrayList<>();
-        for (RecordedRequest r : backend.getRequests()) {
-            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
-                for (String pair : r.getBody().clone().readUtf8().split("&")) {
-                    if (pair.startsWith(name + "=")) {
-                        values.add(URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8));
-                    }
-                }
+        for (Map<String, String> form : forms(backend, path)) {
+            if (form.containsKey(name)) {
+                values.add(form.get(name));
             }
         }
         return values;
+    }
+
+    /** The form fields of the requests to path, oldest first. */
+    public static List<Map<String, String>> forms(ShopBackend backend, String path) {
+        List<Map<String, String>> forms = new ArrayList<>();
+        for (RecordedRequest r : backend.getRequests()) {
+            if (r.getRequestUrl().encodedPath().endsWith("/" + path)) {
+                Map<String, String> fields = new HashMap<>();
+                for (String pair : r.getBody().clone().readUtf8().split("&")) {
+                    String[] kv = pair.split("=", 2);
+                    fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                            kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+                }
+                forms.add(fields);
+            }
+        }
+        return forms;
+    }
+
+    /** The value of field name in the latest request to path, waiting for one. */
+    public static String lastSent(ShopBackend backend, String path, String name) {
+        await(() -> !sent(backend, path, name).isEmpty());
+        List<String> all = sent(backend, path, name);
+        return all.get(all.size() - 1);
     }
 
     /** The next intent that activity started, waiting for it. */

@@ -19,12 +19,8 @@ import com.bralevo.AppHarness;
 import com.bralevo.R;
 
 import java.io.File;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** O1, O2: the gas stations (OilItemFragment in OilActivity, opened from the commodity home's "gas" entry). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,18 +56,7 @@ public class OilJobsTest {
 
     /** The form fields of the requests to path, oldest first. */
     private List<Map<String, String>> sent(String path) {
-        return backend.getRequests().stream().filter(r -> r.getPath().endsWith(path)).map(OilJobsTest::form)
-                .collect(Collectors.toList());
-    }
-
-    private static Map<String, String> form(RecordedRequest request) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().clone().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return fields;
+        return AppHarness.forms(backend, path);
     }
 
     /** A finger pulling the refresh layout up, as at the end of the list. */

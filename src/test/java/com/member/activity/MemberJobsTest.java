@@ -25,13 +25,9 @@ import com.webview.activity.WebViewActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** V1, V2: a member sub-category page (HomeThreeActivity) and buying a VIP level (UpgradeActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,18 +57,7 @@ public class MemberJobsTest {
 
     /** The form fields of the requests to path, oldest first. */
     private List<Map<String, String>> sent(String path) {
-        return backend.getRequests().stream().filter(r -> r.getPath().endsWith(path)).map(MemberJobsTest::form)
-                .collect(Collectors.toList());
-    }
-
-    private static Map<String, String> form(RecordedRequest request) {
-        Map<String, String> fields = new HashMap<>();
-        for (String pair : request.getBody().clone().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            fields.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return fields;
+        return AppHarness.forms(backend, path);
     }
 
     private static View root(Activity activity) {

@@ -70,11 +70,8 @@ public class AgentJobsTest {
         return AppHarness.sent(backend, path, name);
     }
 
-    /** The value of field name in the latest request to path, waiting for one. */
     private String sent(String path, String name) {
-        AppHarness.await(() -> !sentAll(path, name).isEmpty());
-        List<String> all = sentAll(path, name);
-        return all.get(all.size() - 1);
+        return AppHarness.lastSent(backend, path, name);
     }
 
     private static String shown(Activity a) {
