@@ -139,15 +139,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishRefresh(int delayed) {
-        runAfter(delayed, new Runnable() {
-            @Override
-            public void run() {
-                if (mState == STATE_REFRESHING) {
-                    finish(mRefreshHeader);
-                }
-            }
-        });
-        return this;
+        return finishAfter(delayed, STATE_REFRESHING);
     }
 
     @Override
@@ -157,11 +149,16 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public SmartRefreshLayout finishLoadMore(int delayed) {
+        return finishAfter(delayed, STATE_LOADING);
+    }
+
+    /** After delayed ms, closes the header (refreshing) or footer (loading) if the layout is still in state. */
+    private SmartRefreshLayout finishAfter(int delayed, final int state) {
         runAfter(delayed, new Runnable() {
             @Override
             public void run() {
-                if (mState == STATE_LOADING) {
-                    finish(mRefreshFooter);
+                if (mState == state) {
+                    finish(state == STATE_REFRESHING ? mRefreshHeader : mRefreshFooter);
                 }
             }
         });
