@@ -68,8 +68,10 @@ public class MoneyJobsTest {
 
     @Test
     public void w1_emptyTooLargeOrWrongAmountsAndARefusal() throws Exception {
+        respond(backend, "api/getalipay", "{'errcode':200,'data':{'alipay_acct':'a@pay.example','alipay_name':'张三'}}");
         Activity a = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("balance", "66.60").putExtra("type", "fy")).setup().get();
+        awaitShown(a, "支付宝  a@pay.example(张三)");
         tap(a, R.id.withdrawTextView);
         assertEquals("请输入提现金额", toast());
         type(a, R.id.inputMoneyView, "66.61");
