@@ -37,11 +37,11 @@ public final class AppHarness {
         return new ShopBackend(Files.createTempDirectory("backend").toFile()).start();
     }
 
-    /** The stand-in answers POST/GET path (e.g. "apisc/loginStep1") with json. */
+    /** The stand-in answers POST/GET path (e.g. "apisc/loginStep1") with json, which may be written with ' for ". */
     public static void respond(ShopBackend backend, String path, String json) throws IOException {
         File file = new File(backend.getDataDir(), path + ".json");
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the main looper until the condition holds, letting network threads answer in between. */

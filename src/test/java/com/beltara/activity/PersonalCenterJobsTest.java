@@ -1,5 +1,6 @@
 package com.beltara.activity;
 
+import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +49,6 @@ public class PersonalCenterJobsTest {
     private ShopBackend backend;
     @Before public void setUp() throws Exception { backend = AppHarness.backend(); }
     @After public void tearDown() throws Exception { backend.stop(); }
-
-    /** The stand-in answers path with json written with ' for ". */
-    public static void respond(ShopBackend backend, String path, String json) throws Exception {
-        AppHarness.respond(backend, path, json.replace('\'', '"'));
-    }
 
     /** The logged-in state as LoginActivity stores it after apisc/loginStep1. */
     public static void logIn() {

@@ -52,9 +52,8 @@ public class MerchantHomeJobsTest {
         backend.stop();
     }
 
-    /** The stand-in answers path with json, written with ' for ". */
     private void respond(String path, String json) throws Exception {
-        AppHarness.respond(backend, path, json.replace('\'', '"'));
+        AppHarness.respond(backend, path, json);
     }
 
     private void respondAll(int products, String hotcall) throws Exception {

@@ -1,6 +1,7 @@
 package com.bralevo.activity;
 
 import static com.beltara.activity.PersonalCenterJobsTest.*;
+import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.*;
 
 import android.app.Activity;

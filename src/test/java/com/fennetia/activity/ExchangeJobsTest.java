@@ -58,9 +58,8 @@ public class ExchangeJobsTest {
         backend.stop();
     }
 
-    /** The stand-in answers path with json, written with ' for ". */
     private void respond(String path, String json) throws Exception {
-        AppHarness.respond(backend, path, json.replace('\'', '"'));
+        AppHarness.respond(backend, path, json);
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -68,9 +68,8 @@ public class HomeJobsTest {
         backend.stop();
     }
 
-    /** The stand-in answers path with json, written with ' for ". */
     private void respond(String path, String json) throws Exception {
-        AppHarness.respond(backend, path, json.replace('\'', '"'));
+        AppHarness.respond(backend, path, json);
     }
 
     /** User data as apisc/loginStep1 and apisc/querydata answer it; each module's url is moduleUrl. */

@@ -58,7 +58,7 @@ public class MerchantJobsTest {
     }
 
     private void respond(String path, String json) throws Exception {
-        AppHarness.respond(backend, path, json.replace('\'', '"'));
+        AppHarness.respond(backend, path, json);
     }
 
     private List<String> sentAll(String path, String name) {
