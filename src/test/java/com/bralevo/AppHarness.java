@@ -1,5 +1,6 @@
 package com.bralevo;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -164,6 +165,17 @@ public final class AppHarness {
         await(() -> !sent(backend, path, name).isEmpty());
         List<String> all = sent(backend, path, name);
         return all.get(all.size() - 1);
+    }
+
+    /** Taps the shown text where it reacts: on the text or the nearest parent with a click listener. */
+    public static void tap(Activity activity, String text) {
+        View view = findByText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        await(() -> true);
     }
 
     /** The next intent that activity started, waiting for it. */

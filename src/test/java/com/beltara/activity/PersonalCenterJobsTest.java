@@ -23,9 +23,10 @@ import com.bralevo.data.cache.UserDataCache;
 import com.webview.activity.WebViewActivity;
 
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,13 +94,8 @@ public class PersonalCenterJobsTest {
     /** The form field name of the latest request to path, waiting for it. */
     public static String sent(ShopBackend backend, String path, String name) throws Exception {
         AppHarness.await(() -> find(backend, path) != null);
-        for (String pair : find(backend, path).getBody().clone().readUtf8().split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv[0].equals(name)) {
-                return URLDecoder.decode(kv.length > 1 ? kv[1] : "", "UTF-8");
-            }
-        }
-        return null;
+        List<Map<String, String>> forms = AppHarness.forms(backend, path);
+        return forms.get(forms.size() - 1).get(name);
     }
 
     /** Whether any request to path carried the form field pair (e.g. "type=all"). */

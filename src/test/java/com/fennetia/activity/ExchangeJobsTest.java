@@ -2,6 +2,7 @@ package com.fennetia.activity;
 
 import static com.bralevo.AppHarness.sent;
 import static com.bralevo.AppHarness.started;
+import static com.bralevo.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,15 +71,6 @@ public class ExchangeJobsTest {
         for (String text : texts) {
             assertTrue(text + " in\n" + AppHarness.screen(activity), shows(activity, text));
         }
-    }
-
-    private static void tap(Activity activity, String text) {
-        View view = AppHarness.findByText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.await(() -> true);
     }
 
     private Activity openZone() throws Exception {

@@ -1,6 +1,7 @@
 package com.galnero.activity;
 
 import static com.bralevo.AppHarness.started;
+import static com.bralevo.AppHarness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -108,16 +109,6 @@ public class HomeJobsTest {
 
     private Activity openHome() throws Exception {
         return openHome(user("1", "", "http://module.example/", MODULES));
-    }
-
-    /** Taps the clickable view that holds the text (a grid cell, a tile, a row). */
-    private static void tap(Activity activity, String text) {
-        View view = AppHarness.findByText(activity.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHarness.await(() -> true);
     }
 
     private static Intent next(Activity activity, Class<?> screen) {

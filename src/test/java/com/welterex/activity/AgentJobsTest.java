@@ -1,8 +1,10 @@
 package com.welterex.activity;
 
+import static com.beltara.activity.PersonalCenterJobsTest.awaitShown;
+import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
+import static com.beltara.activity.PersonalCenterJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,28 +74,6 @@ public class AgentJobsTest {
 
     private String sent(String path, String name) {
         return AppHarness.lastSent(backend, path, name);
-    }
-
-    private static String shown(Activity a) {
-        return AppHarness.texts(a.getWindow().getDecorView());
-    }
-
-    private static void awaitShown(Activity a, String text) {
-        AppHarness.await(() -> shown(a).contains(text));
-    }
-
-    private static void awaitToast(String text) {
-        AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Taps the shown text where it reacts: on the text or the nearest parent with a click listener. */
-    private static void click(Activity a, String text) {
-        View v = AppHarness.findByText(a.getWindow().getDecorView(), text);
-        assertNotNull(text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 
     private Activity dashboard() throws Exception {
@@ -283,7 +263,7 @@ public class AgentJobsTest {
         assertEquals("all", sent("api/getcashlist", "type"));
         assertEquals("42", sent("api/getcashlist", "agent_id"));
 
-        click(d, "收入");
+        AppHarness.tap(d, "收入");
         AppHarness.await(() -> sentAll("api/getcashlist", "type").contains("inc"));
     }
 

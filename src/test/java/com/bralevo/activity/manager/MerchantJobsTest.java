@@ -1,5 +1,7 @@
 package com.bralevo.activity.manager;
 
+import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
+import static com.beltara.activity.PersonalCenterJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,14 +77,6 @@ public class MerchantJobsTest {
 
     private static String nextClass(Activity activity) {
         return next(activity).getComponent().getClassName();
-    }
-
-    private static void awaitToast(String text) {
-        AppHarness.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String shown(Activity a) {
-        return AppHarness.texts(a.getWindow().getDecorView());
     }
 
     private static Activity login(String account, String password) {
