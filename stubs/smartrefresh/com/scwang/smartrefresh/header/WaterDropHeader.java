@@ -9,10 +9,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * A drop that stretches as the content is pulled down; while refreshing it becomes a spinning ring. Drawn in the
@@ -45,12 +42,6 @@ public class WaterDropHeader extends View implements RefreshHeader {
         mRingPaint.setColor(Color.WHITE);
     }
 
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
-    }
-
     @Override
     public void setPrimaryColors(int... colors) {
         if (colors.length > 0) {
@@ -63,21 +54,21 @@ public class WaterDropHeader extends View implements RefreshHeader {
     }
 
     @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height) {
         mOffset = offset;
         mHeight = height;
         invalidate();
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator() {
         mRefreshing = true;
         mRefreshStart = System.currentTimeMillis();
         postInvalidateOnAnimation();
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish() {
         mRefreshing = false;
         invalidate();
         return 0;

@@ -23,7 +23,6 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -70,7 +69,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private boolean mEnableRefresh = true;
     private boolean mEnableLoadMore = false;
     /** Set once the app switched load-more on or off itself; then a load-more listener no longer turns it on. */
     private boolean mManualLoadMore = false;
@@ -104,16 +102,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     };
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mHeaderHeight = Math.round(100 * density);
         mFooterHeight = Math.round(60 * density);
@@ -167,7 +157,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     @Override
     public boolean autoRefresh() {
-        if (mState != STATE_NONE || !mEnableRefresh) {
+        if (mState != STATE_NONE) {
             return false;
         }
         mHandler.post(new Runnable() {
@@ -220,13 +210,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     // ---- states ----
 
     private void startRefresh() {
-        if (mState != STATE_NONE || !mEnableRefresh) {
+        if (mState != STATE_NONE) {
             return;
         }
         mState = STATE_REFRESHING;
         animateSpinner(mHeaderHeight);
         if (mRefreshHeader != null) {
-            mRefreshHeader.onStartAnimator(this, mHeaderHeight, maxDrag(mHeaderHeight));
+            mRefreshHeader.onStartAnimator();
         }
         if (mRefreshListener != null) {
             mRefreshListener.onRefresh(this);
@@ -242,7 +232,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         mState = STATE_LOADING;
         animateSpinner(-mFooterHeight);
         if (mRefreshFooter != null) {
-            mRefreshFooter.onStartAnimator(this, mFooterHeight, maxDrag(mFooterHeight));
+            mRefreshFooter.onStartAnimator();
         }
         if (mLoadMoreListener != null) {
             mLoadMoreListener.onLoadMore(this);
@@ -252,9 +242,9 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /** Back to rest; the header or footer may first show its result for a moment. */
-    private void finish(RefreshInternal internal) {
+    private void finish(RefreshHeader internal) {
         mState = STATE_NONE;
-        int showResult = internal == null ? 0 : internal.onFinish(this, true);
+        int showResult = internal == null ? 0 : internal.onFinish();
         runAfter(showResult, new Runnable() {
             @Override
             public void run() {
@@ -306,11 +296,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         super.onDetachedFromWindow();
     }
 
-    private void addInternal(RefreshInternal internal) {
+    private void addInternal(RefreshHeader internal) {
         if (mPrimaryColors != null) {
             internal.setPrimaryColors(mPrimaryColors);
         }
-        View view = internal.getView();
+        View view = (View) internal;
         if (view.getParent() == null) {
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
@@ -328,8 +318,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private boolean isInternal(View child) {
-        return (mRefreshHeader != null && child == mRefreshHeader.getView())
-                || (mRefreshFooter != null && child == mRefreshFooter.getView());
+        return child == mRefreshHeader || child == mRefreshFooter;
     }
 
     @Override
@@ -350,10 +339,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
         int innerWidth = MeasureSpec.makeMeasureSpec(Math.max(0, width - paddingH), MeasureSpec.EXACTLY);
         if (mRefreshHeader != null) {
-            mRefreshHeader.getView().measure(innerWidth, MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
+            ((View) mRefreshHeader).measure(innerWidth, MeasureSpec.makeMeasureSpec(mHeaderHeight, MeasureSpec.EXACTLY));
         }
         if (mRefreshFooter != null) {
-            mRefreshFooter.getView().measure(innerWidth, MeasureSpec.makeMeasureSpec(mFooterHeight, MeasureSpec.EXACTLY));
+            ((View) mRefreshFooter).measure(innerWidth, MeasureSpec.makeMeasureSpec(mFooterHeight, MeasureSpec.EXACTLY));
         }
     }
 
@@ -366,11 +355,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             content.layout(left, top, left + content.getMeasuredWidth(), top + content.getMeasuredHeight());
         }
         if (mRefreshHeader != null) {
-            View header = mRefreshHeader.getView();
+            View header = ((View) mRefreshHeader);
             header.layout(left, top - header.getMeasuredHeight(), left + header.getMeasuredWidth(), top);
         }
         if (mRefreshFooter != null) {
-            View footer = mRefreshFooter.getView();
+            View footer = ((View) mRefreshFooter);
             int bottom = getMeasuredHeight() - getPaddingBottom();
             footer.layout(left, bottom, left + footer.getMeasuredWidth(), bottom + footer.getMeasuredHeight());
         }
@@ -423,14 +412,14 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             content.setTranslationY(mSpinner);
         }
         if (mRefreshHeader != null) {
-            mRefreshHeader.getView().setTranslationY(Math.max(0, mSpinner));
+            ((View) mRefreshHeader).setTranslationY(Math.max(0, mSpinner));
             mRefreshHeader.onMoving(dragging, Math.max(0, mSpinner) / (float) mHeaderHeight, Math.max(0, mSpinner),
-                    mHeaderHeight, maxDrag(mHeaderHeight));
+                    mHeaderHeight);
         }
         if (mRefreshFooter != null) {
-            mRefreshFooter.getView().setTranslationY(Math.min(0, mSpinner));
+            ((View) mRefreshFooter).setTranslationY(Math.min(0, mSpinner));
             mRefreshFooter.onMoving(dragging, Math.max(0, -mSpinner) / (float) mFooterHeight, Math.max(0, -mSpinner),
-                    mFooterHeight, maxDrag(mFooterHeight));
+                    mFooterHeight);
         }
     }
 
@@ -466,7 +455,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (content != null && canScrollUnder(content, direction, mDownX - content.getLeft(), mDownY - content.getTop())) {
             return false;
         }
-        if (dy > 0 && mEnableRefresh) {
+        if (dy > 0) {
             mDragging = 1;
         } else if (dy < 0 && mEnableLoadMore) {
             mDragging = -1;

@@ -26,29 +26,25 @@ import java.util.List;
  * <p>
  * Header views are stacked in one row before the items, footer views in one row after them. When the list is
  * empty and an empty view is set, the empty view is the only row (headers and footers are not shown with it).
- * Click listeners get the position in the list, not counting the header row.
+ * Click listeners get the position in the list, not counting the header row. Row view types: 0 an item, 1 the
+ * header row, 2 the footer row, 3 the empty view.
  *
  * @param <T> item type
  * @param <K> row holder type; this app only uses {@link BaseViewHolder} itself
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
-
     /** The RecyclerView's context; set when the first row is created. */
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
-    protected List<T> mData;
+    private final int mLayoutResId;
+    private List<T> mData;
 
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
     private FrameLayout mEmptyLayout;
 
     private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
+    OnItemChildClickListener mOnItemChildClickListener;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
@@ -140,7 +136,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** 1 when there is a header row, else 0. */
-    public int getHeaderLayoutCount() {
+    int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
@@ -170,10 +166,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildClickListener = listener;
     }
 
-    public final OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
-    }
-
     /** A tap on an item row; {@code position} is the item's index in the list. */
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -200,38 +192,22 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         if (getEmptyViewCount() == 1) {
-            return EMPTY_VIEW;
+            return 3;
         }
         int headers = getHeaderLayoutCount();
-        if (position < headers) {
-            return HEADER_VIEW;
-        }
-        if (position - headers < mData.size()) {
-            return super.getItemViewType(position - headers);
-        }
-        return FOOTER_VIEW;
+        return position < headers ? 1 : position - headers < mData.size() ? 0 : 2;
     }
 
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
-        K holder;
-        switch (viewType) {
-            case HEADER_VIEW:
-                holder = createBaseViewHolder(detached(mHeaderLayout));
-                break;
-            case FOOTER_VIEW:
-                holder = createBaseViewHolder(detached(mFooterLayout));
-                break;
-            case EMPTY_VIEW:
-                holder = createBaseViewHolder(detached(mEmptyLayout));
-                break;
-            default:
-                holder = createBaseViewHolder(mLayoutInflater.inflate(mLayoutResId, parent, false));
-                bindItemClick(holder);
-                break;
+        View view = viewType == 0 ? LayoutInflater.from(mContext).inflate(mLayoutResId, parent, false)
+                : detached(viewType == 1 ? mHeaderLayout : viewType == 2 ? mFooterLayout : mEmptyLayout);
+        @SuppressWarnings("unchecked")
+        K holder = (K) new BaseViewHolder(view);
+        if (viewType == 0) {
+            bindItemClick(holder);
         }
         holder.setAdapter(this);
         return holder;
@@ -244,11 +220,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             ((ViewGroup) parent).removeView(view);
         }
         return view;
-    }
-
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
     }
 
     private void bindItemClick(final K holder) {
@@ -266,14 +237,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case FOOTER_VIEW:
-            case EMPTY_VIEW:
-                break;
-            default:
-                convert(holder, mData.get(position - getHeaderLayoutCount()));
-                break;
+        if (holder.getItemViewType() == 0) {
+            convert(holder, mData.get(position - getHeaderLayoutCount()));
         }
     }
 
@@ -287,9 +252,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    int type = getItemViewType(position);
-                    boolean fullRow = type == HEADER_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW;
-                    return fullRow ? gridManager.getSpanCount() : 1;
+                    return getItemViewType(position) == 0 ? 1 : gridManager.getSpanCount();
                 }
             });
         }

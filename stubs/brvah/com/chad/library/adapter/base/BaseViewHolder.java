@@ -63,14 +63,14 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 @SuppressWarnings("unchecked")
                 public void onClick(View v) {
-                    if (adapter == null || adapter.getOnItemChildClickListener() == null) {
+                    if (adapter == null || adapter.mOnItemChildClickListener == null) {
                         return;
                     }
                     int position = getLayoutPosition();
                     if (position == RecyclerView.NO_POSITION) {
                         return;
                     }
-                    adapter.getOnItemChildClickListener().onItemChildClick(adapter, v,
+                    adapter.mOnItemChildClickListener.onItemChildClick(adapter, v,
                             Math.max(0, position - adapter.getHeaderLayoutCount()));
                 }
             });

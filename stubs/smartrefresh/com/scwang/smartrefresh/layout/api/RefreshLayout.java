@@ -28,7 +28,7 @@ public interface RefreshLayout {
      * Opens the header and starts a refresh as if the user had pulled. The refresh listener runs on a later turn of
      * the main thread, so a listener set right after this call is the one that runs.
      *
-     * @return false when refreshing is disabled or a refresh or load-more is already running
+     * @return false when a refresh or load-more is already running
      */
     boolean autoRefresh();
 

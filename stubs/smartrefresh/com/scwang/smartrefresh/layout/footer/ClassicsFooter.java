@@ -11,10 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * An arrow (a spinner while loading) beside a line of text: "上拉加载更多" while pulled less than its height,
@@ -64,12 +61,6 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         return this;
     }
 
-    @NonNull
-    @Override
-    public View getView() {
-        return this;
-    }
-
     @Override
     public void setPrimaryColors(int... colors) {
         if (colors.length > 0) {
@@ -83,7 +74,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height) {
         if (!mLoading && isDragging) {
             mTitleText.setText(percent >= 1 ? TEXT_RELEASE : TEXT_PULLING);
             mArrowView.setRotation(percent >= 1 ? 0 : 180);
@@ -91,7 +82,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator() {
         mLoading = true;
         mTitleText.setText(TEXT_LOADING);
         mArrowView.setVisibility(GONE);
@@ -99,7 +90,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     }
 
     @Override
-    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+    public int onFinish() {
         mLoading = false;
         mTitleText.setText(TEXT_FINISH);
         mProgressView.setVisibility(GONE);
