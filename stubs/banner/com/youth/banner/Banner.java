@@ -19,14 +19,14 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.youth.banner.listener.OnBannerListener;
-import com.youth.banner.loader.ImageLoaderInterface;
+import com.youth.banner.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pages through a list of images in a ViewPager, endlessly in both directions, turning to the next image every
- * {@link BannerConfig#TIME} ms while auto-play runs (not while a finger is on it). Dots at the bottom show which
+ * 2 s while auto-play runs (not while a finger is on it). Dots (8dp, 5dp apart) at the bottom show which
  * image is current. Usage: setImageLoader, setImages, the optional setters, then {@link #start()}.
  * <p>
  * The pager holds the images as [last, 0, 1, ..., last, 0]: turning past either end lands on the copy and jumps
@@ -40,14 +40,15 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private final int mIndicatorSize;
     private final int mIndicatorMargin;
 
-    private ImageLoaderInterface mImageLoader;
+    private ImageLoader mImageLoader;
     private List<?> mImageUrls = new ArrayList<>();
-    private int mBannerStyle = BannerConfig.CIRCLE_INDICATOR;
-    private int mIndicatorGravity = BannerConfig.CENTER;
+    /** 1: dots; 0: none. */
+    private int mBannerStyle = 1;
+    /** Where the dots sit along the bottom: 5 left, 6 centre, 7 right. */
+    private int mIndicatorGravity = 6;
     private OnBannerListener mBannerListener;
     private ViewPager.OnPageChangeListener mPageChangeListener;
-    private final boolean mIsAutoPlay = true;
-    private final int mDelayTime = BannerConfig.TIME;
+    private final int mDelayTime = 2000;
 
     private final List<View> mImageViews = new ArrayList<>();
     private final List<View> mDots = new ArrayList<>();
@@ -58,7 +59,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private final Runnable mAutoPlayTask = new Runnable() {
         @Override
         public void run() {
-            if (mCount > 1 && mIsAutoPlay) {
+            if (mCount > 1) {
                 mCurrentItem = mCurrentItem % (mCount + 1) + 1;
                 // Page 1 follows the copy of the first image at count + 1, so it is reached by a jump.
                 mViewPager.setCurrentItem(mCurrentItem, mCurrentItem != 1);
@@ -67,19 +68,11 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         }
     };
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public Banner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
-        mIndicatorSize = Math.round(BannerConfig.INDICATOR_SIZE * density);
-        mIndicatorMargin = Math.round(BannerConfig.PADDING_SIZE * density);
+        mIndicatorSize = Math.round(8 * density);
+        mIndicatorMargin = Math.round(5 * density);
 
         mViewPager = new BannerViewPager(context);
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -96,12 +89,12 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     // ---- setup ----
 
     /** Makes the page views and loads the images into them. */
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
         return this;
     }
 
-    /** {@link BannerConfig#CIRCLE_INDICATOR} shows dots, {@link BannerConfig#NOT_INDICATOR} none. */
+    /** 1 shows dots, 0 none. */
     public Banner setBannerStyle(int bannerStyle) {
         mBannerStyle = bannerStyle;
         return this;
@@ -113,7 +106,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         return this;
     }
 
-    /** {@link BannerConfig#LEFT}, {@link BannerConfig#CENTER} or {@link BannerConfig#RIGHT}, along the bottom. */
+    /** 5 left, 6 centre or 7 right, along the bottom. */
     public Banner setIndicatorGravity(int type) {
         mIndicatorGravity = type;
         return this;
@@ -146,9 +139,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         mCurrentItem = 1;
         mViewPager.setCurrentItem(1, false);
         selectDot(0);
-        if (mIsAutoPlay) {
-            startAutoPlay();
-        }
+        startAutoPlay();
         return this;
     }
 
@@ -169,16 +160,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         // [last, 0 .. count-1, 0]
         for (int page = 0; page <= mCount + 1; page++) {
             Object url = mImageUrls.get(toRealPosition(page));
-            View view = null;
-            if (mImageLoader != null) {
-                view = mImageLoader.createImageView(getContext());
-            }
-            if (view == null) {
-                view = new ImageView(getContext());
-            }
-            if (view instanceof ImageView) {
-                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
-            }
+            ImageView view = new ImageView(getContext());
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
             if (mImageLoader != null) {
                 mImageLoader.displayImage(getContext(), url, view);
             }
@@ -198,7 +181,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
     private void buildIndicator() {
         mIndicator.removeAllViews();
         mDots.clear();
-        boolean show = mBannerStyle == BannerConfig.CIRCLE_INDICATOR && mCount > 1;
+        boolean show = mBannerStyle == 1 && mCount > 1;
         mIndicator.setVisibility(show ? VISIBLE : GONE);
         if (!show) {
             return;
@@ -211,18 +194,8 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
             mIndicator.addView(dot, params);
             mDots.add(dot);
         }
-        int horizontal;
-        switch (mIndicatorGravity) {
-            case BannerConfig.LEFT:
-                horizontal = Gravity.LEFT;
-                break;
-            case BannerConfig.RIGHT:
-                horizontal = Gravity.RIGHT;
-                break;
-            default:
-                horizontal = Gravity.CENTER_HORIZONTAL;
-                break;
-        }
+        int horizontal = mIndicatorGravity == 5 ? Gravity.LEFT
+                : mIndicatorGravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         LayoutParams params = (LayoutParams) mIndicator.getLayoutParams();
         params.gravity = Gravity.BOTTOM | horizontal;
         mIndicator.setLayoutParams(params);
@@ -250,14 +223,12 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (mIsAutoPlay) {
-            int action = ev.getActionMasked();
-            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
-                    || action == MotionEvent.ACTION_OUTSIDE) {
-                startAutoPlay();
-            } else if (action == MotionEvent.ACTION_DOWN) {
-                stopAutoPlay();
-            }
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL
+                || action == MotionEvent.ACTION_OUTSIDE) {
+            startAutoPlay();
+        } else if (action == MotionEvent.ACTION_DOWN) {
+            stopAutoPlay();
         }
         return super.dispatchTouchEvent(ev);
     }

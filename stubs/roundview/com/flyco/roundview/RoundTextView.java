@@ -13,16 +13,8 @@ public class RoundTextView extends TextView {
 
     private final RoundViewDelegate delegate = new RoundViewDelegate(this);
 
-    public RoundTextView(Context context) {
-        this(context, null);
-    }
-
     public RoundTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public RoundViewDelegate getDelegate() {

@@ -38,16 +38,8 @@ public class ScrollableLayout extends FrameLayout {
     private boolean mDownOnDraggable;
     private boolean mDragging;
 
-    public ScrollableLayout(Context context) {
-        this(context, null);
-    }
-
     public ScrollableLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScrollableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinFlingVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -67,10 +59,6 @@ public class ScrollableLayout extends FrameLayout {
             scrollTo(0, mMaxScrollY);
         }
         requestLayout();
-    }
-
-    public int getMaxScrollY() {
-        return mMaxScrollY;
     }
 
     public void setCanScrollVerticallyDelegate(CanScrollVerticallyDelegate delegate) {

@@ -4,11 +4,11 @@ package com.youth.banner.loader;
 import android.content.Context;
 import android.widget.ImageView;
 
-/** An image loader whose pages are plain ImageViews; subclasses load the image (for example with Glide). */
-public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
+import java.io.Serializable;
 
-    @Override
-    public ImageView createImageView(Context context) {
-        return new ImageView(context);
-    }
+/** Loads the images of a banner's pages, which are plain ImageViews; subclasses load (for example with Glide). */
+public abstract class ImageLoader implements Serializable {
+
+    /** Loads {@code path} (one element of the list given to setImages) into {@code imageView}. */
+    public abstract void displayImage(Context context, Object path, ImageView imageView);
 }

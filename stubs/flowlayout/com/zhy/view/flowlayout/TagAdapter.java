@@ -9,18 +9,10 @@ import java.util.List;
 /** Supplies a TagFlowLayout with one view per item of a list. */
 public abstract class TagAdapter<T> {
 
-    private final List<T> mTagDatas;
+    final List<T> mTagDatas;
 
     public TagAdapter(List<T> datas) {
         mTagDatas = datas == null ? new ArrayList<T>() : datas;
-    }
-
-    public int getCount() {
-        return mTagDatas.size();
-    }
-
-    public T getItem(int position) {
-        return mTagDatas.get(position);
     }
 
     /** The view of item {@code t} at {@code position}; margins in its layout params space the tags. */

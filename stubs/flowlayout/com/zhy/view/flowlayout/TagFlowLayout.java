@@ -10,16 +10,8 @@ public class TagFlowLayout extends FlowLayout {
 
     private OnTagClickListener mOnTagClickListener;
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagFlowLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     /** Replaces the tags with one view per adapter item, in order. */
@@ -30,8 +22,8 @@ public class TagFlowLayout extends FlowLayout {
             return;
         }
         int margin = Math.round(5 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            final View tagView = adapter.getView(this, i, adapter.getItem(i));
+        for (int i = 0; i < adapter.mTagDatas.size(); i++) {
+            final View tagView = adapter.getView(this, i, adapter.mTagDatas.get(i));
             if (tagView.getLayoutParams() == null) {
                 MarginLayoutParams lp = new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(margin, margin, margin, margin);

@@ -36,9 +36,6 @@ public class QMUITabSegment extends HorizontalScrollView {
     public static final int MODE_SCROLLABLE = 0;
     public static final int MODE_FIXED = 1;
 
-    /** Tabs turn the pager directly, without the sliding animation. */
-    private static final boolean PAGER_SMOOTH_SCROLL = false;
-
     private final Container mContainer;
     private final List<OnTabSelectedListener> mListeners = new ArrayList<>();
     private final int mIndicatorHeight;
@@ -96,16 +93,8 @@ public class QMUITabSegment extends HorizontalScrollView {
         }
     };
 
-    public QMUITabSegment(Context context) {
-        this(context, null);
-    }
-
     public QMUITabSegment(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public QMUITabSegment(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         mIndicatorHeight = Math.round(2 * density);
         mScrollModeItemPadding = Math.round(10 * density);
@@ -274,7 +263,8 @@ public class QMUITabSegment extends HorizontalScrollView {
         mLastSelectedTapTime = SystemClock.uptimeMillis();
         selectTab(index);
         if (mViewPager != null && mViewPager.getCurrentItem() != index) {
-            mViewPager.setCurrentItem(index, PAGER_SMOOTH_SCROLL);
+            // directly, without the sliding animation
+            mViewPager.setCurrentItem(index, false);
         }
     }
 
