@@ -3,10 +3,9 @@ package net.lucode.hackware.magicindicator;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
  * Shows a navigator (tabs and an indicator) for a pager. It does not listen to the pager itself: the app forwards
@@ -14,32 +13,18 @@ import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
  */
 public class MagicIndicator extends FrameLayout {
 
-    private IPagerNavigator mNavigator;
-
-    public MagicIndicator(Context context) {
-        super(context);
-    }
+    private CommonNavigator mNavigator;
 
     public MagicIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** Replaces the navigator shown; a navigator that is a View fills this one. */
-    public void setNavigator(IPagerNavigator navigator) {
-        if (mNavigator == navigator) {
-            return;
-        }
-        if (mNavigator != null) {
-            mNavigator.onDetachFromMagicIndicator();
-        }
+    /** Shows this navigator, filling this view. */
+    public void setNavigator(CommonNavigator navigator) {
         mNavigator = navigator;
         removeAllViews();
-        if (navigator instanceof View) {
-            addView((View) navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
-        if (navigator != null) {
-            navigator.onAttachToMagicIndicator();
-        }
+        addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        navigator.onAttachToMagicIndicator();
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -9,12 +9,11 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.List;
  * share the width equally; otherwise each is as wide as it wants and the row scrolls sideways, keeping the current
  * title in the middle.
  */
-public class CommonNavigator extends FrameLayout implements IPagerNavigator {
+public class CommonNavigator extends FrameLayout {
 
     private CommonNavigatorAdapter mAdapter;
     private boolean mAdjustMode;
@@ -57,15 +56,10 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    @Override
+    /** Called by the MagicIndicator that shows it. */
     public void onAttachToMagicIndicator() {
         mAttached = true;
         init();
-    }
-
-    @Override
-    public void onDetachFromMagicIndicator() {
-        mAttached = false;
     }
 
     /** Builds the views: titles over the indicator, inside a horizontal scroller unless in adjust mode. */
@@ -129,7 +123,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         // Show the current page's title and indicator as settled, now that positions are known (not while the
         // pager is moving: its own callbacks place them then).
         if (mTotalCount > 0 && mScrollState == ViewPager.SCROLL_STATE_IDLE) {
-            onPageSelected(mCurrentIndex);
             onPageScrolled(mCurrentIndex, 0f, 0);
         }
     }
@@ -140,26 +133,14 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             View v = mTitleContainer.getChildAt(i);
             PositionData data = new PositionData();
             data.mLeft = v.getLeft();
-            data.mTop = v.getTop();
             data.mRight = v.getRight();
-            data.mBottom = v.getBottom();
-            if (v instanceof IMeasurablePagerTitleView) {
-                IMeasurablePagerTitleView measurable = (IMeasurablePagerTitleView) v;
-                data.mContentLeft = measurable.getContentLeft();
-                data.mContentTop = measurable.getContentTop();
-                data.mContentRight = measurable.getContentRight();
-                data.mContentBottom = measurable.getContentBottom();
-            } else {
-                data.mContentLeft = data.mLeft;
-                data.mContentTop = data.mTop;
-                data.mContentRight = data.mRight;
-                data.mContentBottom = data.mBottom;
-            }
+            boolean clip = v instanceof ClipPagerTitleView;
+            data.mContentLeft = clip ? ((ClipPagerTitleView) v).getContentLeft() : data.mLeft;
+            data.mContentRight = clip ? ((ClipPagerTitleView) v).getContentRight() : data.mRight;
             mPositionDataList.add(data);
         }
     }
 
-    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (mTitleContainer == null) {
             return;
@@ -192,32 +173,11 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    @Override
     public void onPageSelected(int position) {
         mCurrentIndex = position;
-        if (mTitleContainer == null) {
-            return;
-        }
-        for (int i = 0; i < mTitleContainer.getChildCount(); i++) {
-            View v = mTitleContainer.getChildAt(i);
-            if (v instanceof IPagerTitleView) {
-                if (i == position) {
-                    ((IPagerTitleView) v).onSelected(i, mTotalCount);
-                } else {
-                    ((IPagerTitleView) v).onDeselected(i, mTotalCount);
-                }
-            }
-        }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
     }
 
-    @Override
     public void onPageScrollStateChanged(int state) {
         mScrollState = state;
-        if (mIndicator != null) {
-            mIndicator.onPageScrollStateChanged(state);
-        }
     }
 }

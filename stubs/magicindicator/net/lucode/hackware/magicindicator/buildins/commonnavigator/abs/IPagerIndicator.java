@@ -10,10 +10,6 @@ public interface IPagerIndicator {
 
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
     /** Where the titles are, one entry per page; given after every layout of the navigator. */
     void onPositionDataProvide(List<PositionData> dataList);
 }

@@ -4,12 +4,6 @@ package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 /** One tab of a CommonNavigator. */
 public interface IPagerTitleView {
 
-    /** Page {@code index} became the current one. */
-    void onSelected(int index, int totalCount);
-
-    /** Page {@code index} is no longer the current one. */
-    void onDeselected(int index, int totalCount);
-
     /** The pager moves away from page {@code index}: {@code leavePercent} goes from 0 to 1. */
     void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight);
 

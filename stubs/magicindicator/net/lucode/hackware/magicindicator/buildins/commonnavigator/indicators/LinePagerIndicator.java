@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
@@ -17,39 +16,30 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A line along the bottom under the current title that slides to the next one as the pager scrolls. With several
- * colours, page i uses colour i (cycling) and the line blends between them while scrolling.
+ * A line along the bottom under the current title's text (the app's one mode, {@link #MODE_WRAP_CONTENT}) that
+ * slides to the next one as the pager scrolls. With several colours, page i uses colour i (cycling) and the line
+ * blends between them while scrolling.
  */
 public class LinePagerIndicator extends View implements IPagerIndicator {
 
-    /** As wide as the title. */
-    public static final int MODE_MATCH_EDGE = 0;
     /** As wide as the title's text. */
     public static final int MODE_WRAP_CONTENT = 1;
-    /** {@link #setLineWidth} wide, centred under the title. */
-    public static final int MODE_EXACTLY = 2;
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
     private final ArgbEvaluator mArgbEvaluator = new ArgbEvaluator();
-    private int mMode = MODE_MATCH_EDGE;
     private float mLineHeight;
-    private float mLineWidth;
     private List<Integer> mColors = new ArrayList<>();
     private List<PositionData> mPositionDataList = new ArrayList<>();
 
     public LinePagerIndicator(Context context) {
         super(context);
         mPaint.setStyle(Paint.Style.FILL);
-        mLineHeight = UIUtil.dip2px(context, 3);
-        mLineWidth = UIUtil.dip2px(context, 10);
+        mLineHeight = Math.round(3 * getResources().getDisplayMetrics().density);
     }
 
+    /** Only {@link #MODE_WRAP_CONTENT} is here. */
     public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
-            throw new IllegalArgumentException("mode " + mode + " not supported.");
-        }
-        mMode = mode;
     }
 
     /** Line thickness, px. */
@@ -57,9 +47,8 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         mLineHeight = lineHeight;
     }
 
-    /** Line length in {@link #MODE_EXACTLY}, px. */
+    /** Line length in the mode of a fixed length, which this app doesn't use. */
     public void setLineWidth(float lineWidth) {
-        mLineWidth = lineWidth;
     }
 
     public void setColors(Integer... colors) {
@@ -83,42 +72,10 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         }
         PositionData current = mPositionDataList.get(Math.min(position, mPositionDataList.size() - 1));
         PositionData next = mPositionDataList.get(Math.min(position + 1, mPositionDataList.size() - 1));
-        float currentLeft = lineLeft(current);
-        float currentRight = lineRight(current);
-        float left = currentLeft + (lineLeft(next) - currentLeft) * positionOffset;
-        float right = currentRight + (lineRight(next) - currentRight) * positionOffset;
+        float left = current.mContentLeft + (next.mContentLeft - current.mContentLeft) * positionOffset;
+        float right = current.mContentRight + (next.mContentRight - current.mContentRight) * positionOffset;
         mLineRect.set(left, getHeight() - mLineHeight, right, getHeight());
         invalidate();
-    }
-
-    private float lineLeft(PositionData data) {
-        switch (mMode) {
-            case MODE_WRAP_CONTENT:
-                return data.mContentLeft;
-            case MODE_EXACTLY:
-                return data.mLeft + (data.width() - mLineWidth) / 2;
-            default:
-                return data.mLeft;
-        }
-    }
-
-    private float lineRight(PositionData data) {
-        switch (mMode) {
-            case MODE_WRAP_CONTENT:
-                return data.mContentRight;
-            case MODE_EXACTLY:
-                return data.mLeft + (data.width() + mLineWidth) / 2;
-            default:
-                return data.mRight;
-        }
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

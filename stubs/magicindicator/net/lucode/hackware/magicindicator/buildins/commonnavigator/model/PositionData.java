@@ -1,22 +1,14 @@
 // Stand-in for MagicIndicator 1.7 (net.lucode.hackware.magicindicator), which no registry serves here: only the members this app calls.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
 
-/** Where one title sits in the navigator: its bounds, and the bounds of its text. */
+/** Where one title sits in the navigator: its left and right edges, and those of its text. */
 public class PositionData {
     public int mLeft;
-    public int mTop;
     public int mRight;
-    public int mBottom;
     public int mContentLeft;
-    public int mContentTop;
     public int mContentRight;
-    public int mContentBottom;
-
-    public int width() {
-        return mRight - mLeft;
-    }
 
     public int horizontalCenter() {
-        return mLeft + width() / 2;
+        return (mLeft + mRight) / 2;
     }
 }

@@ -7,15 +7,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 /**
  * A title drawn in the text colour, with the part of it that belongs to the current page drawn over in the clip
  * colour: the current title is wholly in the clip colour, and while the pager scrolls the clip colour slides from
  * one title into the next.
  */
-public class ClipPagerTitleView extends View implements IMeasurablePagerTitleView {
+public class ClipPagerTitleView extends View implements IPagerTitleView {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect mTextBounds = new Rect();
@@ -27,8 +26,9 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
 
     public ClipPagerTitleView(Context context) {
         super(context);
-        mPaint.setTextSize(UIUtil.dip2px(context, 16));
-        int padding = UIUtil.dip2px(context, 10);
+        float density = getResources().getDisplayMetrics().density;
+        mPaint.setTextSize(Math.round(16 * density));
+        int padding = Math.round(10 * density);
         setPadding(padding, 0, padding, 0);
     }
 
@@ -93,14 +93,6 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-    }
-
-    @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setClip(!leftToRight, 1f - leavePercent);
     }
@@ -118,25 +110,13 @@ public class ClipPagerTitleView extends View implements IMeasurablePagerTitleVie
         }
     }
 
-    @Override
+    /** Left edge of the text, in the navigator's coordinates. */
     public int getContentLeft() {
         return getLeft() + getWidth() / 2 - mTextBounds.width() / 2;
     }
 
-    @Override
-    public int getContentTop() {
-        Paint.FontMetrics metrics = mPaint.getFontMetrics();
-        return (int) (getHeight() / 2f - (metrics.bottom - metrics.top) / 2f);
-    }
-
-    @Override
+    /** Right edge of the text, in the navigator's coordinates. */
     public int getContentRight() {
         return getLeft() + getWidth() / 2 + mTextBounds.width() / 2;
-    }
-
-    @Override
-    public int getContentBottom() {
-        Paint.FontMetrics metrics = mPaint.getFontMetrics();
-        return (int) (getHeight() / 2f + (metrics.bottom - metrics.top) / 2f);
     }
 }
