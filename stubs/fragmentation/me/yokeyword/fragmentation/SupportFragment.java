@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 /**
  * A fragment that knows when the user can see it: it is resumed, not hidden, its user-visible hint is set (pages of
  * a ViewPager) and its parent fragment, if any, is visible too. The first time that happens for a created view,
- * {@link #onLazyInitView} runs; {@link #onSupportVisible} / {@link #onSupportInvisible} follow every change.
+ * {@link #onLazyInitView} runs; {@link #onSupportVisible} follows every time it becomes visible.
  */
 public class SupportFragment extends Fragment implements ISupportFragment {
 
@@ -74,34 +74,16 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         mSupportVisible = false;
     }
 
-    @Override
+    /** Called once for each created view, the first time the fragment becomes visible to the user. */
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
     }
 
-    @Override
+    /** Called each time the fragment becomes visible to the user. */
     public void onSupportVisible() {
     }
 
-    @Override
-    public void onSupportInvisible() {
-    }
-
-    @Override
-    public final boolean isSupportVisible() {
-        return mSupportVisible;
-    }
-
-    /**
-     * Shows {@code toFragment} in this fragment's container in place of this one, which is hidden (its view and state
-     * are kept); the change goes on the back stack, so {@link #pop()} or the back key returns here.
-     */
+    /** Opens {@code toFragment}; the app's fragments that open others give it their own way. */
     public void start(ISupportFragment toFragment) {
-        Fragment to = (Fragment) toFragment;
-        getParentFragmentManager().beginTransaction()
-                .add(getId(), to, to.getClass().getName())
-                .hide(this)
-                .addToBackStack(to.getClass().getName())
-                .commitAllowingStateLoss();
     }
 
     /**
@@ -126,8 +108,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             return false;
         }
         Fragment parent = getParentFragment();
-        if (parent instanceof ISupportFragment) {
-            return ((ISupportFragment) parent).isSupportVisible();
+        if (parent instanceof SupportFragment) {
+            return ((SupportFragment) parent).mSupportVisible;
         }
         return parent == null || (!parent.isHidden() && parent.getUserVisibleHint());
     }
@@ -143,8 +125,6 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 onLazyInitView(mSavedInstanceState);
             }
             onSupportVisible();
-        } else {
-            onSupportInvisible();
         }
         // children follow their parent: they can only be visible while it is
         if (isAdded()) {

@@ -4,7 +4,6 @@ package com.bigkoo.pickerview.builder;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.configure.PickerOptions;
 import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
@@ -12,37 +11,40 @@ import com.bigkoo.pickerview.view.TimePickerView;
 /** Builds a {@link TimePickerView}. */
 public class TimePickerBuilder {
 
-    private final PickerOptions mPickerOptions = new PickerOptions();
+    private final Context context;
+    private final OnTimeSelectListener listener;
+    private OnTimeSelectChangeListener changeListener;
+    private boolean[] type = {true, true, true, false, false, false};
+    private View.OnClickListener cancelListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
-        mPickerOptions.context = context;
-        mPickerOptions.timeSelectListener = listener;
+        this.context = context;
+        this.listener = listener;
     }
 
     public TimePickerBuilder setTimeSelectChangeListener(OnTimeSelectChangeListener listener) {
-        mPickerOptions.timeSelectChangeListener = listener;
+        changeListener = listener;
         return this;
     }
 
     /** Which wheels to show: year, month, day, hours, minutes, seconds (six flags). */
     public TimePickerBuilder setType(boolean[] type) {
-        mPickerOptions.type = type;
+        this.type = type;
         return this;
     }
 
-    /** Whether the picker shows in a dialog of its own instead of over the bottom of the activity. */
+    /** The picker always shows in a dialog of its own here, as this app asks. */
     public TimePickerBuilder isDialog(boolean isDialog) {
-        mPickerOptions.isDialog = isDialog;
         return this;
     }
 
     /** Called when the user presses the picker's cancel button. */
     public TimePickerBuilder addOnCancelClickListener(View.OnClickListener cancelListener) {
-        mPickerOptions.cancelListener = cancelListener;
+        this.cancelListener = cancelListener;
         return this;
     }
 
     public TimePickerView build() {
-        return new TimePickerView(mPickerOptions);
+        return new TimePickerView(context, listener, changeListener, type, cancelListener);
     }
 }

@@ -1,25 +1,33 @@
 // Stand-in for Android-PickerView 4.x (com.bigkoo.pickerview), which no registry serves here: only the members this app calls.
 package com.bigkoo.pickerview.view;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.util.Calendar;
 import java.util.Date;
 
 /**
- * A date/time picker: a bar with cancel and confirm buttons over one wheel for each shown field (year, month, day,
- * hours, minutes, seconds). It starts at the current time; years run from 1900 to 2100.
+ * A date/time picker in a dialog of its own: a bar with cancel and confirm buttons over one wheel for each shown
+ * field (year, month, day, hours, minutes, seconds). It starts at the current time; years run from 1900 to 2100.
+ * The picker sits in {@link #getDialogContainerLayout()}, a child of a FrameLayout, so callers may give it
+ * FrameLayout.LayoutParams.
  */
-public class TimePickerView extends BasePickerView implements View.OnClickListener {
+public class TimePickerView implements View.OnClickListener {
 
     private static final String[] LABELS = {"年", "月", "日", "时", "分", "秒"};
     private static final int START_YEAR = 1900;
@@ -28,9 +36,22 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     private final NumberPicker[] wheels = new NumberPicker[6];
     private final TextView btnCancel;
     private final TextView btnSubmit;
+    private final Context context;
+    private final OnTimeSelectListener selectListener;
+    private final OnTimeSelectChangeListener changeListener;
+    private final View.OnClickListener cancelListener;
+    private final Dialog mDialog;
+    private final FrameLayout contentContainer;
+    /** The view passed to {@link #show(View)}, handed back to the select listener. */
+    private View clickView;
 
-    public TimePickerView(PickerOptions pickerOptions) {
-        super(pickerOptions);
+    public TimePickerView(Context context, OnTimeSelectListener selectListener,
+                          OnTimeSelectChangeListener changeListener, boolean[] type,
+                          View.OnClickListener cancelListener) {
+        this.context = context;
+        this.selectListener = selectListener;
+        this.changeListener = changeListener;
+        this.cancelListener = cancelListener;
         float density = context.getResources().getDisplayMetrics().density;
 
         LinearLayout picker = new LinearLayout(context);
@@ -68,7 +89,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             wheel.setWrapSelectorWheel(false);
             wheel.setFormatter(v -> v + label);
             wheel.setOnValueChangedListener((p, oldVal, newVal) -> onWheelChanged());
-            boolean shown = pickerOptions.type != null && i < pickerOptions.type.length && pickerOptions.type[i];
+            boolean shown = type != null && i < type.length && type[i];
             wheel.setVisibility(shown ? View.VISIBLE : View.GONE);
             wheels[i] = wheel;
             wheelRow.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
@@ -76,7 +97,35 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         picker.addView(wheelRow, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        getDialogContainerLayout().addView(picker);
+        contentContainer = new FrameLayout(context);
+        contentContainer.addView(picker);
+        FrameLayout rootView = new FrameLayout(context);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        params.leftMargin = 30;
+        params.rightMargin = 30;
+        rootView.addView(contentContainer, params);
+        mDialog = new Dialog(context);
+        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mDialog.setContentView(rootView);
+        Window window = mDialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
+    }
+
+    public Dialog getDialog() {
+        return mDialog;
+    }
+
+    public ViewGroup getDialogContainerLayout() {
+        return contentContainer;
+    }
+
+    /** Shows the picker; {@code v} is passed on to the select listener. */
+    public void show(View v) {
+        clickView = v;
+        mDialog.show();
     }
 
     private TextView barButton(String text, float density) {
@@ -96,8 +145,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         month.clear();
         month.set(wheels[0].getValue(), wheels[1].getValue() - 1, 1);
         wheels[2].setMaxValue(month.getActualMaximum(Calendar.DAY_OF_MONTH));
-        if (mPickerOptions.timeSelectChangeListener != null) {
-            mPickerOptions.timeSelectChangeListener.onTimeSelectChanged(getTime());
+        if (changeListener != null) {
+            changeListener.onTimeSelectChanged(getTime());
         }
     }
 
@@ -115,12 +164,12 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == btnSubmit) {
-            if (mPickerOptions.timeSelectListener != null) {
-                mPickerOptions.timeSelectListener.onTimeSelect(getTime(), clickView);
+            if (selectListener != null) {
+                selectListener.onTimeSelect(getTime(), clickView);
             }
-        } else if (v == btnCancel && mPickerOptions.cancelListener != null) {
-            mPickerOptions.cancelListener.onClick(v);
+        } else if (v == btnCancel && cancelListener != null) {
+            cancelListener.onClick(v);
         }
-        dismiss();
+        mDialog.dismiss();
     }
 }
