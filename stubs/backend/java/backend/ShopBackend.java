@@ -1,14 +1,13 @@
-/*
- * Stand-in for the shop's backend, which cannot be had here: an HTTP server on this machine (okhttp's
- * MockWebServer) that answers each request with the JSON file named after its path under a data folder
- * (POST /apisc/loginStep1 -> <data>/apisc/loginStep1.json), answers 404 where there is none, and keeps
- * the requests it received so that a run can read what the app sent.
- */
+// Stand-in for the shop's backend, which can't be had here: an HTTP server on this machine (okhttp's MockWebServer)
+// that answers each request with the bytes of the file named after its path under a data folder
+// (POST /apisc/loginStep1 -> <data>/apisc/loginStep1.json), answers 404 where there is none, and keeps the
+// requests it received so that a run can read what the app sent.
 package backend;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,6 +16,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public class ShopBackend extends Dispatcher {
     /** The port that the string resources home_url and tk_url name. */
@@ -36,9 +36,9 @@ public class ShopBackend extends Dispatcher {
         long end = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
-                server.start(java.net.InetAddress.getLoopbackAddress(), PORT);
+                server.start(InetAddress.getLoopbackAddress(), PORT);
                 return this;
-            } catch (java.net.BindException e) {
+            } catch (BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
                 }
@@ -75,7 +75,7 @@ public class ShopBackend extends Dispatcher {
             return new MockResponse().setResponseCode(404);
         }
         try {
-            String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+            Buffer body = new Buffer().write(Files.readAllBytes(file.toPath()));
             return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
         } catch (IOException e) {
             return new MockResponse().setResponseCode(500);
