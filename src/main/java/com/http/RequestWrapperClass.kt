@@ -42,12 +42,4 @@ class RequestWrapper {
     fun onFail(block: (Throwable) -> Unit) {
         _fail = block
     }
-
-    /**
-     * Called by `http { }` as soon as the answer or the failure arrives (on the network thread,
-     * before onSuccess/onFail).
-     */
-    fun onFinish(block: () -> Unit) {
-        _finish = block
-    }
 }

@@ -7,12 +7,9 @@ import android.content.Context;
  */
 public class ZbarManager {
 
-    private static Context appContext;
-
     /**
-     * 保存应用上下文（不持有界面）
+     * 扫码界面不读取上下文，这里无需保存
      */
     public static void initContext(Context context) {
-        appContext = context.getApplicationContext();
     }
 }
