@@ -1,15 +1,14 @@
 package com.bralevo.activity;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.util.TypedValue;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.bralevo.R;
 
 import java.util.List;
 import java.util.Map;
@@ -47,26 +46,11 @@ public class MoreSettingGridViewAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            LinearLayout cell = new LinearLayout(context);
-            cell.setOrientation(LinearLayout.VERTICAL);
-            cell.setGravity(Gravity.CENTER);
-            int pad = dp(12);
-            cell.setPadding(0, pad, 0, pad);
-
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_more_setting, null);
             holder = new ViewHolder();
-            holder.icon = new ImageView(context);
-            cell.addView(holder.icon, new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-            holder.name = new TextView(context);
-            holder.name.setTextColor(Color.parseColor("#333333"));
-            holder.name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            nameParams.topMargin = dp(6);
-            cell.addView(holder.name, nameParams);
-
-            cell.setTag(holder);
-            convertView = cell;
+            holder.icon = (ImageView) convertView.findViewById(R.id.more_setting_icon);
+            holder.name = (TextView) convertView.findViewById(R.id.more_setting_name);
+            convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -74,11 +58,6 @@ public class MoreSettingGridViewAdapter extends BaseAdapter {
         holder.icon.setImageResource((Integer) item.get("icon"));
         holder.name.setText((String) item.get("name"));
         return convertView;
-    }
-
-    private int dp(float dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                context.getResources().getDisplayMetrics());
     }
 
     private static class ViewHolder {

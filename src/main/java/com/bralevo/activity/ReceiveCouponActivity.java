@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bralevo.R;
 import com.bralevo.lib.BaseAdapter;
 
 import java.util.Map;
@@ -28,7 +29,7 @@ public class ReceiveCouponActivity extends TitleActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_receive_coupon, parent, false);
             }
             Map<String, Object> coupon = getItem(position);
             ViewHolder.<TextView>getViewID(convertView, android.R.id.text1).setText(String.valueOf(coupon.get("name")));
