@@ -1,6 +1,24 @@
 package com.bralevo.activity.manager;
 
-import com.bralevo.activity.TitleActivity;
+import android.content.Intent;
 
-public class SelectPicActivity extends TitleActivity {
+import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Picks one image for ManagerUploadActivity the way PhotoSelectorActivity does, returning the copied file's path
+ * as the extra "photo_path".
+ */
+public class SelectPicActivity extends PhotoSelectorActivity {
+
+    {
+        max = 1;
+    }
+
+    @Override
+    protected Intent result(ArrayList<PhotoModel> photos) {
+        return new Intent().putExtra("photo_path", photos.get(0).getOriginalPath());
+    }
 }

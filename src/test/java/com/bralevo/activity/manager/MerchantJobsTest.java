@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,7 +21,6 @@ import com.bralevo.R;
 import com.bralevo.data.bean.BusinessLoginInfo;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.wongxd.me.AtyGoodSales;
-import com.photoselector.model.PhotoModel;
 import com.photoselector.ui.PhotoSelectorActivity;
 import com.ralbevex.activity.MerchantWithdrawalActivity;
 import com.webview.activity.WebViewActivity;
@@ -27,7 +28,6 @@ import com.welterex.activity.AgentManagementActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -109,6 +109,20 @@ public class MerchantJobsTest {
         File file = File.createTempFile("pick", ".jpg");
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
+    }
+
+    /**
+     * Runs the picker that the caller started: the device's gallery answers the picker's pick with resultCode and
+     * gallery, then the picker's own result goes back to the caller, as the platform would hand it.
+     */
+    private static void pick(Activity caller, ShadowActivity.IntentForResult started, Class<? extends Activity> picker,
+                             int resultCode, Intent gallery) {
+        Activity p = Robolectric.buildActivity(picker, started.intent).setup().get();
+        Intent ask = shadowOf(p).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", ask.getAction() + " " + ask.getType());
+        shadowOf(p).receiveResult(ask, resultCode, gallery);
+        assertTrue(p.isFinishing());
+        shadowOf(caller).receiveResult(started.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
     }
 
     @Test
@@ -248,8 +262,7 @@ public class MerchantJobsTest {
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(SelectPicActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(5, pick.requestCode);
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("photo_path", jpeg().getPath()));
+        pick(a, pick, SelectPicActivity.class, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg())));
 
         respond("apisc/uploadagentimgshop", "{'errcode':0,'data':{'dial_banner':'http://127.0.0.1:8089/d.jpg'}}");
         a.findViewById(R.id.manager_upload).performClick();
@@ -260,7 +273,22 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg7_postANewsItemWithAPhoto() throws Exception {
+    public void mg6_backingOutOfThePickerLeavesTheSlotEmpty() throws Exception {
+        merchantLoggedIn();
+        respond("need2/getbusinesspic", "{'errcode':0,'data':{}}");
+        Activity a = Robolectric.buildActivity(ManagerUploadActivity.class).setup().get();
+        a.findViewById(R.id.select_waiting).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        pick(a, pick, SelectPicActivity.class, Activity.RESULT_CANCELED, null);
+
+        respond("apisc/uploadagentimgshop", "{'errcode':0,'data':{}}");
+        a.findViewById(R.id.manager_upload).performClick();
+        awaitToast("图片上传成功");
+        assertEquals("", sent("apisc/uploadagentimgshop", "callimg"));
+    }
+
+    @Test
+    public void mg7_postANewsItemWithTwoPhotos() throws Exception {
         Activity dash = dashboard();
         dash.findViewById(R.id.sendTrends).performClick();
         Intent intent = next(dash);
@@ -272,9 +300,12 @@ public class MerchantJobsTest {
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(PhotoSelectorActivity.class.getName(), pick.intent.getComponent().getClassName());
-        ArrayList<PhotoModel> photos = new ArrayList<>();
-        photos.add(new PhotoModel(jpeg().getPath()));
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("photos", photos));
+        ClipData two = ClipData.newRawUri("", Uri.fromFile(jpeg()));
+        two.addItem(new ClipData.Item(Uri.fromFile(jpeg())));
+        Intent gallery = new Intent();
+        gallery.setClipData(two);
+        pick(a, pick, PhotoSelectorActivity.class, Activity.RESULT_OK, gallery);
+        AppHarness.await(() -> grid.getChildCount() == 3);
 
         respond("apisc/mzmoveissued", "{'errcode':0,'data':{'tag':'t9'}}");
         respond("apisc/mzmoveimgsave", "{'errcode':0,'data':''}");
@@ -284,9 +315,10 @@ public class MerchantJobsTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("新品上架", sent("apisc/mzmoveissued", "content"));
-        assertEquals("1", sent("apisc/mzmoveissued", "imgnum"));
+        assertEquals("2", sent("apisc/mzmoveissued", "imgnum"));
         assertEquals("t9", sent("apisc/mzmoveimgsave", "tag"));
-        assertTrue(sent("apisc/mzmoveimgsave", "uploadimg").endsWith(","));
+        String[] images = sent("apisc/mzmoveimgsave", "uploadimg").split(",");
+        assertTrue(images.length == 2 && images[1].length() > 100);
     }
 
     @Test
