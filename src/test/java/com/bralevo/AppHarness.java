@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,6 +46,14 @@ public final class AppHarness {
         File file = new File(backend.getDataDir(), path + ".json");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), json.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The stand-in serves a small PNG at path (e.g. "img/a.png"); returns its address. */
+    public static String image(ShopBackend backend, String path) throws IOException {
+        File png = new File(backend.getDataDir(), path + ".json");
+        png.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+        return "http://127.0.0.1:8089/" + path;
     }
 
     /** Runs the main looper until the condition holds, letting network threads answer in between. */

@@ -14,10 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,10 +38,7 @@ public class ShareJobsTest {
         Activity home = open(backend);
         tap(home, R.id.recommendedFriendsLayout);
         respond(backend, "api/getposter", "{'errcode':200,'data':[{'poster_id':'p1','img':''},{'poster_id':'p2','img':''}]}");
-        respond(backend, "api/getshareposter", "{'errcode':200,'data':{'poster_img':'" + HOST + "img/share.png'}}");
-        File png = new File(backend.getDataDir(), "img/share.png.json");
-        png.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+        respond(backend, "api/getshareposter", "{'errcode':200,'data':{'poster_img':'" + AppHarness.image(backend, "img/share.png") + "'}}");
         Activity a = follow(home, SharePosterActivity.class);
         ViewPager pager = a.findViewById(R.id.viewPager);
         AppHarness.await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
