@@ -28,8 +28,9 @@ object WeChatHelper {
      * @param appId    微信开放平台的 AppID
      * @param scene    0 会话（好友），1 朋友圈
      * @param imageUrl 图片地址
+     * @param onSent   runs once the request has been handed to WeChat
      */
-    fun weChatShareImage(activity: Activity, appId: String, scene: Int, imageUrl: String) {
+    fun weChatShareImage(activity: Activity, appId: String, scene: Int, imageUrl: String, onSent: () -> Unit = {}) {
         val appContext = activity.applicationContext
         // The image is fetched first; WeChat needs the picture itself, not its address.
         Glide.with(appContext).asBitmap().load(imageUrl).into(object : CustomTarget<Bitmap>() {
@@ -45,6 +46,7 @@ object WeChatHelper {
                 req.message = message
                 req.scene = if (scene == 1) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession
                 api.sendReq(req)
+                onSent()
             }
 
             override fun onLoadFailed(errorDrawable: Drawable?) {

@@ -743,6 +743,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                 new HttpCallBackListener<String>() {
                     @Override
                     public void onBack(HttpResult<String> httpResult) {
+                        ToastHelper.INSTANCE.shortToast(context, httpResult.errmsg);
                     }
                 });
     }

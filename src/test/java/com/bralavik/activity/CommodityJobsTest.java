@@ -18,7 +18,6 @@ import android.widget.GridView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bralavik.bean.GetShareBean;
 import com.bralevo.AppHarness;
 import com.bralavik.fragment.CommonClassFragment;
 import com.bralevo.R;
@@ -46,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
@@ -393,19 +393,25 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c9_shareConfirmsOpensTheShareScreenAndReportsTheShare() throws Exception {
+    public void c9_shareToWeChatThenClaimsTheReward() throws Exception {
         AppHarness.respond(backend, "need4/sharepoint", "{\"errcode\":0,\"data\":{\"share_msg\":\"分享可得5积分\"}}");
-        AppHarness.respond(backend, "api/getsharev4", ok("{}"));
-        AppHarness.respond(backend, "need3/sharesucces", "{\"errcode\":0}");
+        AppHarness.respond(backend, "api/getsharev4", ok("{\"content\":\"好物分享\",\"img\":\"" + AppHarness.image(backend, "img/goods.png") + "\"}"));
+        AppHarness.respond(backend, "need3/sharesucces", "{\"errcode\":0,\"errmsg\":\"分享成功，获得5积分\"}");
         Activity details = openDetails("\"item_type\":\"0\"");
         details.findViewById(R.id.commodity_detail_goods_share).performClick();
         awaitText(details, "分享可得5积分");
         AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Intent share = next(details);
         assertStarted(share, CreateShareActivity.class);
-        assertTrue(share.getSerializableExtra("info") instanceof GetShareBean);
-        shadowOf(details).receiveResult(share, 200, null);
+        Activity create = Robolectric.buildActivity(CreateShareActivity.class, share).setup().get();
+        awaitText(create, "好物分享");
+        create.findViewById(R.id.share_friend).performClick();
+        AppHarness.await(create::isFinishing);
+        // the image reached the WeChat SDK's send (WeChat itself is not installed here)
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream().anyMatch(l -> l.msg.startsWith("sendReq")));
+        shadowOf(details).receiveResult(share, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         assertTrue(sent(backend, "/need3/sharesucces").contains("item_id=7"));
+        AppHarness.await(() -> "分享成功，获得5积分".equals(ShadowToast.getTextOfLatestToast()));
 
         AppHarness.respond(backend, "need4/sharepoint", "{\"errcode\":1,\"errmsg\":\"请先登录\"}");
         details.findViewById(R.id.commodity_detail_goods_share).performClick();
