@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bralevo.AppHarness;
@@ -64,7 +65,7 @@ public class MerchantHomeJobsTest {
         }
         respond("need4/productlist", "{'errcode':0,'data':[" + rows + "]}");
         respond("apisc/couponlist", "{'errcode':0,'data':{'minid':3,'data':[{'name':'满50减5'}]}}");
-        respond("apisc/mzmovelist", "{'errcode':0,'data':{'appname':'老张超市',"
+        respond("apisc/mzmovelist", "{'errcode':0,'data':{'appname':'老张超市','brand_ico':'" + AppHarness.image(backend, "img/logo.png") + "',"
                 + "'mzmove':[{'id':'31','content':'新到一批水果'}]}}");
         respond("apisc/aboutus", "{'errcode':0,'data':{'appname':'老张超市','bulletin':'全场九折',"
                 + "'hotcall':'" + hotcall + "','address':'人民路1号','lng':'112.95','lat':'28.2','mzbanner':[]}}");
@@ -116,7 +117,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_productAndNewsRowsOpenTheirPages() throws Exception {
+    public void h11_productAndNewsRowsOpenTheirPagesAndTheNewsItemShows() throws Exception {
         respondAll(1, "");
         Activity merchant = openMerchant();
         listOf(merchant, "商品1").performItemClick(null, 1, 0);
@@ -130,7 +131,10 @@ public class MerchantHomeJobsTest {
         assertEquals(BusinessDynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
         FriendDynicBean bean = (FriendDynicBean) details.getSerializableExtra("details");
         assertEquals("31 老张超市", bean.id + " " + bean.nickname);
-        Robolectric.buildActivity(BusinessDynamicDetailsActivity.class, details).setup();
+        Activity item = Robolectric.buildActivity(BusinessDynamicDetailsActivity.class, details).setup().get();
+        assertTrue(shows(item, "老张超市") && shows(item, "新到一批水果"));
+        ImageView avatar = item.findViewById(R.id.dynamic_avatar);
+        AppHarness.await(() -> avatar.getDrawable() != null);
     }
 
     @Test
