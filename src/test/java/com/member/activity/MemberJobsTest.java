@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** V1, V2: a member sub-category page (HomeThreeActivity) and buying a VIP level (UpgradeActivity). */
+/** V1, V2: the member tab (MemberActivity) and its sub-category pages (HomeThreeActivity) and buying a VIP level (UpgradeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
@@ -65,12 +66,18 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v1_aSubCategoryPageListsItsEntriesAndOpensOneAsAWebPage() throws Exception {
+    public void v1_aMemberCategoryOpensItsPageListsItsEntriesAndOpensOneAsAWebPage() throws Exception {
         respond(backend, "api/classthird2", "{\"errcode\":200,\"data\":{\"img\":\"http://127.0.0.1:8089/ad.png\","
                 + "\"data\":[{\"title\":\"话费充值\",\"thirdid\":\"https://m.example/recharge\"},"
                 + "{\"title\":\"视频会员\",\"thirdid\":\"https://m.example/video\"}]}}");
-        Intent start = new Intent().putExtra("title", "生活缴费").putExtra("id", "12");
-        Activity activity = Robolectric.buildActivity(HomeThreeActivity.class, start).setup().get();
+        respond(backend, "api/memclass", "{'errcode':200,'data':[{'id':'11','name':'话费'},{'id':'12','name':'生活缴费'}]}");
+        Activity tab = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        await(() -> findByText(root(tab), "生活缴费") != null);
+        assertNull(findByText(root(tab), "返回"));
+        View row = findByText(root(tab), "生活缴费");
+        ListView list = (ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Activity activity = Robolectric.buildActivity(HomeThreeActivity.class, AppHarness.started(tab)).setup().get();
         await(() -> findByText(root(activity), "视频会员") != null);
         assertNotNull(findByText(root(activity), "生活缴费"));
         assertEquals("12", sent("api/classthird2").get(0).get("id"));
@@ -179,9 +186,12 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v1_aServerErrorIsShown() throws Exception {
-        respond(backend, "api/classthird2", "{\"errcode\":404,\"errmsg\":\"分类不存在\"}");
-        Robolectric.buildActivity(HomeThreeActivity.class, new Intent().putExtra("title", "生活缴费").putExtra("id", "99")).setup();
-        await(() -> "分类不存在".equals(ShadowToast.getTextOfLatestToast()));
+    public void v1_aFailedCategoryRequestIsShownAndTheTabAsksAgain() throws Exception {
+        respond(backend, "api/memclass", "{'errcode':500,'errmsg':'会员分类维护中'}");
+        Activity tab = Robolectric.buildActivity(MemberActivity.class).setup().get();
+        await(() -> "会员分类维护中".equals(ShadowToast.getTextOfLatestToast()));
+        respond(backend, "api/memclass", "{'errcode':200,'data':[{'id':'12','name':'生活缴费'}]}");
+        MemberActivity.memberActivity.refreshData();
+        await(() -> findByText(root(tab), "生活缴费") != null);
     }
 }

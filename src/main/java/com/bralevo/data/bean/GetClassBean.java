@@ -1,7 +1,7 @@
 package com.bralevo.data.bean;
 
 /**
- * One class of the exchange zone (need3/getclass).
+ * One class of the exchange zone (need3/getclass) or of the member area (api/memclass).
  */
 public class GetClassBean {
 
