@@ -15,17 +15,14 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralavik.bean.GetShareBean;
 import com.bralevo.AppHarness;
-import com.bralavik.fragment.CommonClassFragment;
 import com.bralevo.R;
 import com.bralevo.activity.TaoShopModuleActivity;
-import com.bralevo.data.bean.ClassBean;
-import com.bralevo.data.bean.SmallClassBean;
 import com.bralevo.data.cache.UserDataCache;
+import com.google.android.material.tabs.TabLayout;
 import com.landalix.activity.OilActivity;
 import com.shake_coupon.activity.ShakeCouponActivity;
 import com.torbedex.activity.BrandActivity;
@@ -33,7 +30,6 @@ import com.webview.activity.WebViewActivity;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,6 +124,7 @@ public class CommodityJobsTest {
 
     private Activity openTab(String getMainData) throws Exception {
         AppHarness.respond(backend, "api/getmain", ok(getMainData));
+        AppHarness.respond(backend, "api/classlist", ok("[]"));
         Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
         AppHarness.await(() -> requests(backend, "/api/getmain").size() > 0);
         return tab;
@@ -199,6 +197,7 @@ public class CommodityJobsTest {
     @Test
     public void c1_c3_serverErrorsAreToasted() throws Exception {
         AppHarness.respond(backend, "api/getmain", "{\"errcode\":500,\"errmsg\":\"系统维护中\"}");
+        AppHarness.respond(backend, "api/classlist", ok("[]"));
         Robolectric.buildActivity(TaoZheShopActivity.class).setup();
         AppHarness.await(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
         AppHarness.respond(backend, "api/items", "{\"errcode\":401,\"errmsg\":\"请重新登录\"}");
@@ -251,48 +250,53 @@ public class CommodityJobsTest {
         assertTrue(body, body.contains("q=蓝牙耳机") && body.contains("cid=99"));
     }
 
-    static ClassBean category() {
-        ClassBean bean = new ClassBean();
-        bean.cid = "5";
-        bean.children = new ArrayList<>();
-        for (String[] child : new String[][] {{"连衣裙", "51"}, {"T恤", "52"}}) {
-            SmallClassBean small = new SmallClassBean();
-            small.class_name = child[0];
-            small.cid = child[1];
-            small.parent_cid = "5";
-            bean.children.add(small);
-        }
-        return bean;
-    }
+    static final String CLASSES = ok("[{'cid':'5','class_name':'女装','children':[{'class_name':'连衣裙','cid':'51','parent_cid':'5'},"
+            + "{'class_name':'T恤','cid':'52','parent_cid':'5'}]}]");
 
     @Test
-    public void c4_categoryPageShowsSubCategoriesHotAndLikedGoods() throws Exception {
+    public void c4_aCategoryTabShowsSubCategoriesHotAndLikedGoods() throws Exception {
+        AppHarness.respond(backend, "api/classlist", CLASSES);
         AppHarness.respond(backend, "api/classhot", ok("[" + item("8", "热卖锅") + "]"));
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "保温杯") + "]}"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CommonClassFragment page = new CommonClassFragment();
-        page.dataTransmission(category());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        awaitText(host, "热卖锅");
-        awaitText(host, "保温杯");
-        assertTrue(AppHarness.screen(host).contains("\"T恤\""));
+        Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
+        awaitText(tab, "\"女装\"");
+        ((View) AppHarness.findByText(tab.getWindow().getDecorView(), "女装").getParent()).performClick();
+        awaitText(tab, "热卖锅");
+        awaitText(tab, "保温杯");
+        assertTrue(AppHarness.screen(tab).contains("\"T恤\""));
         assertTrue(sent(backend, "/api/classhot").contains("cid=5"));
-        tapGrid(host, R.id.classGridView, 1);
-        Intent list = next(host);
+        tapGrid(tab, R.id.classGridView, 1);
+        Intent list = next(tab);
         assertStarted(list, CommodityListActivity.class);
         assertEquals("52", list.getStringExtra("subCid"));
         assertEquals("5", list.getStringExtra("cid"));
     }
 
     @Test
-    public void c10_moduleTabsListTheGoodsOfTheChosenSubCategory() throws Exception {
+    public void c4_aFailedCategoryRequestIsShownAndTodaysPicksStay() throws Exception {
+        AppHarness.respond(backend, "api/classlist", "{'errcode':500,'errmsg':'分类维护中'}");
+        AppHarness.respond(backend, "api/getmain", ok("{'banner':[],'led':'','recommend_items':[" + item("8", "电饭煲") + "]}"));
+        Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
+        AppHarness.await(() -> ShadowToast.showedToast("分类维护中"));
+        awaitText(tab, "电饭煲");
+        assertEquals(1, ((TabLayout) tab.findViewById(R.id.tao_zhe_shop_tabs)).getTabCount());
+    }
+
+    @Test
+    public void c10_allOpensTheChosenCategoryAsModuleTabsListingItsGoods() throws Exception {
+        AppHarness.respond(backend, "api/classlist", CLASSES);
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "保温杯") + "]}"));
-        Intent intent = new Intent().putExtra("title", "女装").putExtra("class_bean", category()).putExtra("position", 1)
-                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("连衣裙", "T恤")));
+        Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
+        awaitText(tab, "\"女装\"");
+        AppHarness.tap(tab, "全部");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent intent = next(tab);
+        assertStarted(intent, TaoShopModuleActivity.class);
+        assertEquals(Arrays.asList("连衣裙", "T恤"), intent.getStringArrayListExtra("list"));
         Activity module = Robolectric.buildActivity(TaoShopModuleActivity.class, intent).setup().get();
         awaitText(module, "销量120");
         assertTrue(AppHarness.screen(module).contains("\"女装\""));
-        AppHarness.await(() -> requests(backend, "/api/items").stream().anyMatch(r -> body(r).contains("subcid=52")));
+        AppHarness.await(() -> requests(backend, "/api/items").stream().anyMatch(r -> body(r).contains("subcid=51")));
         tapRow(module, "销量120");
         assertEquals("7", next(module).getStringExtra("item_id"));
     }

@@ -5,11 +5,12 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Commodity category with its sub-categories; passed as the Parcelable extra "class_bean".
+ * Commodity category (api/classlist) with its name and sub-categories; passed as the Parcelable extra "class_bean".
  */
 public class ClassBean implements Parcelable {
 
     public String cid;
+    public String class_name;
     public List<SmallClassBean> children;
 
     public String getCid() {
@@ -25,12 +26,14 @@ public class ClassBean implements Parcelable {
 
     protected ClassBean(Parcel in) {
         cid = in.readString();
+        class_name = in.readString();
         children = in.createTypedArrayList(SmallClassBean.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cid);
+        dest.writeString(class_name);
         dest.writeTypedList(children);
     }
 
