@@ -142,12 +142,9 @@ object TaoShopHelper {
     fun openPinDuoDuoApp(context: Context?, title: String, url: String) {
         if (!TextUtils.isEmpty(url)) {
             if (checkPackage(context, "com.xunmeng.pinduoduo")) {
-                // In this regex "." and "?" are metacharacters: "?" makes the preceding "l"
-                // optional, so the literal "html?" never matches and url passes through unchanged.
                 val appUrl: String = if (url.startsWith("https://mobile.yangkeduo.com/app.html?launch_url=")) {
                     url.replaceFirst(
-                        "https://mobile.yangkeduo.com/app.html?launch_url=".toRegex(),
-                        "pinduoduo://com.xunmeng.pinduoduo/"
+                        "https://mobile.yangkeduo.com/app.html?launch_url=", ""
                     )
                 } else {
                     url
@@ -155,8 +152,6 @@ object TaoShopHelper {
                 try {
                     val tao800Intent = Intent()
                     tao800Intent.action = Intent.ACTION_VIEW
-                    // The prefix is added again here, so an already rewritten appUrl gets the
-                    // pinduoduo prefix twice.
                     tao800Intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/$appUrl")
                     tao800Intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     context?.startActivity(tao800Intent)

@@ -49,8 +49,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.Recycl
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         // The reported count is Integer.MAX_VALUE, so the position is wrapped onto the real list;
-        // with 5 items, position 12 shows item 2. An empty list makes the modulo throw
-        // ArithmeticException.
+        // with 5 items, position 12 shows item 2.
         ItemBean itemBean = dataList.get(position % dataList.size());
         String title = itemBean.getTitle();
         holder.goods_title.setText(title);
@@ -100,8 +99,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.Recycl
     @Override
     public int getItemCount() {
         // Reporting the largest int lets the list scroll for a very long time without reaching an
-        // end; onBindViewHolder wraps every position with modulo, so dataList must hold at least
-        // one item whenever the list is shown.
-        return Integer.MAX_VALUE;
+        // end; onBindViewHolder wraps every position with modulo. An empty list shows no rows.
+        return dataList.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 }

@@ -183,11 +183,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 indexInt = 1;
-                // sort_field is set before the other boxes are unchecked, so their listeners
-                // overwrite it with their own field value.
-                sort_field = "price";//价格
                 zhekou.setChecked(false);
                 xiaoliang.setChecked(false);
+                sort_field = "price";//价格
                 zhekou.setTextColor(getResources().getColor(R.color.black));
                 jiage.setTextColor(getResources().getColor(R.color.red));
                 xiaoliang.setTextColor(getResources().getColor(R.color.black));
@@ -205,11 +203,9 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 indexInt = 1;
-                // As with price, the listeners started by the unchecking below can replace this
-                // field value before the request is built.
-                sort_field = "sales";//销量
                 zhekou.setChecked(false);
                 jiage.setChecked(false);
+                sort_field = "sales";//销量
                 zhekou.setTextColor(getResources().getColor(R.color.black));
                 jiage.setTextColor(getResources().getColor(R.color.black));
                 xiaoliang.setTextColor(getResources().getColor(R.color.red));

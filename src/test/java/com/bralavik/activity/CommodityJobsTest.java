@@ -173,6 +173,13 @@ public class CommodityJobsTest {
     }
 
     @Test
+    public void c1_anEmptyRecommendStripShowsNoRows() throws Exception {
+        Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"items\":[" + item("7", "保温杯") + "],\"recommend_items\":[]}");
+        awaitText(tab, "保温杯");
+        assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recommendRecyclerView)).getChildCount());
+    }
+
+    @Test
     public void c1_buttonRouterOpensListDetailAndWebPages() throws Exception {
         Activity tab = openTabWithButton("view", "itemlist_class#5", "");
         tapGrid(tab, R.id.tao_shop_btn, 0);
@@ -319,6 +326,18 @@ public class CommodityJobsTest {
     }
 
     @Test
+    public void c5_withDiscountCheckedAPriceTapSortsByPrice() throws Exception {
+        AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "京东耳机") + "]}"));
+        Activity tab = openTabWithButton("view", "itemlist_tag#jd", "");
+        tapGrid(tab, R.id.tao_shop_btn, 0);
+        Activity list = Robolectric.buildActivity(SpecialCommodityListActivity.class, next(tab)).setup().get();
+        awaitText(list, "京东耳机");
+        list.findViewById(R.id.zhekou).performClick();
+        list.findViewById(R.id.jiage).performClick();
+        AppHarness.await(() -> requests(backend, "/api/items").stream().anyMatch(r -> body(r).contains("sort_direction=desc&sort_field=price")));
+    }
+
+    @Test
     public void c6_detailsShowTheCommodityTickerAndPopUp() throws Exception {
         AppHarness.respond(backend, "api/pop", ok("{\"pop_mode\":\"0\",\"content\":\"新人专享\",\"url_mode\":\"0\","
                 + "\"label\":\"活动\",\"url\":\"http://act.example/\",\"clipboard\":\"口令123\"}"));
@@ -362,11 +381,7 @@ public class CommodityJobsTest {
 
     @Test
     public void c7_buyAsksFirstThenOpensTaobaoAppOrShowsTheError() throws Exception {
-        PackageInfo taobao = new PackageInfo();
-        taobao.packageName = "com.taobao.taobao";
-        taobao.applicationInfo = new ApplicationInfo();
-        taobao.applicationInfo.packageName = taobao.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(taobao);
+        install("com.taobao.taobao");
         AppHarness.respond(backend, "api/exchangev2", ok("{\"coupon_url\":\"https://s.taobao.example/c\"}"));
         Activity details = openDetails("\"item_type\":\"0\",\"is_buy\":0,\"configmsg\":\"将消耗1次领券机会\"");
         details.findViewById(R.id.away_buy).performClick();
@@ -390,6 +405,22 @@ public class CommodityJobsTest {
         assertStarted(page, WebViewActivity.class);
         assertEquals("商品详情", page.getStringExtra("title"));
         assertEquals("https://pdd.example/g", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void c8_aPddLaunchUrlOpensInThePddApp() throws Exception {
+        install("com.xunmeng.pinduoduo");
+        Activity details = openDetails("\"item_type\":\"3\",\"detail_url\":\"https://mobile.yangkeduo.com/app.html?launch_url=goods.html\"");
+        details.findViewById(R.id.ll).performClick();
+        assertEquals("pinduoduo://com.xunmeng.pinduoduo/goods.html", next(details).getDataString());
+    }
+
+    private static void install(String name) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = name;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
     }
 
     @Test
