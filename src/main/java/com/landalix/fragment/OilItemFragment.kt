@@ -169,9 +169,9 @@ class OilItemFragment : BaseFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // Refresh resets paging and empties the list first, because requestGasList only
-                // appends. getoilno is requested before gaslist so that currentOilNo is replaced
-                // by the server default before the first page is fetched. The gaslist call itself
-                // is issued from the getoilno callback, not here.
+                // appends. getoilno is requested before gaslist so that currentOilNo holds the
+                // server default, unless one was chosen, before the first page is fetched. The
+                // gaslist call itself is issued from the getoilno callback, not here.
                 pageIndex = 1
                 dataList.clear()
                 mAdapter?.notifyDataSetChanged()
@@ -213,10 +213,7 @@ class OilItemFragment : BaseFragment() {
                                     val bean: HomeBean = hrn.data as HomeBean
                                     val imageList = ArrayList<String>()
                                     imageList.clear()
-                                    // bannerDataList is only ever appended, never cleared, so each
-                                    // refresh adds the banners again. imageList is rebuilt from
-                                    // the current response only, so after two refreshes of 3
-                                    // banners, position 0 to 2 still index the first copy.
+                                    bannerDataList.clear()
                                     if (bean.banner.isNotEmpty()) {
                                         bannerDataList.addAll(bean.banner)
                                         for (bean in bean.banner) {
@@ -252,12 +249,10 @@ class OilItemFragment : BaseFragment() {
                         val hrn = model
                         if (hrn.what == 1) {
                             if (hrn.errcode == 200) {
-                                // currentOilNo is overwritten with the default oil on every
-                                // refresh, including refreshes started by a sort change. An oil
-                                // picked earlier in the type dialog therefore does not survive a
-                                // pull-to-refresh or a sort switch.
+                                // The server's default oil is taken only until the user picks
+                                // one in the type dialog; a refresh or sort switch keeps it.
                                 val bean: GetOilNoBean = hrn.data as GetOilNoBean
-                                currentOilNo = OilListItemBean().apply {
+                                if (currentOilNo.oil_no == null) currentOilNo = OilListItemBean().apply {
                                     this.oil_name = bean.def_oil_name
                                     this.oil_no = bean.def_oil_no
                                 }

@@ -8,12 +8,21 @@ import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +80,12 @@ public class OilJobsTest {
 
     private View root(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Opens the sort dialog and taps the sort shown as text. */
+    private static void sortBy(Activity activity, String text) {
+        activity.findViewById(R.id.sortLayout).performClick();
+        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
 
     @Test
@@ -141,5 +157,50 @@ public class OilJobsTest {
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(findByText(root(activity), "暂无加油站"));
+    }
+
+    @Test
+    public void o1_aChosenGradeStaysThroughASortSwitch() {
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> findByText(root(activity), "人民路1号") != null);
+        activity.findViewById(R.id.typeLayout).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> findByText(dialog, "95#") != null);
+        findByText(dialog, "95#").performClick();
+        sortBy(activity, "价格优先");
+        await(() -> sent("jyk/gaslist").size() == 3);
+        assertEquals("95", sent("jyk/gaslist").get(2).get("oil_no"));
+        assertEquals("95#", ((TextView) activity.findViewById(R.id.typeText)).getText().toString());
+    }
+
+    @Test
+    public void o1_theBannerOpensThePageOfTheLatestRefresh() throws Exception {
+        respond(backend, "jyk/home", "{'errcode':200,'data':{'banner':[{'png':'a.png','url':'http://a.example/'}]}}");
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildAt(0);
+        await(() -> pager.getAdapter() != null);
+        PagerAdapter first = pager.getAdapter();
+        respond(backend, "jyk/home", "{'errcode':200,'data':{'banner':[{'png':'b.png','url':'http://b.example/'}]}}");
+        sortBy(activity, "价格优先");
+        await(() -> pager.getAdapter() != first);
+        pager.getChildAt(0).performClick();
+        assertEquals("http://b.example/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void o1_stationsAreAskedNearTheDeviceOnceLocationIsAllowed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(112.95);
+        fix.setLatitude(28.2);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> sent("jyk/gaslist").size() == 1);
+        assertEquals("", sent("jyk/gaslist").get(0).get("lng"));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        sortBy(activity, "距离优先");
+        await(() -> sent("jyk/gaslist").size() == 2);
+        assertEquals("112.95", sent("jyk/gaslist").get(1).get("lng"));
+        assertEquals("28.2", sent("jyk/gaslist").get(1).get("lat"));
     }
 }
