@@ -172,10 +172,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                             switch (result.what) {
                                 case 1://请求成功
                                     if (result.getErrcode() == 200) {
-                                        // Uses the position of the tapped row as an index into
-                                        // imageViewList, whose order comes from bind calls rather
-                                        // than from itemsList.
-                                        imageViewList.get(position).setVisibility(View.VISIBLE);
+                                        view.findViewById(R.id.read_hint).setVisibility(View.VISIBLE);
                                     } else {
                                         Toast.makeText(context, result.getMsg(), Toast.LENGTH_SHORT).show();
                                     }

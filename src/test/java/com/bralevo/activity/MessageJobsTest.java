@@ -72,6 +72,19 @@ public class MessageJobsTest {
     }
 
     @Test
+    public void msg1_theReadMarkShowsOnTheTappedRowAfterAReload() throws Exception {
+        Activity a = messages(TWO.substring(0, TWO.indexOf(",{'id':'12'")) + "]}");
+        AppHarness.await(() -> list(a).getChildCount() == 1);
+        respond(backend, "api/msg", TWO.replace("'is_read':'1'", "'is_read':'0'"));
+        ((XRefreshView) a.findViewById(R.id.personal_center_refresh)).startRefresh();
+        AppHarness.await(() -> list(a).getChildCount() == 2);
+        respond(backend, "api/msgmark", "{'errcode':200,'errmsg':'ok'}");
+        list(a).performItemClick(list(a).getChildAt(1), 1, 1);
+        AppHarness.await(() -> list(a).getChildAt(1).findViewById(R.id.read_hint).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(a).getChildAt(0).findViewById(R.id.read_hint).getVisibility());
+    }
+
+    @Test
     public void msg1_refusedListShowsTheMessage() throws Exception {
         Activity a = messages("{'errcode':401,'errmsg':'登录已失效'}");
         awaitToast("登录已失效");
