@@ -29,14 +29,14 @@ import java.io.IOException
  */
 
 fun http(init: RequestWrapper.() -> Unit) {
-    // Unlike ntsHttp, the relative url gets the host of home_url as its prefix and signed params are added inside
+    // Unlike ntsHttp, the relative url gets the host of tk_url as its prefix and signed params are added inside
     // onExecute.
     val wrap = RequestWrapper()
     init.invoke(wrap)
     onExecute(wrap)
 }
 private fun onExecute(wrap: RequestWrapper) {
-    wrap.url = JmApp.appContext.getString(R.string.home_url).trimEnd('/') + wrap.url
+    wrap.url = JmApp.appContext.getString(R.string.tk_url).trimEnd('/') + wrap.url
     val headers = Headers.of(ShopHttpBaseParams().getHeaders(wrap.headers))
     var request: Request? = null
     val params = FormBody.Builder()
@@ -171,7 +171,7 @@ fun ntsHttp(init: RequestWrapper.() -> Unit) {
     ntsOnExecute(wrap)
 }
 private fun ntsOnExecute(wrap: RequestWrapper) {
-    // The relative url is resolved by HttpRequest instead of a fixed host prefix, and params come
+    // The relative url is resolved by HttpRequest (home_url) instead of tk_url, and params come
     // from ShopHttpBaseParams with no sign step here.
     wrap.url = HttpRequest.getSingle().getAbsoluteUrl(wrap.url)
     val headers = Headers.of(ShopHttpBaseParams().getHeaders(wrap.headers))
