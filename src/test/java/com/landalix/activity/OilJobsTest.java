@@ -170,6 +170,7 @@ public class OilJobsTest {
         sortBy(activity, "价格优先");
         await(() -> sent("jyk/gaslist").size() == 3);
         assertEquals("95", sent("jyk/gaslist").get(2).get("oil_no"));
+        await(() -> activity.findViewById(R.id.typeText) != null);
         assertEquals("95#", ((TextView) activity.findViewById(R.id.typeText)).getText().toString());
     }
 
@@ -177,12 +178,13 @@ public class OilJobsTest {
     public void o1_theBannerOpensThePageOfTheLatestRefresh() throws Exception {
         respond(backend, "jyk/home", "{'errcode':200,'data':{'banner':[{'png':'a.png','url':'http://a.example/'}]}}");
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> activity.findViewById(R.id.bannerView) != null);
         ViewPager pager = (ViewPager) ((ViewGroup) activity.findViewById(R.id.bannerView)).getChildAt(0);
         await(() -> pager.getAdapter() != null);
         PagerAdapter first = pager.getAdapter();
         respond(backend, "jyk/home", "{'errcode':200,'data':{'banner':[{'png':'b.png','url':'http://b.example/'}]}}");
         sortBy(activity, "价格优先");
-        await(() -> pager.getAdapter() != first);
+        await(() -> pager.getAdapter() != first && pager.getChildCount() > 0);
         pager.getChildAt(0).performClick();
         assertEquals("http://b.example/", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
