@@ -84,6 +84,7 @@ public class OilJobsTest {
 
     /** Opens the sort dialog and taps the sort shown as text. */
     private static void sortBy(Activity activity, String text) {
+        await(() -> activity.findViewById(R.id.sortLayout) != null);
         activity.findViewById(R.id.sortLayout).performClick();
         findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
     }
@@ -99,9 +100,7 @@ public class OilJobsTest {
         assertEquals("10", first.get("pagesize"));
         assertNotNull(findByText(root(activity), "92#"));
 
-        activity.findViewById(R.id.sortLayout).performClick();
-        findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "价格优先")
-                .performClick();
+        sortBy(activity, "价格优先");
         await(() -> sent("jyk/gaslist").size() == 2);
         assertEquals("price", sent("jyk/gaslist").get(1).get("sort"));
     }
