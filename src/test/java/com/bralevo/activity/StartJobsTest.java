@@ -480,7 +480,8 @@ public class StartJobsTest {
         enter(login, true, "13800138000");
         assertEquals("世界上最遥远的距离就是没有网络", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(backend.getRequests().isEmpty());
+        // only the login's own request: a main tab of an earlier test may still be asking for its categories
+        assertTrue(AppHarness.forms(backend, "apisc/loginStep1").isEmpty());
 
         Spanned policy = (Spanned) ((TextView) login.findViewById(R.id.login_text_policy)).getText();
         URLSpan[] links = policy.getSpans(0, policy.length(), URLSpan.class);
