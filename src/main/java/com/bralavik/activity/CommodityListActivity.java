@@ -291,8 +291,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                 // 下拉滑动时的高度
             }
 
-            // Each load-more raises pageIndex before the request. On failure the counter keeps the
-            // higher value, so that page is skipped on the next pull.
+            // Each load-more raises pageIndex before the request. On failure the counter goes back,
+            // so that page is asked again on the next pull.
             @Override
             public void onLoadMore(boolean isSilence) {
                 // 上拉加载调用
@@ -377,9 +377,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                                 if (pageIndex == 1) {
                                     itemsList.clear();
                                 }
-                                // A null item list turns load-more off. An empty but non-null list
-                                // keeps it on.
-                                if (list.getItem() != null) {
+                                // A null or empty item list (no further page) turns load-more off.
+                                if (list.getItem() != null && !list.getItem().isEmpty()) {
                                     itemsList.addAll(list.getItem());
                                     xRefreshView.setPullLoadEnable(true);
                                 } else {
@@ -388,6 +387,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                                 itemsAdapter.notifyDataSetChanged();
                             }
                         } else {
+                            if (pageIndex > 1) pageIndex--;
                             ToastHelper.INSTANCE.shortToast(context, model.getMsg());
                         }
                     }

@@ -166,6 +166,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Only the search button calls save(); a search started with Enter is not added to
                 // history.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                    // One press sends a key down and a key up; only the down searches.
+                    if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) return true;
                     //回车键监听事件
                     //隐藏软键盘
                     InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

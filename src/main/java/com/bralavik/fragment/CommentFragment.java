@@ -130,11 +130,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         }
     }
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         // The same activity and receiver must be given here as at registration. If registration
         // failed, mReceiver may still be null.
         BroadCastManager.getInstance().unregisterReceiver(getActivity(), mReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
     /*
     * 监听
@@ -156,11 +156,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         zhekou.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Unchecking the other boxes fires their own listeners too; a box unchecked while
+                // another is checked leaves the sort and the request to that box.
+                if (!isChecked && (jiage.isChecked() || xiaoliang.isChecked())) return;
                 // Each sort restarts at page 1, because initResultData replaces the whole list.
                 indexInt = 1;
-                // Unchecking the other boxes fires their own listeners too, which send extra
-                // requests and change sort_field. The final state depends on which listener runs
-                // last, so setting sort_field after the unchecking keeps this box's field.
                 jiage.setChecked(false);
                 xiaoliang.setChecked(false);
                 sort_field = "discunt";// 折扣
@@ -182,6 +182,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         jiage.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (zhekou.isChecked() || xiaoliang.isChecked())) return;
                 indexInt = 1;
                 zhekou.setChecked(false);
                 xiaoliang.setChecked(false);
@@ -202,6 +203,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         xiaoliang.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked && (zhekou.isChecked() || jiage.isChecked())) return;
                 indexInt = 1;
                 zhekou.setChecked(false);
                 jiage.setChecked(false);
@@ -349,6 +351,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                         commonAdapter.notifyDataSetChanged();
                                     }
                                 } else {
+                                    if (indexInt > 1) indexInt--;
                                     String msg = httpResultNew.getMsg();
                                     Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                                 }
@@ -378,8 +381,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                // The page is raised before the request and is never lowered if the request fails,
-                // so a failed page is skipped.
+                // The page is raised before the request and lowered again if the request fails.
                 indexInt++;
                 initResultLodeData(q, cid, tag, indexInt, sort_field, sort_direction);
                 refreshlayout.finishLoadMore(1500);
@@ -445,9 +447,10 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     class LocalReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Sets a new search word from the broadcast and reloads with the current sort and
-            // page. indexInt is not reset here, so after load-more it asks for a later page.
+            // Sets a new search word from the broadcast and reloads with the current sort from
+            // page 1.
             q = intent.getStringExtra("q");
+            indexInt = 1;
             initResultData(q, cid, tag, indexInt, sort_field, sort_direction);
         }
     }

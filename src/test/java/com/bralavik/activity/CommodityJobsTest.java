@@ -467,4 +467,65 @@ public class CommodityJobsTest {
         assertStarted(list, SpecialCommodityListActivity.class);
         assertEquals("100", list.getStringExtra("cid"));
     }
+
+    /** CommentFragment's goods of cid (in SpecialCommodityListActivity), showing one item. */
+    private Activity openList(String cid) throws Exception {
+        AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "京东耳机") + "]}"));
+        Activity list = Robolectric.buildActivity(SpecialCommodityListActivity.class, new Intent().putExtra("cid", cid)).setup().get();
+        awaitText(list, "京东耳机");
+        return list;
+    }
+
+    /** The values of field in the api/items requests for cid (the lists of earlier tests hear a search too). */
+    private List<String> asked(String cid, String field) {
+        return AppHarness.forms(backend, "api/items").stream().filter(f -> cid.equals(f.get("cid"))).map(f -> f.get(field))
+                .collect(Collectors.toList());
+    }
+
+    private void search(Activity list, String q) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(list)
+                .sendBroadcast(new Intent("fragment_home_left").putExtra("q", q));
+    }
+
+    @Test
+    public void c5_eachSortBoxTappedOverAnotherStaysCheckedAndAsksOnceByItsField() throws Exception {
+        Activity list = openList("31");
+        int[] boxes = {R.id.zhekou, R.id.jiage, R.id.xiaoliang};
+        for (int i = 0; i < boxes.length; i++) {
+            list.findViewById(boxes[i]).performClick();
+            assertTrue(((android.widget.CheckBox) list.findViewById(boxes[i])).isChecked());
+            int asked = i + 2;
+            AppHarness.await(() -> asked("31", "page").size() >= asked);
+        }
+        assertEquals(Arrays.asList("", "discunt", "price", "sales"), asked("31", "sort_field"));
+    }
+
+    @Test
+    public void c5_aSearchAfterLoadMoreStartsAtPageOne() throws Exception {
+        Activity list = openList("32");
+        View refresh = list.findViewById(R.id.refresh_layout);
+        int[] ys = {400, 300, 100, 100};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
+        }
+        AppHarness.await(() -> asked("32", "page").size() == 2);
+        search(list, "耳机");
+        AppHarness.await(() -> asked("32", "page").size() == 3);
+        assertEquals("[1, 2, 1] [, , 耳机]", asked("32", "page") + " " + asked("32", "q"));
+    }
+
+    @Test
+    public void c5_aListWhoseViewWasRebuiltSearchesOnce() throws Exception {
+        androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) openList("33")).getSupportFragmentManager();
+        androidx.fragment.app.Fragment list = fm.findFragmentById(R.id.special_commodity_list_content);
+        fm.beginTransaction().detach(list).commitNow();
+        fm.beginTransaction().attach(list).commitNow();
+        AppHarness.await(() -> asked("33", "q").size() == 2);
+        search(list.requireActivity(), "耳机");
+        long sent = System.currentTimeMillis();
+        AppHarness.await(() -> System.currentTimeMillis() - sent > 1000);
+        assertEquals(Arrays.asList("", "", "耳机"), asked("33", "q"));
+    }
 }

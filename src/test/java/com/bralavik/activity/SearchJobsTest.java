@@ -3,7 +3,9 @@ package com.bralavik.activity;
 import static com.bralavik.activity.CommodityJobsTest.assertStarted;
 import static com.bralavik.activity.CommodityJobsTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -96,5 +98,16 @@ public class SearchJobsTest {
         assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("", history().getHistory());
         assertEquals(View.GONE, search.findViewById(R.id.history_lv).getVisibility());
+    }
+
+    @Test
+    public void q1_oneEnterPressOpensTheListOnce() {
+        Activity search = openSearch();
+        EditText input = search.findViewById(R.id.goods_search_input);
+        input.setText("雨伞");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals("雨伞", next(search).getStringExtra("keywords"));
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }
