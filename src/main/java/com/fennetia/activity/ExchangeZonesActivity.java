@@ -195,5 +195,6 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         isRefreshData = false;
+        exchangeZonesActivity = null;
     }
 }

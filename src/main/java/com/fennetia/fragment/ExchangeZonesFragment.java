@@ -1,6 +1,7 @@
 package com.fennetia.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
@@ -45,6 +46,10 @@ public class ExchangeZonesFragment extends BaseFragment {
         if (map != null) {
             try {
                 getClassId = map.get("classid").toString();
+                // Kept in the arguments too: a tab restored after rotation is made without transmitData.
+                Bundle args = new Bundle();
+                args.putString("classid", getClassId);
+                setArguments(args);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,6 +58,7 @@ public class ExchangeZonesFragment extends BaseFragment {
 
     @Override
     public void initView() {
+        if (getArguments() != null) getClassId = getArguments().getString("classid", "");
         refreshLayout = (RefreshLayout) findView(R.id.exchange_zone_refresh);
         recyclerView = (RecyclerView) findView(R.id.exchange_zone_recycler_view);
 
@@ -154,6 +160,8 @@ public class ExchangeZonesFragment extends BaseFragment {
                                 }
                                 adapter.notifyDataSetChanged();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex--; // a failed page is asked for again by the next load-more
                         }
                     }
                 });

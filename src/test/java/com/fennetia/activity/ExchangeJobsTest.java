@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,17 @@ public class ExchangeJobsTest {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, move[0], 50, move[1], 0));
         }
         AppHarness.await(() -> sent(backend, "need3/getitem", "page").contains("2"));
+    }
+
+    @Test
+    public void x1_aCategoryTabRestoredAfterRotationAsksForItsCategory() throws Exception {
+        respond("need3/getclass", "{'errcode':0,'data':[{'id':'1','name':'数码'}]}");
+        respond("need3/getitem", "{'errcode':0,'data':" + ITEMS + "}");
+        ActivityController<ExchangeZonesActivity> zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
+        AppHarness.await(() -> shows(zone.get(), "蓝牙耳机"));
+        zone.recreate();
+        AppHarness.await(() -> shows(zone.get(), "蓝牙耳机"));
+        assertEquals("[1]", new java.util.TreeSet<>(sent(backend, "need3/getitem", "classid")).toString());
     }
 
     @Test
