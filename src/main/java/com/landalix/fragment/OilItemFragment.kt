@@ -295,7 +295,7 @@ class OilItemFragment : BaseFragment() {
                 if (model is HttpResultNew) {
                     // Both spinners are finished and isLoadMore is reset on any HttpResultNew,
                     // before what or errcode are checked. A failed page still unlocks further
-                    // load-more requests, while pageIndex keeps its incremented value.
+                    // load-more requests, and pageIndex goes back so that page is asked again.
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     isLoadMore = true
@@ -310,6 +310,7 @@ class OilItemFragment : BaseFragment() {
                                 mAdapter?.notifyDataSetChanged()
                             }
                         } else {
+                            if (pageIndex > 1) pageIndex--
                             ToastHelper.shortToast(mContext(), hrn.msg)
                         }
                     }
@@ -515,10 +516,10 @@ class OilItemFragment : BaseFragment() {
                 }
                 dataList.clear()
                 pageIndex = 1
-                // This notifies the inner TypeItemAdapter passed to the listener, not the
-                // fragment's station adapter. The cleared dataList is only redrawn when
-                // requestGasList returns and calls notifyDataSetChanged on the outer adapter.
+                // mAdapter is the inner TypeItemAdapter passed to the listener; the fragment's
+                // station adapter is told of the cleared dataList too.
                 mAdapter?.notifyDataSetChanged()
+                this@OilItemFragment.mAdapter?.notifyDataSetChanged()
                 requestGasList()
             }
         }

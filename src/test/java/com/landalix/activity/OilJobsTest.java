@@ -143,6 +143,23 @@ public class OilJobsTest {
     }
 
     @Test
+    public void o1_scrollingWhileAChosenGradeLoadsKeepsTheListWhole() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"gasId\":\"g").append(i).append("\",\"gasAddress\":\"站").append(i).append("\"}");
+        }
+        respond(backend, "jyk/gaslist", "{\"errcode\":200,\"data\":[" + rows + "]}");
+        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
+        await(() -> findByText(root(activity), "站1") != null);
+        activity.findViewById(R.id.typeLayout).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await(() -> findByText(dialog, "95#") != null);
+        findByText(dialog, "95#").performClick();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 100000);
+        await(() -> sent("jyk/gaslist").size() == 2 && findByText(root(activity), "站1") != null);
+    }
+
+    @Test
     public void o1_aServerErrorOnTheGradesIsShownAndNoStationsAreAsked() throws Exception {
         respond(backend, "jyk/getoilno", "{\"errcode\":400,\"errmsg\":\"油号暂不可用\"}");
         Robolectric.buildActivity(OilActivity.class).setup();
