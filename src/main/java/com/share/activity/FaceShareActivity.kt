@@ -20,9 +20,14 @@ class FaceShareActivity : BaseActivity(){
 
     companion object{
         /**
-         * Holds the most recently created instance, set in initView.
+         * Holds the most recently created instance, set in initView and cleared in onDestroy.
          */
-        lateinit var mActivity : FaceShareActivity
+        var mActivity : FaceShareActivity? = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mActivity = null
     }
 
     override fun initView() {

@@ -230,10 +230,15 @@ class SharePosterActivity : BaseActivity() {
      */
     companion object {
         /**
-         * Holds the last created instance, assigned in initView; reading it before any instance
-         * exists throws.
+         * Holds the last created instance, assigned in initView; null before any instance exists
+         * and once it is destroyed.
          */
-        lateinit var mActivity: SharePosterActivity
+        var mActivity: SharePosterActivity? = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mActivity = null
     }
 
     var checkedPosition: Int = 0

@@ -42,7 +42,12 @@ public class BrandActivity : BaseActivity() {
 
 
     companion object {
-        lateinit var brandActivity: BrandActivity
+        var brandActivity: BrandActivity? = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        brandActivity = null
     }
 
     /**
@@ -50,7 +55,7 @@ public class BrandActivity : BaseActivity() {
      */
     override fun initView() {
         // The companion reference is replaced by the newest instance every time one is created, so
-        // it always points to the last opened screen.
+        // it points to the last opened screen until that one is destroyed.
         brandActivity = this
 
         setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.mipmap.brand_top_bg)
