@@ -291,8 +291,8 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                         ItemsBean itemsBean = (ItemsBean) httpResultNew.getData();
                                         ToastUtil.show("总共" + itemsBean.getRecord_total() + "个商品");
                                         List<ItemBean> itemBeen = itemsBean.getItem();
-                                        // addAll throws if the reply holds no item list.
-                                        itemBeens.addAll(itemBeen);
+                                        // A reply with no item list (no further goods) adds none.
+                                        if (itemBeen != null) itemBeens.addAll(itemBeen);
                                         commonAdapter.notifyDataSetChanged();
                                     }
                                 } else {
@@ -347,7 +347,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
                                         List<ItemBean> itemBeen = itemsBean.getItem();
                                         // Pages are added in the order their replies arrive, so
                                         // quick repeated load-more can mix the order of items.
-                                        itemBeens.addAll(itemBeen);
+                                        if (itemBeen != null) itemBeens.addAll(itemBeen);
                                         commonAdapter.notifyDataSetChanged();
                                     }
                                 } else {

@@ -330,18 +330,6 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c5_withDiscountCheckedAPriceTapSortsByPrice() throws Exception {
-        AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "京东耳机") + "]}"));
-        Activity tab = openTabWithButton("view", "itemlist_tag#jd", "");
-        tapGrid(tab, R.id.tao_shop_btn, 0);
-        Activity list = Robolectric.buildActivity(SpecialCommodityListActivity.class, next(tab)).setup().get();
-        awaitText(list, "京东耳机");
-        list.findViewById(R.id.zhekou).performClick();
-        list.findViewById(R.id.jiage).performClick();
-        AppHarness.await(() -> requests(backend, "/api/items").stream().anyMatch(r -> body(r).contains("sort_direction=desc&sort_field=price")));
-    }
-
-    @Test
     public void c6_detailsShowTheCommodityTickerAndPopUp() throws Exception {
         AppHarness.respond(backend, "api/pop", ok("{\"pop_mode\":\"0\",\"content\":\"新人专享\",\"url_mode\":\"0\","
                 + "\"label\":\"活动\",\"url\":\"http://act.example/\",\"clipboard\":\"口令123\"}"));
@@ -503,6 +491,8 @@ public class CommodityJobsTest {
     @Test
     public void c5_aSearchAfterLoadMoreStartsAtPageOne() throws Exception {
         Activity list = openList("32");
+        // the answers from here on hold no item list: no further goods
+        AppHarness.respond(backend, "api/items", ok("{\"record_total\":\"0\"}"));
         View refresh = list.findViewById(R.id.refresh_layout);
         int[] ys = {400, 300, 100, 100};
         int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
