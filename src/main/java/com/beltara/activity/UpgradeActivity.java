@@ -300,7 +300,7 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
                                                         onlinePayLayout.setVisibility(View.GONE);
                                                         phonePayLayout.setVisibility(View.VISIBLE);
                                                         balancePayLayout.setVisibility(View.GONE);
-                                                    } else if ("dec".equals(getPayType)) {
+                                                    } else if ("bec".equals(getPayType)) {
                                                         onlinePayLayout.setVisibility(View.GONE);
                                                         phonePayLayout.setVisibility(View.GONE);
                                                         balancePayLayout.setVisibility(View.VISIBLE);

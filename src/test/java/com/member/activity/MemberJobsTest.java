@@ -160,7 +160,7 @@ public class MemberJobsTest {
 
     @Test
     public void v2_aBalanceLevelIsPaidFromTheBalanceAndTheServerAnswers() throws Exception {
-        respond(backend, "api/getmemlist", "{\"errcode\":200,\"data\":[{\"id\":\"4\",\"title\":\"年卡\",\"member_balance\":\"50\",\"pay_type\":\"dec\"}]}");
+        respond(backend, "api/getmemlist", "{\"errcode\":200,\"data\":[{\"id\":\"4\",\"title\":\"年卡\",\"member_balance\":\"50\",\"pay_type\":\"bec\"}]}");
         respond(backend, "api/memalipay", "{\"errcode\":200,\"errmsg\":\"升级成功\"}");
         Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         await(() -> findByText(root(activity), "余额支付") != null);
@@ -170,7 +170,7 @@ public class MemberJobsTest {
         findByText(root(activity), "确定支付 ¥50元").performClick();
         await(() -> "升级成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("4", sent("api/memalipay").get(0).get("pay_id"));
-        assertEquals("dec", sent("api/memalipay").get(0).get("pay_type"));
+        assertEquals("bec", sent("api/memalipay").get(0).get("pay_type"));
     }
 
     @Test
