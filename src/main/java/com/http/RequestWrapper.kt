@@ -223,8 +223,11 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
                     val result: String = response.body()?.string() ?: "请求结果"
                     Log.e("nts requsest ${wrap.url}", result)
                     if (!result.isBlank()) {
-                        // A non-JSON body throws here on the OkHttp thread with no fail callback.
-                        var json: JSONObject = JSONObject(result)
+                        // A non-JSON body reaches the fail callback on the main thread, as in onExecute.
+                        var json: JSONObject = try { JSONObject(result) } catch (e: Exception) {
+                            MainLooper.runOnUiThread(Runnable { wrap._fail(e) })
+                            return
+                        }
                         var errcode: Int = json.optInt("errcode")
                         MainLooper.runOnUiThread(object : Runnable {
                             override fun run() {
