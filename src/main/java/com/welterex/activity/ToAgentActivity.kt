@@ -147,7 +147,7 @@ class ToAgentActivity : BaseActivity() {
         paramsMap["username"] = UserDataCache.getSingle().account
         paramsMap["password"] = UserDataCache.getSingle().password
         HttpRequest.getSingle().post(
-            "need4/agentnotice ",
+            "need4/agentnotice",
             paramsMap,
             AgentNoticeBean::class.java,
             object : HttpCallBackListener<Any> {
