@@ -44,15 +44,13 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
             startActivity(Intent(mContext, AgentBindAlipayActivity::class.java))
         }
         withdrawalsBtn?.setOnClickListener {
-            // An empty amount shows the field's hint as the message instead of sending the
-            // request.
-            if (TextUtils.isEmpty(withdrawalsMoneyText?.text)) {
+            // An empty or non-numeric amount (such as "." alone) shows the field's hint as the
+            // message instead of sending the request.
+            if (withdrawalsMoneyText?.text.toString().toBigDecimalOrNull() == null) {
                 ToastHelper.shortToast(mContext, withdrawalsMoneyText?.hint)
                 return@setOnClickListener
             }
-            // BigDecimal throws NumberFormatException on text that is not a number, such as "."
-            // alone. The comparison is exact, so "10.00" against "10" counts as equal and is
-            // allowed.
+            // The comparison is exact, so "10.00" against "10" counts as equal and is allowed.
             var bigDecimal1 = BigDecimal(withdrawalsMoneyText?.text.toString())
             var bigDecimal2 = BigDecimal(getComBalance)
             // Only amounts above the balance are rejected. Zero still reaches the request.

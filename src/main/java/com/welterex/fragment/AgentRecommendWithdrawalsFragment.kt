@@ -61,16 +61,15 @@ class AgentRecommendWithdrawalsFragment : BaseFragment() {
         //提现
         view?.findViewById<Button>(R.id.withdrawalsBtn)?.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                // On empty input the field's hint is shown as the toast message.
-                if(TextUtils.isEmpty(view?.findViewById<EditText>(R.id.withdrawalsMoneyText)?.text)){
+                // On empty or non-numeric input the field's hint is shown as the toast message.
+                if(view?.findViewById<EditText>(R.id.withdrawalsMoneyText)?.text.toString().toBigDecimalOrNull() == null){
                     ToastHelper.shortToast(mContext,view?.findViewById<EditText>(R.id.withdrawalsMoneyText)?.hint)
                     return
                 }
                 val withdrawalsMoneyStr =
                     view?.findViewById<EditText>(R.id.withdrawalsMoneyText)?.text.toString()
-                // BigDecimal(String) throws NumberFormatException for text that is not a plain
-                // number, such as "1,000" or a lone ".". The same holds for the balance on the
-                // next line, including an empty balance.
+                // BigDecimal(String) throws NumberFormatException for a balance that is not a plain
+                // number, including an empty balance.
                 val withdrawalsMoneyBigDecimal = BigDecimal(withdrawalsMoneyStr)
                 val balance = getAgentBalance.toBigDecimal()
                 // The comparison uses BigDecimal compareTo, so "10.0" and "10" count as equal.
@@ -160,9 +159,13 @@ class AgentRecommendWithdrawalsFragment : BaseFragment() {
                 override fun onResult(model: IBaseModel?) {
                     if(model is HttpResultNew){
                         if(model.what == 1){
-                            // Success and failure both just toast errmsg. The displayed balance is
-                            // not updated here.
+                            // Success and failure both toast errmsg. On success the amount taken is
+                            // deducted from the displayed and checked balance.
                             ToastHelper.shortToast(mContext,model.errmsg)
+                            if(model.errcode == 200){
+                                getAgentBalance = getAgentBalance.toBigDecimal().subtract(balance.toBigDecimal()).toPlainString()
+                                view?.findViewById<TextView>(R.id.balanceText)?.text = "¥$getAgentBalance"
+                            }
                         }
                     }
                 }
