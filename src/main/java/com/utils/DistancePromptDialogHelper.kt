@@ -12,7 +12,7 @@ import com.bralevo.lib.custom.CustomDialog
 object DistancePromptDialogHelper {
     /**
      * Only one dialog reference is held; each call replaces it, so the click listeners below
-     * dismiss whichever dialog was created last.
+     * dismiss whichever dialog was created last. It is dropped once that dialog is dismissed.
      */
     private var distancePromptDialog: CustomDialog? = null
 
@@ -31,6 +31,7 @@ object DistancePromptDialogHelper {
         distancePromptDialog = CustomDialog(context, R.layout.dialog_distance_prompt)
         distancePromptDialog?.setGravity(Gravity.BOTTOM)
         distancePromptDialog?.show()
+        distancePromptDialog?.setOnDismissListener { distancePromptDialog = null }
 
         //高德地图
         distancePromptDialog?.setOnItemClickListener(R.id.gaoDeMapBtn,object :View.OnClickListener{

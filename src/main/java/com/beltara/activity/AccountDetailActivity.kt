@@ -22,10 +22,10 @@ import kotlinx.android.synthetic.main.activity_account_detail.*
 class AccountDetailActivity : BaseActivity() {
     companion object {
         /**
-         * Set in initView to the most recently created instance, so it must not be read before any
-         * instance has started.
+         * Set in initView to the most recently created instance; null before any instance has
+         * started and once that instance is destroyed.
          */
-        lateinit var mActivity: AccountDetailActivity
+        var mActivity: AccountDetailActivity? = null
     }
 
     private var commonTabLayoutAdapter: CommonTabLayoutAdapter? = null
@@ -137,4 +137,8 @@ class AccountDetailActivity : BaseActivity() {
         commonTabLayoutAdapter?.notifyDataSetChanged()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
+    }
 }

@@ -30,9 +30,9 @@ class BindAliPayActivity : BaseActivity() {
     companion object {
         /**
          * This holds the latest created instance. It is set in initView, so it is unset before the
-         * first initView runs.
+         * first initView runs, and cleared when that instance is destroyed.
          */
-        lateinit var mActivity: BindAliPayActivity
+        var mActivity: BindAliPayActivity? = null
     }
 
     //getShowBack === "show" 显示返回键 ，其他不显示返回键
@@ -252,4 +252,9 @@ class BindAliPayActivity : BaseActivity() {
     }
 
     override fun getLayoutResource() = R.layout.activity_bind_ali_pay
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
+    }
 }

@@ -164,14 +164,14 @@ class CommoditySalesRevenueActivity : BaseActivity() {
         if (bean != null) {
             var today = "¥ ${bean?.today?.js_ygsr}"
             // Despite its name, this string carries js_num, which lands in the payment-count field
-            // below, and it is still prefixed with the currency sign like the other two values.
-            var yesterday = "¥ ${bean?.today?.js_num}"
+            // below, so unlike the other two values it takes no currency sign.
+            var yesterday = "${bean?.today?.js_num}"
             var dayTv3 = "¥ ${bean?.today?.cj_ygsr}"
             // Today's values are the default and get overwritten only when the yesterday tab is
             // selected, so exactly one day's data reaches the three views.
             if (!isToday) {
                 today = "¥ ${bean?.lastday?.js_ygsr}"
-                yesterday = "¥ ${bean?.lastday?.js_num}"
+                yesterday = "${bean?.lastday?.js_num}"
                 dayTv3 = "¥ ${bean?.lastday?.cj_ygsr}"
             }
             //结算预估收入
