@@ -8,6 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.bralevo.R
 import com.beltara.bean.GetListDetailBean
 import com.utils.GlideHelper
+import com.utils.TimeHelper
 
 class OrderDetailAdapter(data: List<GetListDetailBean>?) : BaseQuickAdapter<GetListDetailBean, BaseViewHolder>(R.layout.item_order_detail, data) {
 
@@ -18,7 +19,7 @@ class OrderDetailAdapter(data: List<GetListDetailBean>?) : BaseQuickAdapter<GetL
         helper.setText(R.id.nameTextView, bean.title)
                 .setText(R.id.priceTextView, "¥ " + bean.balance)
                 .setText(R.id.zhuanTextView, "赚 ¥ " + bean.return_balance)
-                .setText(R.id.timeTextView, bean.created)
+                .setText(R.id.timeTextView, bean.created?.let { TimeHelper.timeYMDHMS(it) })
         // This id comes from a different R class than the layout's package, so both must resolve
         // to the same generated id.
         val imageView: ImageView = helper.getView(com.ntsshop.huigouwanjia.R.id.imageView)
