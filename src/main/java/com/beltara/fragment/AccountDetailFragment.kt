@@ -88,8 +88,8 @@ class AccountDetailFragment : BaseFragment(){
         },{
             //请求接口，更新网络数据
             if (isLoadMore){
-                // The page is advanced before the request, so a failed page is not retried by the
-                // next load-more.
+                // The page is advanced before the request; a failed page is rolled back and retried
+                // by the next load-more.
                 pageIndex++
                 isLoadMore = false
                 requestGetCashList(pageIndex.toString(),getType)
@@ -130,7 +130,8 @@ class AccountDetailFragment : BaseFragment(){
                                 mAdapter?.notifyDataSetChanged()
                             }else{
                                 // A non-200 code still re-enables load-more, and the page number
-                                // already advanced stays as it is.
+                                // already advanced is rolled back.
+                                if (pageIndex > 1) pageIndex--
                                 ToastHelper.shortToast(mBaseActivity() as Context, model.errmsg)
                             }
                         }

@@ -94,8 +94,8 @@ class OrderDetailFragment : BaseFragment(){
         },{
             //请求接口，更新网络数据
             if (isLoadMore){
-                // Incremented before the call, so a failed page is skipped rather than refetched
-                // on the next load-more.
+                // Incremented before the call; a failed page is rolled back and refetched on the
+                // next load-more.
                 pageIndex++
                 isLoadMore = false
                 requestGetListDetail(pageIndex.toString(),getType)
@@ -134,8 +134,9 @@ class OrderDetailFragment : BaseFragment(){
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }else{
-                                // The server message is shown, but the load-more gate is still
-                                // reopened above, so another attempt continues from the next page.
+                                // The server message is shown and the load-more gate reopened
+                                // above, so another attempt asks for the refused page again.
+                                if (pageIndex > 1) pageIndex--
                                 ToastHelper.shortToast(mBaseActivity() as Context, model.errmsg)
                             }
                         }

@@ -144,6 +144,7 @@ class BusinessCommissionDetailsActivity : BaseActivity() {
                         }
                         mAdapter?.notifyDataSetChanged()
                     } else {
+                        if (pageIndex > 1) pageIndex--
                         ToastHelper.shortToast(mBaseActivity, hrn.errmsg)
                     }
                 }

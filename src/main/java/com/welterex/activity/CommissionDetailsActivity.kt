@@ -252,7 +252,10 @@ class CommissionDetailsActivity : BaseActivity() {
                                         mAdapter?.notifyDataSetChanged()
                                     }
                                 }
-                                else -> ToastHelper.shortToast(mBaseActivity, httpModel.errmsg)
+                                else -> {
+                                    if (pageIndex > 1) pageIndex--
+                                    ToastHelper.shortToast(mBaseActivity, httpModel.errmsg)
+                                }
                             }
                         }
                     }

@@ -64,7 +64,7 @@ class AgentCommissionRecordFragment : BaseFragment() {
         refreshLayout?.setOnLoadMoreListener {
             if (isLoadMore) {
                 // The next page is requested as pageIndex + 1, for example page 3 after pages 1
-                // and 2. A failed response does not roll the number back.
+                // and 2. A failed response rolls the number back.
                 pageIndex++
                 isLoadMore = false
                 requestYhbSubPayLog(getSubId, getAgentId)
@@ -106,6 +106,7 @@ class AgentCommissionRecordFragment : BaseFragment() {
                             mAdapter?.notifyDataSetChanged()
                         } else {
                             //失败
+                            if (pageIndex > 1) pageIndex--
                             ToastHelper.shortToast(mContext, model.errmsg)
                         }
 

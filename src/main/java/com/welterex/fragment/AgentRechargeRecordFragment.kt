@@ -69,7 +69,7 @@ class AgentRechargeRecordFragment : BaseFragment() {
             requestYhbSubPayLog(getSubId, getAgentId)
         }
         view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
-            // Further load-more gestures are ignored while a page is in flight. pageIndex is not
+            // Further load-more gestures are ignored while a page is in flight. pageIndex is
             // rolled back if the request fails.
             if(isLoadMore){
                 pageIndex++
@@ -116,6 +116,7 @@ class AgentRechargeRecordFragment : BaseFragment() {
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }else{
+                                if(pageIndex > 1) pageIndex--
                                 ToastHelper.shortToast(mContext,model.errmsg)
                             }
                         }

@@ -73,6 +73,7 @@ class RecommendDetailsFragment : BaseFragment() {
                             dataList.addAll(model.data as List<YhbSubLogListBean>)
                             mAdapter.notifyDataSetChanged()
                         } else if (model.what == 1) {
+                            if (pageIndex > 1) pageIndex--
                             ToastHelper.shortToast(mContext, model.errmsg)
                         }
                     }

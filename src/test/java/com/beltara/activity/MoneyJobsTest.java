@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.bralevo.AppHarness;
 import com.bralevo.R;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -158,5 +160,14 @@ public class MoneyJobsTest {
         AppHarness.findByText(a.getWindow().getDecorView(), "支出").performClick();
         AppHarness.await(() -> sentAny(backend, "api/getcashlist", "type=pay"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void w3_aRefusedNextPageOfEntriesIsAskedForAgain() throws Exception {
+        logIn();
+        respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','type_msg':'佣金收入'}]}");
+        Activity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();
+        assertEquals(Arrays.asList("1", "2", "2"),
+                pagesAfterARefusal(backend, a.getWindow().getDecorView(), "佣金收入", "api/getcashlist", "type", "all"));
     }
 }

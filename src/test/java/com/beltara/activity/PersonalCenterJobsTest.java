@@ -11,6 +11,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bralavik.activity.OrderActivity;
@@ -20,13 +22,21 @@ import com.bralevo.activity.MyCouponActivity;
 import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.webview.activity.WebViewActivity;
 
+import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +150,26 @@ public class PersonalCenterJobsTest {
         AppHarness.await(() -> text.equals(toast()));
     }
 
+    /**
+     * Once row shows in the list under root, pulls it up for its next page, which the server refuses, then again
+     * until another request goes out: the page fields of the first three requests to path with key=value.
+     */
+    public static List<String> pagesAfterARefusal(ShopBackend backend, View root, String row, String path, String key,
+            String value) throws Exception {
+        SmartRefreshLayout layout = root.findViewById(R.id.refreshLayout);
+        AppHarness.await(() -> AppHarness.texts(layout).contains(row));
+        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+        field.setAccessible(true);
+        OnLoadMoreListener listener = (OnLoadMoreListener) field.get(layout);
+        Supplier<List<String>> pages = () -> AppHarness.forms(backend, path).stream()
+                .filter(f -> value.equals(f.get(key))).map(f -> f.get("page")).collect(Collectors.toList());
+        respond(backend, path, "{'errcode':500,'errmsg':'查询失败'}");
+        listener.onLoadMore(layout);
+        awaitToast("查询失败");
+        AppHarness.await(() -> { listener.onLoadMore(layout); return pages.get().size() >= 3; });
+        return pages.get().subList(0, 3);
+    }
+
     @Test
     public void p1_personalCentreShowsAccountMoneyAndCommission() throws Exception {
         Activity a = open(backend);
@@ -156,9 +186,11 @@ public class PersonalCenterJobsTest {
         respond(backend, "api/incomeinfo", INCOME);
         Activity a = follow(home, CommoditySalesRevenueActivity.class);
         awaitShown(a, "¥ 500.00");
-        shows(a, "商品销售收入", "¥ 400.00", "¥ 45.00", "¥ 1.50", "¥ 3", "¥ 2.50");
+        shows(a, "商品销售收入", "¥ 400.00", "¥ 45.00", "¥ 1.50", "¥ 2.50");
+        assertEquals("3", ((TextView) a.findViewById(R.id.tv_fukuanbishu)).getText().toString());
         tap(a, R.id.yesterdayTextView);
-        shows(a, "¥ 7.50", "¥ 9", "¥ 8.50");
+        shows(a, "¥ 7.50", "¥ 8.50");
+        assertEquals("9", ((TextView) a.findViewById(R.id.tv_fukuanbishu)).getText().toString());
         tap(a, R.id.ruleTextView);
         web(a, "收入规则说明", HOST + "taoshop/web/type/rule");
     }
@@ -169,11 +201,22 @@ public class PersonalCenterJobsTest {
         respond(backend, "api/incomeinfo", INCOME);
         Activity report = Robolectric.buildActivity(CommoditySalesRevenueActivity.class).setup().get();
         tap(report, R.id.orderDetailLayout);
-        respond(backend, "api/getlistdetail", "{'errcode':200,'data':[{'title':'保温杯','balance':'39.00','return_balance':'2.00','img':''}]}");
+        respond(backend, "api/getlistdetail", "{'errcode':200,'data':[{'title':'保温杯','balance':'39.00','return_balance':'2.00','img':'',"
+                + "'created':'1700000000'}]}");
         Activity a = follow(report, OrderDetailActivity.class);
         awaitShown(a, "保温杯");
-        shows(a, "订单明细", "A级好友", "B级好友", "个人", "¥ 39.00", "赚 ¥ 2.00");
+        shows(a, "订单明细", "A级好友", "B级好友", "个人", "¥ 39.00", "赚 ¥ 2.00",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L)));
         assertTrue(sentAny(backend, "api/getlistdetail", "type=a"));
+    }
+
+    @Test
+    public void p3_aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
+        logIn();
+        respond(backend, "api/getlistdetail", "{'errcode':200,'data':[{'title':'保温杯'}]}");
+        Activity a = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        assertEquals(Arrays.asList("1", "2", "2"),
+                pagesAfterARefusal(backend, a.getWindow().getDecorView(), "保温杯", "api/getlistdetail", "type", "a"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welterex.activity;
 
 import static com.beltara.activity.PersonalCenterJobsTest.awaitShown;
 import static com.beltara.activity.PersonalCenterJobsTest.awaitToast;
+import static com.beltara.activity.PersonalCenterJobsTest.pagesAfterARefusal;
 import static com.beltara.activity.PersonalCenterJobsTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,6 +25,7 @@ import com.bralevo.R;
 import com.bralevo.data.cache.UserDataCache;
 import com.bralevo.wongxd.AtyContainer;
 import com.welterex.bean.YhbLoginBean;
+import com.welterex.fragment.AgentCommissionRecordFragment;
 import com.welterex.fragment.AgentCommissionWithdrawalsFragment;
 import com.welterex.fragment.AgentRecommendWithdrawalsFragment;
 
@@ -135,6 +137,15 @@ public class AgentJobsTest {
         assertEquals("42", sent("api/yhbsubloglist", "agent_id"));
     }
 
+    @Test
+    public void agt3_aRefusedNextPageOfRewardsIsAskedForAgain() throws Exception {
+        respond("api/yhbsubloglist", "{'errcode':200,'data':[{'sub_username':'sub1'}]}");
+        Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
+        AppHarness.await(() -> shown(a).split("sub1", -1).length == 3);
+        assertEquals(Arrays.asList("1", "2", "2"),
+                pagesAfterARefusal(backend, a.getWindow().getDecorView(), "sub1", "api/yhbsubloglist", "level", "1"));
+    }
+
     private Activity commissions() throws Exception {
         respond("api/yhbmzcomlog", "{'errcode':200,'data':[{'username':'shop1','date':'2024-05','mz_balance':'100','agent_balance':'5','id':'7'}]}");
         Activity a = Robolectric.buildActivity(CommissionDetailsActivity.class).setup().get();
@@ -186,6 +197,14 @@ public class AgentJobsTest {
     }
 
     @Test
+    public void agt4_aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
+        respond("api/yhborder", "{'errcode':200,'data':[{'title':'洗车套餐'}]}");
+        Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class).setup().get();
+        assertEquals(Arrays.asList("1", "2", "2"),
+                pagesAfterARefusal(backend, b.getWindow().getDecorView(), "洗车套餐", "api/yhborder", "pagesize", "10"));
+    }
+
+    @Test
     public void agt5_rechargeAndCommissionRecords() throws Exception {
         respond("api/yhbsubpaylog", "{'errcode':200,'data':[{'type':'0','created':'2024-05-01','balance':'100'}]}");
         Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
@@ -193,6 +212,14 @@ public class AgentJobsTest {
         assertTrue(shown(a).contains("+100") && shown(a).contains("充值记录") && shown(a).contains("佣金记录"));
         AppHarness.await(() -> sentAll("api/yhbsubpaylog", "type").containsAll(Arrays.asList("rec", "rew")));
         assertEquals("42", sent("api/yhbsubpaylog", "sub_id"));
+    }
+
+    @Test
+    public void agt5_aRefusedNextPageOfCommissionsIsAskedForAgain() throws Exception {
+        respond("api/yhbsubpaylog", "{'errcode':200,'data':[{'type':'0','balance':'100'}]}");
+        Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
+        assertEquals(Arrays.asList("1", "2", "2"),
+                pagesAfterARefusal(backend, page(a, AgentCommissionRecordFragment.class), "+100", "api/yhbsubpaylog", "type", "rew"));
     }
 
     private static View page(Activity a, Class<? extends Fragment> cls) {
@@ -247,6 +274,18 @@ public class AgentJobsTest {
         awaitToast("提现申请成功");
         assertEquals("fy", sent("api/getcash", "type"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void agt6_anAmountOfJustAPointIsAskedForAgain() throws Exception {
+        Activity a = withdrawals();
+        for (Class<? extends Fragment> cls : Arrays.asList(AgentCommissionWithdrawalsFragment.class, AgentRecommendWithdrawalsFragment.class)) {
+            View page = page(a, cls);
+            ((EditText) page.findViewById(R.id.withdrawalsMoneyText)).setText(".");
+            page.findViewById(R.id.withdrawalsBtn).performClick();
+            assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(sentAll("api/getcash", "type").isEmpty());
     }
 
     @Test
