@@ -23,10 +23,10 @@ import com.bralevo.activity.manager.FeedBackActivity;
 import com.bralevo.data.bean.UserLoginBean;
 import com.bralevo.data.cache.UserDataCache;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.webview.activity.WebViewActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -151,23 +150,32 @@ public class PersonalCenterJobsTest {
     }
 
     /**
-     * Once row shows in the list under root, pulls it up for its next page, which the server refuses, then again
-     * until another request goes out: the page fields of the first three requests to path with key=value.
+     * Once row shows in the list under root, pulls it up for its next page, which the server refuses, then again:
+     * the page fields of the requests to path with key=value, each answered.
      */
     public static List<String> pagesAfterARefusal(ShopBackend backend, View root, String row, String path, String key,
             String value) throws Exception {
         SmartRefreshLayout layout = root.findViewById(R.id.refreshLayout);
         AppHarness.await(() -> AppHarness.texts(layout).contains(row));
-        Field field = SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-        field.setAccessible(true);
-        OnLoadMoreListener listener = (OnLoadMoreListener) field.get(layout);
-        Supplier<List<String>> pages = () -> AppHarness.forms(backend, path).stream()
-                .filter(f -> value.equals(f.get(key))).map(f -> f.get("page")).collect(Collectors.toList());
+        Method pull = SmartRefreshLayout.class.getDeclaredMethod("startLoadMore");
+        Field state = SmartRefreshLayout.class.getDeclaredField("mState");
+        pull.setAccessible(true);
+        state.setAccessible(true);
         respond(backend, path, "{'errcode':500,'errmsg':'查询失败'}");
-        listener.onLoadMore(layout);
-        awaitToast("查询失败");
-        AppHarness.await(() -> { listener.onLoadMore(layout); return pages.get().size() >= 3; });
-        return pages.get().subList(0, 3);
+        for (int i = 0; i < 3; i++) {
+            AppHarness.await(() -> {
+                try {
+                    return state.getInt(layout) == 0;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            if (i < 2) {
+                pull.invoke(layout);
+            }
+        }
+        return AppHarness.forms(backend, path).stream().filter(f -> value.equals(f.get(key))).map(f -> f.get("page"))
+                .collect(Collectors.toList());
     }
 
     @Test

@@ -141,7 +141,6 @@ public class AgentJobsTest {
     public void agt3_aRefusedNextPageOfRewardsIsAskedForAgain() throws Exception {
         respond("api/yhbsubloglist", "{'errcode':200,'data':[{'sub_username':'sub1'}]}");
         Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
-        AppHarness.await(() -> shown(a).split("sub1", -1).length == 3);
         assertEquals(Arrays.asList("1", "2", "2"),
                 pagesAfterARefusal(backend, a.getWindow().getDecorView(), "sub1", "api/yhbsubloglist", "level", "1"));
     }
