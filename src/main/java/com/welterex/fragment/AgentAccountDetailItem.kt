@@ -14,6 +14,7 @@ import com.bralevo.wongxd.FgtTemp
 import com.bralevo.wongxd.me.bena.AccountDetailBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.bralavik.utils.ToastUtil
+import com.utils.TimeHelper
 
 /**
  * One page of the account detail list; its argument picks the filter sent to the server.
@@ -88,7 +89,7 @@ class AgentAccountDetailItem : FgtTemp() {
 
     class RvAdapter : BaseQuickAdapter<AccountDetailBean.DataBean, BaseViewHolder>(R.layout.item_rv_account_detail) {
         override fun convert(helper: BaseViewHolder, item: AccountDetailBean.DataBean) {
-            helper.setText(R.id.tv_des, item.created + "  " + item.type_msg).setText(R.id.tv_up, item.balance
+            helper.setText(R.id.tv_des, item.created?.let { TimeHelper.timeYMDHMS(it) } + "  " + item.type_msg).setText(R.id.tv_up, item.balance
             ).setTextColor(R.id.tv_up, if (item.type != 3) Color.parseColor("#1A9711") else Color.parseColor("#DB3929"))
         }
 

@@ -151,11 +151,12 @@ public class MoneyJobsTest {
     public void w3_accountDetailsListEntriesByType() throws Exception {
         Activity w = withdraw();
         tap(w, R.id.accountDetailLayout);
-        respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','created':'2024-05-01','type':'1','type_msg':'佣金收入'},"
-                + "{'balance':'-20.00','created':'2024-05-02','type':'3','type_msg':'提现'}]}");
+        respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','created':'1700000000','type':'1','type_msg':'佣金收入'},"
+                + "{'balance':'-20.00','created':'1700086400','type':'3','type_msg':'提现'}]}");
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Activity a = follow(w, AccountDetailActivity.class);
-        awaitShown(a, "2024-05-01  佣金收入");
-        shows(a, "账户明细", "+5.00", "2024-05-02  提现", "-20.00");
+        awaitShown(a, time.format(new java.util.Date(1700000000000L)) + "  佣金收入");
+        shows(a, "账户明细", "+5.00", time.format(new java.util.Date(1700086400000L)) + "  提现", "-20.00");
         assertTrue(sentAny(backend, "api/getcashlist", "type=all"));
         AppHarness.findByText(a.getWindow().getDecorView(), "支出").performClick();
         AppHarness.await(() -> sentAny(backend, "api/getcashlist", "type=pay"));

@@ -294,9 +294,9 @@ public class AgentJobsTest {
         Intent intent = AppHarness.started(a);
         assertEquals(AtyContainer.class.getName(), intent.getComponent().getClassName());
 
-        respond("api/getcashlist", "{'errcode':200,'errmsg':'ok','data':[{'created':'2024-05-01','type_msg':'提现','balance':'-10','type':3}]}");
+        respond("api/getcashlist", "{'errcode':200,'errmsg':'ok','data':[{'created':'1700000000','type_msg':'提现','balance':'-10','type':3}]}");
         Activity d = Robolectric.buildActivity(AtyContainer.class, intent).setup().get();
-        awaitShown(d, "2024-05-01  提现");
+        awaitShown(d, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1700000000000L)) + "  提现");
         assertTrue(shown(d).contains("账户明细") && shown(d).contains("-10"));
         assertEquals("all", sent("api/getcashlist", "type"));
         assertEquals("42", sent("api/getcashlist", "agent_id"));
