@@ -258,7 +258,7 @@ class FgtMe : FgtTemp() {
 
                         view!!.findViewById<TextView>(R.id.tv_money).text = "可提现积分:   ￥ ${data.optString("balance")}"
 
-                        blance = data.optString("balance").toDouble()
+                        blance = data.optDouble("balance", 0.0)
 
                         view!!.findViewById<TextView>(R.id.tv_today).text = "￥ ${data.optString("today_ygsr")}"
 
@@ -333,19 +333,19 @@ class FgtMe : FgtTemp() {
         HttpRequest.getSingle().post("need4/ucenterad", params, PersonalBannerBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
                 if (result.errcode == 0) {
-                    val data = result.data as List<PersonalBannerBean>
+                    val data = result.data as? List<PersonalBannerBean>
                     listData.clear()
 
                     if (data != null && data.isNotEmpty()) {
-                        view!!.findViewById<MyListView>(R.id.tao_shop_list).visibility = View.VISIBLE
+                        view?.findViewById<MyListView>(R.id.tao_shop_list)?.visibility = View.VISIBLE
 
                         listData.addAll(data)
                         listAdapter!!.notifyDataSetChanged()
                     } else {
-                        view!!.findViewById<MyListView>(R.id.tao_shop_list).visibility = View.GONE
+                        view?.findViewById<MyListView>(R.id.tao_shop_list)?.visibility = View.GONE
                     }
                 } else {
-                    view!!.findViewById<MyListView>(R.id.tao_shop_list).visibility = View.GONE
+                    view?.findViewById<MyListView>(R.id.tao_shop_list)?.visibility = View.GONE
                 }
             }
         })

@@ -3,9 +3,12 @@ package com.bralevo.wongxd.me;
 import static com.beltara.activity.PersonalCenterJobsTest.*;
 import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.View;
 
 import com.bralevo.AppHarness;
 import com.bralevo.R;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.ShopBackend;
 
@@ -68,5 +72,28 @@ public class MeJobsTest {
         next(me, ManagerStoreLoginActivity.class);
         tap(me, R.id.ll_novice_strategy);
         web(me, "新手攻略", HOST + "/xsgn/index?username=" + ACCOUNT + "&agent_id=shopagent");
+    }
+
+    @Test
+    public void p12_leavingBeforeTheBannerAnswersIsNoCrash() throws Exception {
+        Activity home = open(backend);
+        long asked = backend.getRequests().size();
+        tap(home, R.id.userBalanceText);
+        ActivityController<AtyContainer> me = Robolectric.buildActivity(AtyContainer.class, next(home, AtyContainer.class)).setup();
+        for (int i = 0; i < 500 && backend.getRequests().stream().skip(asked).noneMatch(r -> r.getPath().endsWith("need4/ucenterad")); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(500); // the banner's answer waits on the main thread while the user leaves
+        me.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void p12_anAnswerWithoutBannersHidesTheirList() throws Exception {
+        Activity home = open(backend);
+        respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");
+        tap(home, R.id.userBalanceText);
+        Activity me = follow(home, AtyContainer.class);
+        AppHarness.await(() -> me.findViewById(R.id.tao_shop_list).getVisibility() == View.GONE);
     }
 }
