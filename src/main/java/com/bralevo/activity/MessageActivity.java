@@ -118,9 +118,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
                 CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
                 checkBox.setVisibility(View.GONE);
-                // The listener is set after the visibility change but setChecked is not called
-                // here, so a recycled checkbox keeps its previous checked state for the new
-                // position.
+                // A recycled checkbox is set to this position's selection while it has no
+                // listener, so its old row stays selected and this row shows its own state.
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(checkedIndexList.contains(position));
                 checkBox.setOnCheckedChangeListener(new CheckBoxListener(position));
                 // Same growth as imageViewList: a recycled checkbox may be added again and gets a
                 // new listener bound to the new position.
@@ -248,11 +249,10 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                                         if (result.getData() != null) {
                                             List<MesBean.DataBean> data = (List<MesBean.DataBean>) result.getData();
                                             Log.d(TAG, "data.size () =" + data.size());
-                                            // The empty hint is shown only when this page is empty
-                                            // and nothing is held yet; the check runs before the
-                                            // page-one clear, so on a refresh the old list still
-                                            // counts as non-empty.
-                                            if (data.size() == 0 && itemsList.size() == 0) {
+                                            // The empty hint is shown when this page is empty and
+                                            // it is page one (which clears the list below) or
+                                            // nothing is held yet.
+                                            if (data.size() == 0 && (pageIndex == 1 || itemsList.size() == 0)) {
                                                 noMessageHint.setVisibility(View.VISIBLE);
                                             } else {
                                                 noMessageHint.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                                             // appended to it.
                                             if (pageIndex == 1)
                                                 itemsList.clear();
-                                            if (data != null) {
+                                            if (data.size() > 0) {
                                                 itemsList.addAll(data);
                                                 xRefreshView.setPullLoadEnable(true);
                                             } else {

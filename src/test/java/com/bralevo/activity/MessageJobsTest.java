@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.beltara.activity.PersonalCenterJobsTest;
@@ -129,5 +130,24 @@ public class MessageJobsTest {
         assertEquals("还没有消息哦！", toast());
         assertNull(find(backend, "api/msgdel"));
         assertNull(find(backend, "api/msgmark"));
+    }
+
+    @Test
+    public void msg2_aCheckedRowsBoxReusedForAnotherRowIsNotChecked() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            rows.append(i == 1 ? "" : ",").append("{'id':'").append(i).append("','pic':'','title':'消息").append(i)
+                    .append("','created':'1700000000','is_read':'0'}");
+        }
+        Activity a = messages("{'errcode':200,'data':[" + rows + "]}");
+        AppHarness.await(() -> list(a).getChildCount() > 0);
+        tap(a, R.id.subhead_edit);
+        CheckBox box = list(a).getChildAt(0).findViewById(R.id.checkbox);
+        box.performClick();
+        for (int i = 0; i < 40 && list(a).getPositionForView(box) <= 0; i++) {
+            list(a).scrollListBy(100); // the user scrolls down until the checked row's view shows another row
+        }
+        assertTrue(list(a).getPositionForView(box) > 0);
+        assertFalse(box.isChecked());
     }
 }
