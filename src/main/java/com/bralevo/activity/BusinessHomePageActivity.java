@@ -101,7 +101,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         setMidTitle("商家详情");
         mScrollableLayout = findView(this, R.id.scrollable_layout);
         //tab部分
-        mScrollableLayout.setDraggableView(tabs);
+        mScrollableLayout.setDraggableView(findView(R.id.linearLayout1));
         View header = findView(R.id.header);
         adView = findView(R.id.ad_view);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(adView.getLayoutParams());
@@ -287,6 +287,9 @@ public class BusinessHomePageActivity extends BaseActivity {
                             // load-more off. The number must match the "pagesize" sent.
                             listView.setPullLoadEnable(listCoupon.size() == 10);
                             listView.onLoadComplete();
+                        } else {
+                            ToastUtil.show(result.errmsg);
+                            listView.onLoadComplete();
                         }
                     }
                 });
@@ -334,7 +337,9 @@ public class BusinessHomePageActivity extends BaseActivity {
                             listView.onLoadComplete();
                         } else {
                             // Ends the footer's loading state on failure too, so the list does not
-                            // stay stuck loading.
+                            // stay stuck loading, and steps the page back so the next load-more
+                            // asks for the same page again.
+                            BusinessHomePageActivity.this.page--;
                             listView.onLoadComplete();
                         }
                     }
@@ -384,9 +389,9 @@ public class BusinessHomePageActivity extends BaseActivity {
                             listView.setPullLoadEnable(data.mzmove.size() == 10);
                             listView.onLoadComplete();
                         } else {
-                            // On failure only a toast is shown. onLoadComplete is not called on
-                            // this path.
+                            // On failure a toast is shown and the footer's loading state ends.
                             ToastUtil.show(result.errmsg);
+                            listView.onLoadComplete();
                         }
 
                     }
@@ -528,7 +533,7 @@ public class BusinessHomePageActivity extends BaseActivity {
             // 60, offset is 105 and one is 270, so selecting page 2 gives toXDelta 540.
             toXDelta = one * arg0;
             if (currIndex == 0) {
-                fromXDelta = offset;
+                fromXDelta = 0;
             } else {
                 fromXDelta = one * currIndex;
             }

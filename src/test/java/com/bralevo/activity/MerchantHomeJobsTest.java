@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import ru.noties.scrollable.ScrollableLayout;
 
 import backend.ShopBackend;
 
@@ -148,6 +151,28 @@ public class MerchantHomeJobsTest {
         AppHarness.findByText(products, "查看更多").performClick();
         AppHarness.await(() -> sent(backend, "need4/productlist", "page").size() == 2);
         assertEquals("2", sent(backend, "need4/productlist", "page").get(1));
+    }
+
+    @Test
+    public void h11_aDragDownOnTheTabsExpandsTheCollapsedPage() throws Exception {
+        respondAll(20, "");
+        Activity merchant = openMerchant();
+        ScrollableLayout layout = merchant.findViewById(R.id.scrollable_layout);
+        layout.scrollTo(0, Integer.MAX_VALUE);
+        listOf(merchant, "商品1").scrollListBy(100);
+        int collapsed = layout.getScrollY();
+        View tabs = merchant.findViewById(R.id.linearLayout1);
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        float x = at[0] + 10, y = at[1] + tabs.getHeight() - 10;
+        long t = SystemClock.uptimeMillis();
+        View root = merchant.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 200, 0));
+        assertTrue(collapsed + " -> " + layout.getScrollY(), collapsed > 0 && layout.getScrollY() < collapsed);
     }
 
     @Test
