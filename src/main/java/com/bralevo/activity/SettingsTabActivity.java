@@ -357,7 +357,9 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 				if (data.errcode == 0) {
 					List<PersonalBannerBean> beans = (List<PersonalBannerBean>) data.data;
 					listData.clear();
-					listData.addAll(beans);
+					if (beans != null) {
+						listData.addAll(beans);
+					}
 					listAdapter.notifyDataSetChanged();
 				}
 			}

@@ -3,9 +3,11 @@ package com.bralevo.activity;
 import static com.beltara.activity.PersonalCenterJobsTest.*;
 import static com.bralevo.AppHarness.respond;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -89,5 +91,18 @@ public class SettingsJobsTest {
         Activity a = settings();
         tap(a, R.id.rl_my_fx);
         web(a, "帮助说明", HOST + "sm/index/u/" + ACCOUNT + "/aid/shopagent");
+    }
+
+    @Test
+    public void p13_anAnswerWithoutAdsLeavesThePageShown() throws Exception {
+        Activity home = open(backend);
+        tap(home, R.id.userName);
+        respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");
+        long asked = backend.getRequests().size();
+        Activity a = follow(home, SettingsTabActivity.class);
+        AppHarness.await(() -> backend.getRequests().stream().skip(asked).anyMatch(r -> r.getPath().endsWith("need4/ucenterad")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        shows(a, ACCOUNT, "管理员登陆");
     }
 }
