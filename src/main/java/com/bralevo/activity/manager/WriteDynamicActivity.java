@@ -190,6 +190,7 @@ public class WriteDynamicActivity extends BaseActivity {
 			}
 			item_photo_image = ViewHolder.getViewID(convertView, R.id.item_photo_image);
 			delet_img_delete = ViewHolder.getViewID(convertView, R.id.delet_img_delete);
+			item_photo_image.setVisibility(View.VISIBLE);
 
 			if (position == list.size()) {
 
