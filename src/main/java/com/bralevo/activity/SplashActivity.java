@@ -238,12 +238,16 @@ public class SplashActivity extends BaseActivity {
         Map<String, String> param = new HashMap<>();
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("os", "android");
-        // Every outcome except a forced update leads to initDataOne. That covers a non-zero
-        // errcode, version <= 0, a version that is not newer, and a forced value other than "1" or
-        // "0". A forced update therefore leaves the user on the splash screen.
+        // While this screen is open, every outcome except a forced update leads to initDataOne.
+        // That covers a non-zero errcode, version <= 0, a version that is not newer, and a forced
+        // value other than "1" or "0". A forced update therefore leaves the user on the splash screen.
         HttpRequest.getSingle().post("apisc/clientVersion", param, VersionInfo.class, new HttpCallBackListener<VersionInfo>() {
             @Override
             public void onBack(HttpResult<VersionInfo> res) {
+                // The user has already left this screen: nothing is opened after that.
+                if (isFinishing()) {
+                    return;
+                }
                 if (res.errcode == 0) {
                     final VersionInfo info = res.data;
                     if (info.version > 0) {
@@ -318,15 +322,15 @@ public class SplashActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         // The ad is only cached and preloaded here for the next launch; it is not displayed on
-        // this screen. A missing key is stored as the text "null", because String.valueOf is used
-        // on a null value.
+        // this screen. A missing image key is stored as the text "null", because String.valueOf is
+        // used on a null value; a missing link is stored empty, so a tap opens nothing.
         HttpRequest.getSingle().post("apisc/loadadsimg", param, HashMap.class, new HttpCallBackListener<HashMap>() {
             @Override
             public void onBack(HttpResult<HashMap> res) {
                 if (res.errcode == 0) {
                     HashMap data = res.data;
                     String adsImg = String.valueOf(data.get("adsimg"));
-                    String adsImgUrl = String.valueOf(data.get("adsimg_url"));
+                    String adsImgUrl = data.get("adsimg_url") == null ? "" : String.valueOf(data.get("adsimg_url"));
                     // The comma joins the image URL and the link URL. initViewOne splits on the
                     // same comma, so a link URL that contains a comma breaks that check.
                     UserDataCache.getSingle().setAdImageUrl(adsImg + "," + adsImgUrl);

@@ -317,6 +317,11 @@ public class TaoShopListFragment extends BaseFragment implements View.OnClickLis
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
+                            // A failed load-more steps the page back, so the next one asks for
+                            // the same page again.
+                            if (pageIndex > 1) {
+                                pageIndex--;
+                            }
                             ToastHelper.INSTANCE.shortToast(context, hrn.getMsg());
                         }
                     }
