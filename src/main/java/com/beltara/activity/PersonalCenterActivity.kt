@@ -236,8 +236,8 @@ class PersonalCenterActivity : BaseActivity() {
             override fun onBack(result: HttpResult<out Any>?) {
                 if(result != null && result.errcode == 0){
                     //成功得一个广告列表
-                    val dataList = result.data as ArrayList<UCenterAdBean>
-                    if(dataList.isNotEmpty()){
+                    val dataList = result.data as? ArrayList<UCenterAdBean>
+                    if(dataList != null && dataList.isNotEmpty()){
                         adListView?.setVisibility(View.VISIBLE)
                         adDataList.clear()
                         adDataList.addAll(dataList)

@@ -188,6 +188,16 @@ public class PersonalCenterJobsTest {
             + "'today':{'js_ygsr':'1.50','js_num':'3','cj_ygsr':'2.50'},'lastday':{'js_ygsr':'7.50','js_num':'9','cj_ygsr':'8.50'}}}";
 
     @Test
+    public void p1_aRefreshAnsweredWithoutAdsHidesTheirList() throws Exception {
+        Activity a = open(backend);
+        respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");
+        long asked = backend.getRequests().size();
+        ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+        AppHarness.await(() -> backend.getRequests().stream().skip(asked).anyMatch(r -> r.getPath().endsWith("need4/ucenterad")));
+        AppHarness.await(() -> a.findViewById(R.id.adListView).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void p2_salesIncomeReportShowsTotalsAndSwitchesDays() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.lookReportForm);
