@@ -118,7 +118,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_theNextPageLoadsOnScrollAndAChosenGradeStartsAgainAtPageOne() throws Exception {
+    public void o1_theNextPageLoadsOnScrollAndAChosenGradeStartsAgainAtPageOneWithTheListWhole() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             rows.append(i > 1 ? "," : "").append("{\"gasId\":\"g").append(i).append("\",\"gasAddress\":\"站").append(i).append("\"}");
@@ -137,26 +137,10 @@ public class OilJobsTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         await(() -> findByText(dialog, "95#") != null);
         findByText(dialog, "95#").performClick();
-        await(() -> sent("jyk/gaslist").size() == 3);
+        list.scrollBy(0, 100000); // while the chosen grade's stations load
+        await(() -> sent("jyk/gaslist").size() == 3 && findByText(root(activity), "站1") != null);
         assertEquals("95", sent("jyk/gaslist").get(2).get("oil_no"));
         assertEquals("1", sent("jyk/gaslist").get(2).get("page"));
-    }
-
-    @Test
-    public void o1_scrollingWhileAChosenGradeLoadsKeepsTheListWhole() throws Exception {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 1; i <= 10; i++) {
-            rows.append(i > 1 ? "," : "").append("{\"gasId\":\"g").append(i).append("\",\"gasAddress\":\"站").append(i).append("\"}");
-        }
-        respond(backend, "jyk/gaslist", "{\"errcode\":200,\"data\":[" + rows + "]}");
-        Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
-        await(() -> findByText(root(activity), "站1") != null);
-        activity.findViewById(R.id.typeLayout).performClick();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        await(() -> findByText(dialog, "95#") != null);
-        findByText(dialog, "95#").performClick();
-        ((RecyclerView) activity.findViewById(R.id.recyclerView)).scrollBy(0, 100000);
-        await(() -> sent("jyk/gaslist").size() == 2 && findByText(root(activity), "站1") != null);
     }
 
     @Test
