@@ -195,6 +195,8 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         isRefreshData = false;
-        exchangeZonesActivity = null;
+        if (exchangeZonesActivity == this) {
+            exchangeZonesActivity = null;
+        }
     }
 }

@@ -27,7 +27,7 @@ class FaceShareActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
-        mActivity = null
+        if (mActivity === this) mActivity = null
     }
 
     override fun initView() {

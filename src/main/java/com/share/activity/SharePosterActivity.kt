@@ -238,7 +238,7 @@ class SharePosterActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mActivity = null
+        if (mActivity === this) mActivity = null
     }
 
     var checkedPosition: Int = 0

@@ -47,7 +47,7 @@ public class BrandActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        brandActivity = null
+        if (brandActivity === this) brandActivity = null
     }
 
     /**
