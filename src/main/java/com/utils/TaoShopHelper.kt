@@ -150,11 +150,11 @@ object TaoShopHelper {
                     url
                 }
                 try {
-                    val tao800Intent = Intent()
-                    tao800Intent.action = Intent.ACTION_VIEW
-                    tao800Intent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/$appUrl")
-                    tao800Intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                    context?.startActivity(tao800Intent)
+                    val pinduoduoIntent = Intent()
+                    pinduoduoIntent.action = Intent.ACTION_VIEW
+                    pinduoduoIntent.data = Uri.parse("pinduoduo://com.xunmeng.pinduoduo/$appUrl")
+                    pinduoduoIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    context?.startActivity(pinduoduoIntent)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
