@@ -52,15 +52,15 @@ private fun onExecute(wrap: RequestWrapper) {
     // come last.
     wrap.params["sign"] = EncryptionUtil.getSign(wrap.params)
 
-    var sugar = StringBuilder()
+    var paramsLog = StringBuilder()
     for (key in wrap.params.keys) {
         // A null value in params throws here, before any request is sent.
         params.add(key, wrap.params[key]!!)
         // 日志中不输出token
-        sugar.append(key + "--" + (if (key == "token") "***" else wrap.params[key]))
-        sugar.append("\r\n")
+        paramsLog.append(key + "--" + (if (key == "token") "***" else wrap.params[key]))
+        paramsLog.append("\r\n")
     }
-    Log.e("tk requsest ${wrap.url}", headers.toString() + "\r\n" + sugar.toString())
+    Log.e("tk requsest ${wrap.url}", headers.toString() + "\r\n" + paramsLog.toString())
     // A method other than these four leaves request null, and newCall then fails.
     when (wrap.method.toUpperCase()) {
         "GET" -> {
@@ -179,14 +179,14 @@ private fun ntsOnExecute(wrap: RequestWrapper) {
     val params = FormBody.Builder()
 
     wrap.params = ShopHttpBaseParams().getParams(wrap.params)
-    var sugar = StringBuilder()
+    var paramsLog = StringBuilder()
     for (key in wrap.params.keys) {
         // The token is not masked in this log, unlike onExecute.
         params.add(key, wrap.params[key]!!)
-        sugar.append("${key + "--" + wrap.params[key]}")
-        sugar.append("\r\n")
+        paramsLog.append("${key + "--" + wrap.params[key]}")
+        paramsLog.append("\r\n")
     }
-    Log.e("tk requsest ${wrap.url}", headers.toString() + "\r\n" + sugar.toString())
+    Log.e("tk requsest ${wrap.url}", headers.toString() + "\r\n" + paramsLog.toString())
     when (wrap.method.toUpperCase()) {
         "GET" -> {
             request = Request.Builder().url(wrap.url).headers(headers).build()

@@ -73,9 +73,9 @@ object PermissionsXHelper {
     fun getExternalStoragePermission(): MutableList<String> {
         // Same two permissions that isHasExternalStoragePermissionX checks, so a grant of this
         // list satisfies that check.
-        val permissions2 = mutableListOf<String>()
-        permissions2.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)//读写手机存储
-        permissions2.add(Manifest.permission.READ_EXTERNAL_STORAGE)//读写手机存储
-        return permissions2
+        val permissions = mutableListOf<String>()
+        permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)//读写手机存储
+        permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)//读写手机存储
+        return permissions
     }
 }
