@@ -20,8 +20,7 @@ object CommodityImageHelper {
     fun setCommodityLeftImage(context: Context, flag: String, msg: String): SpannableString {
         // The two leading spaces reserve index 0 for the icon and leave one blank between icon and
         // text; "abc" becomes "  abc", length 5.
-        val spannableString: SpannableString
-        spannableString = SpannableString("  $msg")
+        val spannableString = SpannableString("  $msg")
         // Unknown or empty flag values fall back to the first icon instead of failing.
         val drawable = when (flag) {
             //淘宝
@@ -54,8 +53,7 @@ object CommodityImageHelper {
      * @return
      */
     fun setCommodityLeftBGImage(context: Context, flag: String, msg: String): SpannableString {
-        var spannableString: SpannableString
-        spannableString = SpannableString("  $msg")
+        val spannableString = SpannableString("  $msg")
         // Same flag mapping as setCommodityLeftImage, but with the background variants; unknown
         // values fall back to the "0" image.
         val drawable = when (flag) {
@@ -85,8 +83,7 @@ object CommodityImageHelper {
      * @return
      */
     fun setCommodityFreeMailImage(context: Context, msg: String): SpannableString {
-        var spannableString: SpannableString
-        spannableString = SpannableString("  $msg")
+        val spannableString = SpannableString("  $msg")
         // Same layout as the other helpers: the icon replaces the first of two leading spaces.
         val drawable = context.resources.getDrawable(R.mipmap.free_mail)
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
@@ -102,8 +99,7 @@ object CommodityImageHelper {
      * @return
      */
     fun setCommodityEarnImage(context: Context, msg: String): SpannableString {
-        var spannableString: SpannableString
-        spannableString = SpannableString("  $msg")
+        val spannableString = SpannableString("  $msg")
         // The icon goes at index 0 and the second space separates it from msg.
         val drawable = context.resources.getDrawable(R.mipmap.earn_image)
         drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
