@@ -71,8 +71,7 @@ object IntentHelper {
             try {
                 val intent = Intent()
                 intent.action = "android.intent.action.VIEW"
-                val content_url = Uri.parse(url)
-                intent.data = content_url
+                intent.data = Uri.parse(url)
                 // NEW_TASK lets a non-Activity context start the browser.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 // A null context throws here and the catch below swallows it, so the call silently
