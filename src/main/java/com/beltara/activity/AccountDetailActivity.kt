@@ -1,10 +1,8 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
 import com.base.BaseActivity
@@ -46,7 +44,7 @@ class AccountDetailActivity : BaseActivity() {
 
     override fun initView() {
         mActivity = this@AccountDetailActivity
-        setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity,
+        setTitleLayoutImage(rootTopLayout, mBaseActivity(),
             R.drawable.title_bar_bg)
     }
 
@@ -113,8 +111,8 @@ class AccountDetailActivity : BaseActivity() {
             titleDataList.size,
             false,
             false,
-            ColorHelper.getColor(mBaseActivity() as Context, R.color.gray_6),
-            ColorHelper.getColor(mBaseActivity() as Context, R.color.main_color),
+            ColorHelper.getColor(mBaseActivity(), R.color.gray_6),
+            ColorHelper.getColor(mBaseActivity(), R.color.main_color),
             object : QMUITabSegment.OnTabSelectedListener {
                 override fun onDoubleTap(index: Int) {
                 }

@@ -7,8 +7,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
-
 import baselibrary.karision.com.baselibrary.custom.CountDownTimerUtils
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
@@ -47,7 +45,7 @@ class BindAliPayActivity : BaseActivity() {
         mActivity = this
 
         //设置标题背景
-        setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.drawable.title_bar_bg)
+        setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.drawable.title_bar_bg)
 
     }
 

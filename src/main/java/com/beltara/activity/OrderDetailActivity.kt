@@ -1,9 +1,7 @@
 package com.beltara.activity
 
-import android.content.Context
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.base.BaseActivity
 import com.base.adapter.CommonTabLayoutAdapter
@@ -43,7 +41,7 @@ class OrderDetailActivity : BaseActivity() {
 
     override fun initView() {
         mActivity = this
-        setTitleLayoutImage(rootTopLayout,mBaseActivity() as AppCompatActivity,
+        setTitleLayoutImage(rootTopLayout,mBaseActivity(),
             R.drawable.title_bar_bg)
     }
 
@@ -101,8 +99,8 @@ class OrderDetailActivity : BaseActivity() {
         commonTabLayoutAdapter = CommonTabLayoutAdapter(supportFragmentManager, titleDataList, fragmentsList)
 
         tabLayout?.initTabLayout(viewPager, titleDataList.size,
-            normalColor = ColorHelper.getColor(mBaseActivity() as Context, R.color.gray_6),
-            selectColor = ColorHelper.getColor(mBaseActivity() as Context, R.color.main_color),
+            normalColor = ColorHelper.getColor(mBaseActivity(), R.color.gray_6),
+            selectColor = ColorHelper.getColor(mBaseActivity(), R.color.main_color),
             listener = object : QMUITabSegment.OnTabSelectedListener {
                 override fun onTabSelected(index: Int) {
 

@@ -1,16 +1,12 @@
 package com.beltara.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ImageView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
 import baselibrary.karision.com.baselibrary.model.HttpResultNew
@@ -78,73 +74,73 @@ class PersonalCenterActivity : BaseActivity() {
     }
 
     override fun initView() {
-        setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.drawable.title_bar_bg)
+        setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.drawable.title_bar_bg)
         adListView?.setFocusable(false)
     }
 
     override fun setListener() {
-        userName?.setOnClickListener { startActivity(Intent(mBaseActivity() as Context, SettingsTabActivity::class.java)) }
-        userBalanceText?.setOnClickListener { AtyContainer.startFgt(mBaseActivity() as Context, FgtMe()) }
+        userName?.setOnClickListener { startActivity(Intent(mBaseActivity(), SettingsTabActivity::class.java)) }
+        userBalanceText?.setOnClickListener { AtyContainer.startFgt(mBaseActivity(), FgtMe()) }
         lookReportForm?.setOnClickListener {
             //查看报表
-            startActivity(Intent(mBaseActivity() as Context, CommoditySalesRevenueActivity::class.java))
+            startActivity(Intent(mBaseActivity(), CommoditySalesRevenueActivity::class.java))
         }
         integralMallLayout?.setOnClickListener {
             //积分商城
-            startActivity(Intent(mBaseActivity() as Context, ExchangeZonesActivity::class.java))
+            startActivity(Intent(mBaseActivity(), ExchangeZonesActivity::class.java))
         }
         voucherCenterLayout?.setOnClickListener {
             //充值中心
             val url = getString(R.string.home_url) + "pay/client/u/"+UserDataCache.getSingle().account+ "/aid/"+getString(R.string.packageid)
-            TaoShopHelper.openWebView(mBaseActivity() as Context, "充值中心", url)
+            TaoShopHelper.openWebView(mBaseActivity(), "充值中心", url)
         }
         MyFansLayout?.setOnClickListener {
             //我的粉丝
-            startActivity(Intent(mBaseActivity() as Context, TeamActivity::class.java))
+            startActivity(Intent(mBaseActivity(), TeamActivity::class.java))
         }
         recommendedFriendsLayout?.setOnClickListener {
             //推荐好友
-            startActivity(Intent(mBaseActivity() as Context, SharePosterActivity::class.java))
+            startActivity(Intent(mBaseActivity(), SharePosterActivity::class.java))
         }
         agentBtn?.setOnClickListener {
             //代理申请
-            startActivity(Intent(mBaseActivity() as Context, ToAgentActivity::class.java))
+            startActivity(Intent(mBaseActivity(), ToAgentActivity::class.java))
         }
         agentLoginLayout?.setOnClickListener {
             //代理登录
-           startActivity(Intent(mBaseActivity() as Context, ManagerStoreLoginActivity::class.java))
+           startActivity(Intent(mBaseActivity(), ManagerStoreLoginActivity::class.java))
         }
         localCouponLayout?.setOnClickListener {
             //本地优惠券
-            startActivity(Intent(mBaseActivity() as Context, MyCouponActivity::class.java))
+            startActivity(Intent(mBaseActivity(), MyCouponActivity::class.java))
         }
         localOrderLayout?.setOnClickListener {
             //本地订单
             val sign = EncryptionUtil.md5Encode("${AppInfoUtil.getInstance().packageId},${UserDataCache.getSingle().account},${AppInfoUtil.getInstance().main_manager_key}")
             val hostUrl = GlobalData.getInstance().appInfoUtil.hostUrl
             val url = hostUrl+"sync/personInfo/aid/${AppInfoUtil.getInstance().packageId}/username/${UserDataCache.getSingle().account}/sign/$sign"
-            TaoShopHelper.openWebView(mBaseActivity() as Context, "本地订单", url)
+            TaoShopHelper.openWebView(mBaseActivity(), "本地订单", url)
         }
         taoBaoOrderLayout?.setOnClickListener {
             //淘宝订单
-            TaoShopHelper.openTaoBaoApp(mBaseActivity() as Context, "淘宝订单", "taobao://h5.m.taobao.com/mlapp/olist.html")
+            TaoShopHelper.openTaoBaoApp(mBaseActivity(), "淘宝订单", "taobao://h5.m.taobao.com/mlapp/olist.html")
         }
         noviceTutorialLayout?.setOnClickListener {
             //新手教程
             val url = getString(R.string.home_url) + "need8/course/username/"+UserDataCache.getSingle().account+ "/appid/"+getString(R.string.appid)
-            TaoShopHelper.openWebView(mBaseActivity() as Context, "新手教程", url)
+            TaoShopHelper.openWebView(mBaseActivity(), "新手教程", url)
         }
         feedBackLayout?.setOnClickListener {
             //意见反馈
-            startActivity(Intent(mBaseActivity() as Context, FeedBackActivity::class.java))
+            startActivity(Intent(mBaseActivity(), FeedBackActivity::class.java))
         }
         myCollectionLayout?.setOnClickListener {
             //我的收藏
-            startActivity(Intent(mBaseActivity() as Context, CollectionActivity::class.java))
+            startActivity(Intent(mBaseActivity(), CollectionActivity::class.java))
         }
         couponsRecordLayout?.setOnClickListener {
             //优惠券记录
-            startActivity(Intent(mBaseActivity() as Context, OrderActivity::class.java))
+            startActivity(Intent(mBaseActivity(), OrderActivity::class.java))
         }
         systemUpgradeLayout?.setOnClickListener {
             //系统升级
@@ -152,7 +148,7 @@ class PersonalCenterActivity : BaseActivity() {
         }
         contactCustomerServiceLayout?.setOnClickListener {
             //联系客服
-            startActivity(Intent(mBaseActivity() as Context, CustomerServiceActivity::class.java))
+            startActivity(Intent(mBaseActivity(), CustomerServiceActivity::class.java))
         }
         logOutBtn?.setOnClickListener {
             //退出
@@ -161,7 +157,7 @@ class PersonalCenterActivity : BaseActivity() {
 
         openVipBtn?.setOnClickListener {
             //开通VIP
-            startActivity(Intent(mBaseActivity() as Context,OpenMemberActivity::class.java))
+            startActivity(Intent(mBaseActivity(),OpenMemberActivity::class.java))
         }
     }
 
@@ -171,20 +167,20 @@ class PersonalCenterActivity : BaseActivity() {
     }
 
     private fun initAdAdapter(){
-        adAdapter = object :CommonAdapter<UCenterAdBean>(getMBaseActivity() as Context, adDataList, R.layout.item_list, true){
+        adAdapter = object :CommonAdapter<UCenterAdBean>(getMBaseActivity(), adDataList, R.layout.item_list, true){
             override fun convert(helper: ViewHolder, item: UCenterAdBean) {
             }
 
             override fun convert(helper: ViewHolder, item: UCenterAdBean, position: Int) {
                 super.convert(helper, item, position)
                 val adIV = helper.getView<ImageView>(R.id.item_list_image)
-                Glide.with(mBaseActivity() as FragmentActivity).load(item.pic).into(adIV)
+                Glide.with(mBaseActivity()).load(item.pic).into(adIV)
             }
         }
         adListView?.setAdapter(adAdapter)
         adListView?.setOnItemClickListener(object :AdapterView.OnItemClickListener{
             override fun onItemClick(parent: AdapterView<*>?, itemView: View?, position: Int, id: Long) {
-                TaoShopHelper.openWebView(getMBaseActivity() as Context, "", adDataList[position].url)
+                TaoShopHelper.openWebView(getMBaseActivity(), "", adDataList[position].url)
             }
         })
     }
@@ -194,7 +190,7 @@ class PersonalCenterActivity : BaseActivity() {
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setOnRefreshListener(object :OnRefreshListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                UserDataCache.getSingle().refreshData(getMBaseActivity() as Activity)
+                UserDataCache.getSingle().refreshData(getMBaseActivity())
                 mHandler.sendEmptyMessageDelayed(1, 2000)
 
                 requestUserInfo()
@@ -216,10 +212,10 @@ class PersonalCenterActivity : BaseActivity() {
                     val versionInfo = result.data as VersionInfo?
                     AppCache.getSingle().setVersionInfo(result.text, versionInfo)
                     if(versionInfo!!.version > AppInfoUtil.getInstance().versionCode){//说明有新版本可以升级
-                        val updateManager = UpdateManager(mBaseActivity() as Activity, versionInfo.msg, versionInfo.url)
+                        val updateManager = UpdateManager(mBaseActivity(), versionInfo.msg, versionInfo.url)
                         updateManager.updatePrompt(false)
                     }else{
-                        ToastHelper.shortToast(mBaseActivity() as Context, "此版本已为最新版本")
+                        ToastHelper.shortToast(mBaseActivity(), "此版本已为最新版本")
                     }
                 }
             }
@@ -258,7 +254,7 @@ class PersonalCenterActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun requestUserInfo(){
         val params = HashMap<String, Any>()
-        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url).plus("api/userinfo"), params, getMBaseActivity() as Context, UserInfoBean::class.java, object : INetListenner<IBaseModel> {
+        HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url).plus("api/userinfo"), params, getMBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(it: IBaseModel?) {
                 if(it is HttpResultNew){
                     val hrn = it as HttpResultNew
@@ -267,7 +263,7 @@ class PersonalCenterActivity : BaseActivity() {
                             val bean = hrn.data as UserInfoBean
                             userBalanceText?.text = bean.balance
                             withdrawsBtn?.setOnClickListener {
-                                val intent = Intent(mBaseActivity() as Context, WithdrawActivity::class.java)
+                                val intent = Intent(mBaseActivity(), WithdrawActivity::class.java)
                                 intent.putExtra("balance", bean.balance)
                                 intent.putExtra("type", "fy")
                                 startActivity(intent)
@@ -280,7 +276,7 @@ class PersonalCenterActivity : BaseActivity() {
                             }else{
                                 R.mipmap.grade_left_image_one
                             }
-                            Glide.with(mBaseActivity() as FragmentActivity).load(bgRes).into(gradeImage)
+                            Glide.with(mBaseActivity()).load(bgRes).into(gradeImage)
                             gradeText?.text = bean.keep_title
                             gradeText?.setBackgroundResource(R.drawable.grade_bg)
                         }
@@ -293,7 +289,7 @@ class PersonalCenterActivity : BaseActivity() {
     private fun logOut(){
         UserDataCache.getSingle().clearAll()
         WebViewActivity.clearWebViewCache()
-        val intent = Intent(getMBaseActivity() as Context, LoginActivity::class.java)
+        val intent = Intent(getMBaseActivity(), LoginActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         finish()

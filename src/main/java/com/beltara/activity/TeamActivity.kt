@@ -1,7 +1,6 @@
 package com.beltara.activity
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -34,7 +33,7 @@ class TeamActivity : BaseActivity() {
     }
 
     override fun initView() {
-        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity() as Context, 1)
+        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity(), 1)
     }
 
     override fun setListener() {
@@ -102,18 +101,18 @@ class TeamActivity : BaseActivity() {
     private fun setTabStatus(position : Int){
         if(position==0){
             getType = "a"
-            textViewOne?.setTextColor(ContextCompat.getColor(mBaseActivity() as Context,R.color.colorAccent))
+            textViewOne?.setTextColor(ContextCompat.getColor(mBaseActivity(),R.color.colorAccent))
             textViewTwo?.setTextColor(Color.BLACK)
 
-            lineViewOne?.setBackgroundColor(ContextCompat.getColor(mBaseActivity() as Context,R.color.colorAccent))
+            lineViewOne?.setBackgroundColor(ContextCompat.getColor(mBaseActivity(),R.color.colorAccent))
             lineViewTwo?.setBackgroundColor(Color.WHITE)
         }else{
             getType = "b"
             textViewOne?.setTextColor(Color.BLACK)
-            textViewTwo?.setTextColor(ContextCompat.getColor(mBaseActivity() as Context,R.color.colorAccent))
+            textViewTwo?.setTextColor(ContextCompat.getColor(mBaseActivity(),R.color.colorAccent))
 
             lineViewOne?.setBackgroundColor(Color.WHITE)
-            lineViewTwo?.setBackgroundColor(ContextCompat.getColor(mBaseActivity() as Context,R.color.colorAccent))
+            lineViewTwo?.setBackgroundColor(ContextCompat.getColor(mBaseActivity(),R.color.colorAccent))
         }
 
         refreshLayout?.autoRefresh()
@@ -130,7 +129,7 @@ class TeamActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/getmyteam",
             map,
-            mBaseActivity() as Context,
+            mBaseActivity(),
             MyTeamBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {

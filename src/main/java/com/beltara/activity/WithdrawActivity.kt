@@ -5,8 +5,6 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
-import androidx.appcompat.app.AppCompatActivity
-
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
 import baselibrary.karision.com.baselibrary.model.HttpResultNew
@@ -52,7 +50,7 @@ class WithdrawActivity : BaseActivity() {
 
     override fun initView() {
         mActivity = this
-        setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.drawable.title_bar_bg)
+        setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.drawable.title_bar_bg)
 
     }
 

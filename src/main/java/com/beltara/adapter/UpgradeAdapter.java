@@ -51,13 +51,13 @@ public class UpgradeAdapter extends BaseQuickAdapter<GetMemListBean, BaseViewHol
             // The click on the invite button is delivered through the adapter's child-click
             // listener.
             helper.addOnClickListener(R.id.invitationBtn);
-            ProgressBar progressBar = (ProgressBar) helper.getView(R.id.progressBar);
+            ProgressBar progressBar = helper.getView(R.id.progressBar);
             // share_rate is passed straight to the progress bar as its progress value.
             progressBar.setProgress(item.share_rate);
         } else {
             memberLayout.setVisibility(View.VISIBLE);
             ortherLayout.setVisibility(View.GONE);
-            ImageView choiceImage = ((ImageView) helper.getView(R.id.choiceImage));
+            ImageView choiceImage = helper.getView(R.id.choiceImage);
             if (item.isChoice()) {
                 choiceImage.setBackgroundResource(R.mipmap.upgrade_checked_image);
             } else {

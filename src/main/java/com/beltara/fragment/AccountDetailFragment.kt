@@ -1,7 +1,5 @@
 package com.beltara.fragment
 
-import android.content.Context
-
 import androidx.recyclerview.widget.RecyclerView
 
 import baselibrary.karision.com.baselibrary.dao.INetListenner
@@ -36,7 +34,7 @@ class AccountDetailFragment : BaseFragment(){
     private var dataList = arrayListOf<GetCashListBean>()
 
     override fun initView() {
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context,0,1,0,false)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(),0,1,0,false)
     }
 
     override fun initData() {
@@ -106,7 +104,7 @@ class AccountDetailFragment : BaseFragment(){
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/getcashlist",
             params,
-            mBaseActivity() as Context,
+            mBaseActivity(),
             GetCashListBean::class.java,
             object :
                 INetListenner<IBaseModel> {
@@ -132,7 +130,7 @@ class AccountDetailFragment : BaseFragment(){
                                 // A non-200 code still re-enables load-more, and the page number
                                 // already advanced is rolled back.
                                 if (pageIndex > 1) pageIndex--
-                                ToastHelper.shortToast(mBaseActivity() as Context, model.errmsg)
+                                ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                             }
                         }
                     }

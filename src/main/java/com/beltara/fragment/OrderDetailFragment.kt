@@ -1,7 +1,5 @@
 package com.beltara.fragment
 
-import android.content.Context
-
 import androidx.recyclerview.widget.RecyclerView
 
 import baselibrary.karision.com.baselibrary.dao.INetListenner
@@ -35,7 +33,7 @@ class OrderDetailFragment : BaseFragment(){
     private var dataList = arrayListOf<GetListDetailBean>()
 
     override fun initView() {
-        view?.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity() as Context,0,1,0,false)
+        view?.findViewById<RecyclerView>(R.id.recyclerView)?.initRecyclerView(mBaseActivity(),0,1,0,false)
     }
 
     override fun initData() {
@@ -112,7 +110,7 @@ class OrderDetailFragment : BaseFragment(){
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/getlistdetail",
             params,
-            mBaseActivity() as Context,
+            mBaseActivity(),
             GetListDetailBean::class.java,
             object :
                 INetListenner<IBaseModel> {
@@ -137,7 +135,7 @@ class OrderDetailFragment : BaseFragment(){
                                 // The server message is shown and the load-more gate reopened
                                 // above, so another attempt asks for the refused page again.
                                 if (pageIndex > 1) pageIndex--
-                                ToastHelper.shortToast(mBaseActivity() as Context, model.errmsg)
+                                ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                             }
                         }
                     }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -50,7 +49,7 @@ class HomeThreeActivity : BaseActivity() {
     @SuppressLint("InflateParams")
     override fun initView() {
         setTitleLayoutImage(
-            findViewById(R.id.rootTopLayout), mBaseActivity() as AppCompatActivity,
+            findViewById(R.id.rootTopLayout), mBaseActivity(),
             R.drawable.title_bar_bg
         )
         findViewById<LinearLayout>(R.id.backLayout)?.visibility = View.VISIBLE
