@@ -145,19 +145,18 @@ class BindAliPayActivity : BaseActivity() {
                             // Only responses with what == 1 are handled. Any other value is
                             // ignored without a message.
                             if (model.what == 1) {
-                                var httpMap = model
-                                when (httpMap.errcode) {
+                                when (model.errcode) {
                                     200 -> {
                                         // The cast relies on GetAliPayBean::class.java being
                                         // passed as the parse class above. Existing account and
                                         // name values prefill the inputs so the user can edit
                                         // them.
-                                        var getAliPayBean = httpMap.data as GetAliPayBean
+                                        var getAliPayBean = model.data as GetAliPayBean
                                         inputAliPayAccount?.setText(getAliPayBean.alipay_acct)
                                         inputNameView?.setText(getAliPayBean.alipay_name)
                                     }
                                     else -> {
-                                        ToastHelper.shortToast(mBaseActivity(), httpMap.errmsg)
+                                        ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                                     }
                                 }
                             }
@@ -185,13 +184,12 @@ class BindAliPayActivity : BaseActivity() {
                     model?.let {
                         if (model is HttpResultNew) {
                             if (model.what == 1) {
-                                var httpMap = model
                                 // The server message is shown whatever the errcode, so both
                                 // success and failure give feedback here.
-                                ToastHelper.shortToast(mBaseActivity(), httpMap.errmsg)
-                                when (httpMap.errcode) {
+                                ToastHelper.shortToast(mBaseActivity(), model.errmsg)
+                                when (model.errcode) {
                                     200 -> {
-                                        val getVerifyCodeBean = httpMap.data as GetVerifyCodeBean
+                                        val getVerifyCodeBean = model.data as GetVerifyCodeBean
                                             // Starts a 60-second countdown with 1-second ticks on
                                             // the get-code button, as 60000 ms and 1000 ms give 60
                                             // ticks. The tag id is stored only on errcode 200, so
@@ -230,15 +228,14 @@ class BindAliPayActivity : BaseActivity() {
 
                         if (model is HttpResultNew) {
                             if (model.what == 1) {
-                                var httpMap = model
-                                when (httpMap.errcode) {
+                                when (model.errcode) {
                                     200 -> {
                                         // The screen closes only on errcode 200. Any other code
                                         // leaves the inputs in place and shows the server message.
                                         finish()
                                     }
                                     else -> {
-                                        ToastHelper.shortToast(mBaseActivity(), httpMap.errmsg)
+                                        ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                                     }
                                 }
                             }

@@ -121,14 +121,13 @@ class CommoditySalesRevenueActivity : BaseActivity() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/incomeinfo", map, mBaseActivity(), InComeInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
                     // Fields are filled only when both what is 1 and errcode is 200; any other
                     // what value is ignored silently, with no toast.
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
                             // Any null field in the response is shown as "¥ null", because the
                             // string template prints null rather than skipping it.
-                            bean = hrn.data as InComeInfoBean
+                            bean = model.data as InComeInfoBean
                             //总预估收入
                             tv_zongyugushouru.text = "¥ ${bean?.all_ygsr}"
                             //已结算收入
@@ -147,7 +146,7 @@ class CommoditySalesRevenueActivity : BaseActivity() {
                             // to show.
                             tabLogic()
                         } else {
-                            ToastHelper.shortToast(mBaseActivity(), hrn.errmsg)
+                            ToastHelper.shortToast(mBaseActivity(), model.errmsg)
                         }
                     }
                 }

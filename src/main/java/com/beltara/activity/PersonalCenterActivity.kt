@@ -257,10 +257,9 @@ class PersonalCenterActivity : BaseActivity() {
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url).plus("api/userinfo"), params, getMBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(it: IBaseModel?) {
                 if(it is HttpResultNew){
-                    val hrn = it as HttpResultNew
-                    if(hrn.what == 1){
-                        if(hrn.errcode == 200){
-                            val bean = hrn.data as UserInfoBean
+                    if(it.what == 1){
+                        if(it.errcode == 200){
+                            val bean = it.data as UserInfoBean
                             userBalanceText?.text = bean.balance
                             withdrawsBtn?.setOnClickListener {
                                 val intent = Intent(mBaseActivity(), WithdrawActivity::class.java)

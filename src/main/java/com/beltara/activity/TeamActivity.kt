@@ -141,13 +141,12 @@ class TeamActivity : BaseActivity() {
                             refreshLayout?.finishRefresh()
                             refreshLayout?.finishLoadMore()
                             isLoadMore = true
-                            val hrn = model
-                            when (hrn.what) {
+                            when (model.what) {
                                 // Only what == 1 with errcode 200 updates the counts and the list;
                                 // any other result is silently ignored.
-                                1 -> when (hrn.getErrcode()) {
+                                1 -> when (model.getErrcode()) {
                                     200 -> {
-                                        val itemBean = hrn.data as MyTeamBean
+                                        val itemBean = model.data as MyTeamBean
                                         textViewOne?.text = "A级好友(" + itemBean.anum + ")"
                                         textViewTwo?.text = "B级好友(" + itemBean.bnum + ")"
                                         // New rows are appended to the existing list, so a refresh

@@ -133,19 +133,18 @@ class BusinessCommissionDetailsActivity : BaseActivity() {
                 isLoadMore = true
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                val hrn = model as HttpResultNew
                 // Rows are appended only when what is 1 and errcode is 200; any other errcode
                 // shows errmsg, and an empty list leaves existing rows unchanged.
-                if (hrn.what == 1) {
-                    if (hrn.errcode == 200) {
-                        val mList = hrn.data as ArrayList<YhbOrderBean>
+                if (model.what == 1) {
+                    if (model.errcode == 200) {
+                        val mList = model.data as ArrayList<YhbOrderBean>
                         if (!mList.isNullOrEmpty()) {
                             dataList.addAll(mList)
                         }
                         mAdapter?.notifyDataSetChanged()
                     } else {
                         if (pageIndex > 1) pageIndex--
-                        ToastHelper.shortToast(mBaseActivity, hrn.errmsg)
+                        ToastHelper.shortToast(mBaseActivity, model.errmsg)
                     }
                 }
             }

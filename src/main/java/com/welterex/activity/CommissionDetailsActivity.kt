@@ -236,12 +236,11 @@ class CommissionDetailsActivity : BaseActivity() {
                         isLoadMore = true
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                        val httpModel = iBaseModel
 
-                        if (httpModel.what == 1) {
-                            when (httpModel.errcode) {
+                        if (iBaseModel.what == 1) {
+                            when (iBaseModel.errcode) {
                                 200 -> {
-                                    httpModel.data.let {
+                                    iBaseModel.data.let {
                                         // Rows are appended, never replaced; clearing happens only
                                         // in the refresh listener. An empty page adds nothing, but
                                         // the adapter is still notified.
@@ -254,7 +253,7 @@ class CommissionDetailsActivity : BaseActivity() {
                                 }
                                 else -> {
                                     if (pageIndex > 1) pageIndex--
-                                    ToastHelper.shortToast(mBaseActivity, httpModel.errmsg)
+                                    ToastHelper.shortToast(mBaseActivity, iBaseModel.errmsg)
                                 }
                             }
                         }

@@ -55,15 +55,13 @@ class RecommendAgentActivity : BaseActivity() {
                 object : INetListenner<IBaseModel?> {
                     override fun onResult(iBaseModel: IBaseModel?) {
                         if (iBaseModel is HttpResultNew) {
-                            val httpModel = iBaseModel
-
                             // The name and QR image are filled only when what is 1 and errcode is
                             // 200. A 1 with another errcode shows errmsg as a toast, and any other
                             // result leaves the screen blank.
-                            if (httpModel.what == 1) {
-                                when (httpModel.errcode) {
+                            if (iBaseModel.what == 1) {
+                                when (iBaseModel.errcode) {
                                     200 -> {
-                                        httpModel.data.let {
+                                        iBaseModel.data.let {
                                             val bean = it as YhbShareQrBean
 
                                             findViewById<TextView>(R.id.userNameText)?.text = bean.rusername
@@ -76,7 +74,7 @@ class RecommendAgentActivity : BaseActivity() {
 
                                         }
                                     }
-                                    else -> ToastHelper.shortToast(mBaseActivity, httpModel.errmsg)
+                                    else -> ToastHelper.shortToast(mBaseActivity, iBaseModel.errmsg)
                                 }
                             }
                         }
