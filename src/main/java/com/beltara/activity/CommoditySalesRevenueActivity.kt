@@ -161,24 +161,24 @@ class CommoditySalesRevenueActivity : BaseActivity() {
         // Until the income request succeeds, bean stays null, so tab taps made before then only
         // recolour the tabs and leave the figures untouched.
         if (bean != null) {
-            var today = "¥ ${bean?.today?.js_ygsr}"
-            // Despite its name, this string carries js_num, which lands in the payment-count field
-            // below, so unlike the other two values it takes no currency sign.
-            var yesterday = "${bean?.today?.js_num}"
-            var dayTv3 = "¥ ${bean?.today?.cj_ygsr}"
+            var settledIncome = "¥ ${bean?.today?.js_ygsr}"
+            // js_num lands in the payment-count field below, so unlike the other two values it
+            // takes no currency sign.
+            var paymentCount = "${bean?.today?.js_num}"
+            var dealIncome = "¥ ${bean?.today?.cj_ygsr}"
             // Today's values are the default and get overwritten only when the yesterday tab is
             // selected, so exactly one day's data reaches the three views.
             if (!isToday) {
-                today = "¥ ${bean?.lastday?.js_ygsr}"
-                yesterday = "${bean?.lastday?.js_num}"
-                dayTv3 = "¥ ${bean?.lastday?.cj_ygsr}"
+                settledIncome = "¥ ${bean?.lastday?.js_ygsr}"
+                paymentCount = "${bean?.lastday?.js_num}"
+                dealIncome = "¥ ${bean?.lastday?.cj_ygsr}"
             }
             //结算预估收入
-            tv_jiesuanyugushouru.text = today
+            tv_jiesuanyugushouru.text = settledIncome
             //付款笔数
-            tv_fukuanbishu.text = yesterday
+            tv_fukuanbishu.text = paymentCount
             //成交预估收入
-            tv_chengjiaoyugushouru.text = dayTv3
+            tv_chengjiaoyugushouru.text = dealIncome
         }
     }
 }

@@ -39,14 +39,13 @@ public class UpgradeAdapter extends BaseQuickAdapter<GetMemListBean, BaseViewHol
 
             // The remaining count stays 0 if either count is not an integer. It can go negative
             // when share_num exceeds member_num, for example 5 and 3 giving -2.
-            int p = 0;
+            int remaining = 0;
             try {
-                int tans = Integer.parseInt(item.getMember_num()) - Integer.parseInt(item.getShare_num());
-                p = tans;
+                remaining = Integer.parseInt(item.getMember_num()) - Integer.parseInt(item.getShare_num());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            helper.setText(com.ntsshop.huigouwanjia.R.id.centerText, "已邀请粉丝" + item.getShare_num() + "人，还差" + p +"人成为"+item.getMem_title());
+            helper.setText(com.ntsshop.huigouwanjia.R.id.centerText, "已邀请粉丝" + item.getShare_num() + "人，还差" + remaining +"人成为"+item.getMem_title());
 
             // The click on the invite button is delivered through the adapter's child-click
             // listener.

@@ -55,11 +55,11 @@ class RecommendDetailsActivity : BaseActivity() {
         // Titles and fragments are matched by index: tab 0 is the first-level list, tab 1 the
         // second-level list.
         titleList.clear()
-        val ss = arrayOf("一级推荐","二级推荐")
-        for (s in ss.indices){
-            val b = TabLayoutTitleBean()
-            b.titleName =  ss[s]
-            titleList.add(b)
+        val titles = arrayOf("一级推荐","二级推荐")
+        for (i in titles.indices){
+            val titleBean = TabLayoutTitleBean()
+            titleBean.titleName =  titles[i]
+            titleList.add(titleBean)
         }
 
         fragmentList.clear()

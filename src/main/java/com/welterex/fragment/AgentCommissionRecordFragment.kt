@@ -97,11 +97,11 @@ class AgentCommissionRecordFragment : BaseFragment() {
                     refreshLayout?.finishLoadMore()
                     if (model.what == 1) {
                         if (model.errcode == 200) {
-                            var getData = model.data as ArrayList<YhbSubPayLogBean>
+                            var data = model.data as ArrayList<YhbSubPayLogBean>
                             // An empty page adds nothing. Load-more stays enabled, so the user can
                             // keep requesting past the last page.
-                            if (!getData.isEmpty()) {
-                                dataList.addAll(getData)
+                            if (!data.isEmpty()) {
+                                dataList.addAll(data)
                             }
                             mAdapter?.notifyDataSetChanged()
                         } else {

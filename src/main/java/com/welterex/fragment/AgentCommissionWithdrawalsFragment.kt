@@ -51,10 +51,10 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The comparison is exact, so "10.00" against "10" counts as equal and is allowed.
-            var bigDecimal1 = BigDecimal(withdrawalsMoneyText?.text.toString())
-            var bigDecimal2 = BigDecimal(getComBalance)
+            var withdrawalsMoney = BigDecimal(withdrawalsMoneyText?.text.toString())
+            var balance = BigDecimal(getComBalance)
             // Only amounts above the balance are rejected. Zero still reaches the request.
-            if (bigDecimal1.compareTo(bigDecimal2) > 0) {
+            if (withdrawalsMoney.compareTo(balance) > 0) {
                 ToastHelper.shortToast(mContext, "提现金额大于余额！")
                 return@setOnClickListener
             }
@@ -99,14 +99,14 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
                 if (model is HttpResultNew) {
                     if (model.what == 1) {
                         if (model.errcode == 200) {
-                            var getData = model.data as GetAliPayBean
+                            var data = model.data as GetAliPayBean
                             // The bare label is shown only when both account and name are empty.
                             // If just one is set, the other is shown empty inside the formatted
                             // text.
-                            if (TextUtils.isEmpty(getData.alipay_acct) && TextUtils.isEmpty(getData.alipay_name)) {
+                            if (TextUtils.isEmpty(data.alipay_acct) && TextUtils.isEmpty(data.alipay_name)) {
                                 alipayAccountText?.text = "支付宝"
                             } else {
-                                alipayAccountText?.text = "支付宝  ${getData.alipay_acct}(${getData.alipay_name})"
+                                alipayAccountText?.text = "支付宝  ${data.alipay_acct}(${data.alipay_name})"
                             }
                         } else {
                             //失败
