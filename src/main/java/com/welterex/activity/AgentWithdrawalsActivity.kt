@@ -23,7 +23,7 @@ class AgentWithdrawalsActivity : BaseActivity() {
     private var tabLayoutAdapter: TabLayoutAdapter? = null
     private val titleList: ArrayList<TabLayoutTitleBean> = ArrayList()
     private val fragmentList: ArrayList<Fragment> = ArrayList()
-    private var oneRecommendDetails: AgentRecommendWithdrawalsFragment? = null
+    private var agentRecommendWithdrawalsFragment: AgentRecommendWithdrawalsFragment? = null
     private var agentCommissionWithdrawalsFragment: AgentCommissionWithdrawalsFragment? = null
 
     companion object {
@@ -63,7 +63,7 @@ class AgentWithdrawalsActivity : BaseActivity() {
     override fun onRestart() {
         super.onRestart()
         try {
-            oneRecommendDetails?.updateDataRefresh()
+            agentRecommendWithdrawalsFragment?.updateDataRefresh()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -95,9 +95,9 @@ class AgentWithdrawalsActivity : BaseActivity() {
         fragmentList.clear()
         // The balance is handed over before the fragment is added to the pager, so it is in place
         // when the fragment first builds its view.
-        oneRecommendDetails = AgentRecommendWithdrawalsFragment()
-        oneRecommendDetails?.dataTransmission(getAgentBalance)
-        fragmentList.add(oneRecommendDetails!!)
+        agentRecommendWithdrawalsFragment = AgentRecommendWithdrawalsFragment()
+        agentRecommendWithdrawalsFragment?.dataTransmission(getAgentBalance)
+        fragmentList.add(agentRecommendWithdrawalsFragment!!)
         agentCommissionWithdrawalsFragment = AgentCommissionWithdrawalsFragment()
         agentCommissionWithdrawalsFragment?.dataTransmission(getComBalance)
         fragmentList.add(agentCommissionWithdrawalsFragment!!)

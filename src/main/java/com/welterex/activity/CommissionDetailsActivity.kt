@@ -126,8 +126,8 @@ class CommissionDetailsActivity : BaseActivity() {
             // Picking a month stores it and triggers autoRefresh, which runs the refresh listener
             // and reloads from page 1 with the new filter.
             override fun onTimeSelect(date: Date, v: View?) {
-                getYear = getTime1(date)
-                getMonth = getTime2(date)
+                getYear = formatYear(date)
+                getMonth = formatMonth(date)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
             }
         })
@@ -167,7 +167,7 @@ class CommissionDetailsActivity : BaseActivity() {
      * 根据时间，返回年份
      */
     @SuppressLint("SimpleDateFormat")
-    private fun getTime1(date: Date?): String {
+    private fun formatYear(date: Date?): String {
         // "yyyy" gives a four-digit year, e.g. a date in March 2024 yields "2024".
         val format = SimpleDateFormat("yyyy")
         return format.format(date)
@@ -177,7 +177,7 @@ class CommissionDetailsActivity : BaseActivity() {
      * 根据时间，返回月份
      */
     @SuppressLint("SimpleDateFormat")
-    private fun getTime2(date: Date?): String {
+    private fun formatMonth(date: Date?): String {
         // "MM" zero-pads the month, e.g. March yields "03" rather than "3".
         val format = SimpleDateFormat("MM")
         return format.format(date)
