@@ -19,7 +19,7 @@ import com.base.BaseActivity
 import com.bralevo.R
 import com.bralevo.lib.view.MyViewPagerBanners
 import com.member.adapter.HomeThreeAdapter
-import com.member.bean.ClassThird3Bean
+import com.member.bean.ClassThird2Bean
 import com.member.bean.DataBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.utils.TaoShopHelper
@@ -142,7 +142,7 @@ class HomeThreeActivity : BaseActivity() {
             urlPath,
             params,
             mBaseActivity(),
-            ClassThird3Bean::class.java,
+            ClassThird2Bean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     if (model is HttpResultNew) {
@@ -154,7 +154,7 @@ class HomeThreeActivity : BaseActivity() {
                         if (model.what == 1) {
                             if (model.errcode == 200) {
                                 if (model.data != null) {
-                                    val bean = model.data as ClassThird3Bean
+                                    val bean = model.data as ClassThird2Bean
 
                                     // 商品列表
                                     if (bean.data != null) {
