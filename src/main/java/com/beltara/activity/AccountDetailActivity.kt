@@ -96,8 +96,7 @@ class AccountDetailActivity : BaseActivity() {
         titleDataList.indices.forEach {
             val targetFragment = AccountDetailFragment()
             val params: MutableMap<Any, Any> = mutableMapOf()
-            val name:String = titleDataList[it].titleName
-            params["name"] = name
+            params["name"] = titleDataList[it].titleName
             targetFragment.transmitData(params)
             fragmentsList.add(targetFragment)
         }

@@ -86,10 +86,9 @@ class AgentManagementActivity  : BaseActivity(){
 
     private fun requestYhbAgent() {
         val hashMap = HashMap<String,String>()
-        val instance = UserDataCache.getSingle()
         // Assumes an agent is logged in; agent_id comes from the cached agent login and is the
         // only request parameter.
-        val agent_id :String = instance.agentLoginInfo.agent_id
+        val agent_id :String = UserDataCache.getSingle().agentLoginInfo.agent_id
         hashMap["agent_id"] = agent_id
         // Balance texts are cleared before this call in onRefresh, so a failed or non-200 reply
         // leaves them blank rather than showing stale figures.

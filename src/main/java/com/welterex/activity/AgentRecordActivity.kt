@@ -46,8 +46,7 @@ class AgentRecordActivity  : BaseActivity(){
         getSubId = if (!TextUtils.isEmpty(intent.getStringExtra("sub_id"))){
             intent.getStringExtra("sub_id").toString()
         }else{
-            val instance = UserDataCache.getSingle()
-            instance.agentLoginInfo.agent_id
+            UserDataCache.getSingle().agentLoginInfo.agent_id
         }
         titleList.clear()
         // Tab order must match fragmentList order below: recharge records first, commission

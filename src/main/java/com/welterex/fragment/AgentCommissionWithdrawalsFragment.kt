@@ -62,8 +62,7 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
             requestGetCash(withdrawalsMoneyText?.text.toString(), "fy")
         }
         accountDetailsBtn?.setOnClickListener {
-            val agentAccountDetail = AgentAccountDetail()
-            start(agentAccountDetail)
+            start(AgentAccountDetail())
         }
     }
 
@@ -91,8 +90,7 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun requestGetAliPay() {
         val paras = HashMap<String, String>()
-        val agent_id = UserDataCache.getSingle().agentLoginInfo.agent_id
-        paras["agent_id"] = agent_id
+        paras["agent_id"] = UserDataCache.getSingle().agentLoginInfo.agent_id
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/getalipay",
                 paras, mContext, GetAliPayBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
@@ -123,8 +121,7 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun requestGetCash(balance: String, type: String) {
         val paras = HashMap<String, String>()
-        val agent_id = UserDataCache.getSingle().agentLoginInfo.agent_id
-        paras["agent_id"] = agent_id
+        paras["agent_id"] = UserDataCache.getSingle().agentLoginInfo.agent_id
         paras["balance"] = balance
         paras["type"] = type
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/getcash",
