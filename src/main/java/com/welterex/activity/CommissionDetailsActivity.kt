@@ -126,8 +126,8 @@ class CommissionDetailsActivity : BaseActivity() {
             // Picking a month stores it and triggers autoRefresh, which runs the refresh listener
             // and reloads from page 1 with the new filter.
             override fun onTimeSelect(date: Date, v: View?) {
-                getYear = getTime1(date)
-                getMonth = getTime2(date)
+                getYear = formatYear(date)
+                getMonth = formatMonth(date)
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
             }
         })
@@ -167,7 +167,7 @@ class CommissionDetailsActivity : BaseActivity() {
      * 根据时间，返回年份
      */
     @SuppressLint("SimpleDateFormat")
-    private fun getTime1(date: Date?): String {
+    private fun formatYear(date: Date?): String {
         // "yyyy" gives a four-digit year, e.g. a date in March 2024 yields "2024".
         val format = SimpleDateFormat("yyyy")
         return format.format(date)
@@ -177,7 +177,7 @@ class CommissionDetailsActivity : BaseActivity() {
      * 根据时间，返回月份
      */
     @SuppressLint("SimpleDateFormat")
-    private fun getTime2(date: Date?): String {
+    private fun formatMonth(date: Date?): String {
         // "MM" zero-pads the month, e.g. March yields "03" rather than "3".
         val format = SimpleDateFormat("MM")
         return format.format(date)
@@ -236,12 +236,11 @@ class CommissionDetailsActivity : BaseActivity() {
                         isLoadMore = true
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
-                        val httpModel = iBaseModel
 
-                        if (httpModel.what == 1) {
-                            when (httpModel.errcode) {
+                        if (iBaseModel.what == 1) {
+                            when (iBaseModel.errcode) {
                                 200 -> {
-                                    httpModel.data.let {
+                                    iBaseModel.data.let {
                                         // Rows are appended, never replaced; clearing happens only
                                         // in the refresh listener. An empty page adds nothing, but
                                         // the adapter is still notified.
@@ -254,7 +253,7 @@ class CommissionDetailsActivity : BaseActivity() {
                                 }
                                 else -> {
                                     if (pageIndex > 1) pageIndex--
-                                    ToastHelper.shortToast(mBaseActivity, httpModel.errmsg)
+                                    ToastHelper.shortToast(mBaseActivity, iBaseModel.errmsg)
                                 }
                             }
                         }

@@ -51,10 +51,10 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
                 return@setOnClickListener
             }
             // The comparison is exact, so "10.00" against "10" counts as equal and is allowed.
-            var bigDecimal1 = BigDecimal(withdrawalsMoneyText?.text.toString())
-            var bigDecimal2 = BigDecimal(getComBalance)
+            var withdrawalsMoney = BigDecimal(withdrawalsMoneyText?.text.toString())
+            var balance = BigDecimal(getComBalance)
             // Only amounts above the balance are rejected. Zero still reaches the request.
-            if (bigDecimal1.compareTo(bigDecimal2) > 0) {
+            if (withdrawalsMoney.compareTo(balance) > 0) {
                 ToastHelper.shortToast(mContext, "提现金额大于余额！")
                 return@setOnClickListener
             }
@@ -62,8 +62,7 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
             requestGetCash(withdrawalsMoneyText?.text.toString(), "fy")
         }
         accountDetailsBtn?.setOnClickListener {
-            val agentAccountDetail = AgentAccountDetail()
-            start(agentAccountDetail)
+            start(AgentAccountDetail())
         }
     }
 
@@ -91,22 +90,21 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun requestGetAliPay() {
         val paras = HashMap<String, String>()
-        val agent_id = UserDataCache.getSingle().agentLoginInfo.agent_id
-        paras["agent_id"] = agent_id
+        paras["agent_id"] = UserDataCache.getSingle().agentLoginInfo.agent_id
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/getalipay",
                 paras, mContext, GetAliPayBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
                     if (model.what == 1) {
                         if (model.errcode == 200) {
-                            var getData = model.data as GetAliPayBean
+                            var data = model.data as GetAliPayBean
                             // The bare label is shown only when both account and name are empty.
                             // If just one is set, the other is shown empty inside the formatted
                             // text.
-                            if (TextUtils.isEmpty(getData.alipay_acct) && TextUtils.isEmpty(getData.alipay_name)) {
+                            if (TextUtils.isEmpty(data.alipay_acct) && TextUtils.isEmpty(data.alipay_name)) {
                                 alipayAccountText?.text = "支付宝"
                             } else {
-                                alipayAccountText?.text = "支付宝  ${getData.alipay_acct}(${getData.alipay_name})"
+                                alipayAccountText?.text = "支付宝  ${data.alipay_acct}(${data.alipay_name})"
                             }
                         } else {
                             //失败
@@ -123,8 +121,7 @@ class AgentCommissionWithdrawalsFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun requestGetCash(balance: String, type: String) {
         val paras = HashMap<String, String>()
-        val agent_id = UserDataCache.getSingle().agentLoginInfo.agent_id
-        paras["agent_id"] = agent_id
+        paras["agent_id"] = UserDataCache.getSingle().agentLoginInfo.agent_id
         paras["balance"] = balance
         paras["type"] = type
         HttpUtils.post(getString(R.string.diy4), getString(R.string.diy5), getString(R.string.tk_url) + "api/getcash",
