@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** The member's money: withdraw to Alipay (W1), bind Alipay (W2), account details (W3). */
+/** The member's money: withdraw to Alipay, bind Alipay, account details. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 
@@ -56,7 +56,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w1_withdrawTheWholeBalanceToAlipay() throws Exception {
+    public void withdrawTheWholeBalanceToAlipay() throws Exception {
         Activity a = withdraw();
         shows(a, "¥ 66.60");
         tap(a, R.id.allWithdrawText);
@@ -70,7 +70,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w1_emptyTooLargeOrWrongAmountsAndARefusal() throws Exception {
+    public void emptyTooLargeOrWrongAmountsAndARefusal() throws Exception {
         respond(backend, "api/getalipay", "{'errcode':200,'data':{'alipay_acct':'a@pay.example','alipay_name':'张三'}}");
         Activity a = Robolectric.buildActivity(WithdrawActivity.class,
                 new Intent().putExtra("balance", "66.60").putExtra("type", "fy")).setup().get();
@@ -95,7 +95,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w2_bindAlipayWithAnSmsCode() throws Exception {
+    public void bindAlipayWithAnSmsCode() throws Exception {
         Activity w = withdraw();
         tap(w, R.id.bindAliPayLayout);
         Activity a = follow(w, BindAliPayActivity.class);
@@ -122,7 +122,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w2_fieldsCheckedInOrderAndRefusalsShown() throws Exception {
+    public void fieldsCheckedInOrderAndRefusalsShown() throws Exception {
         logIn();
         respond(backend, "api/getalipay", "{'errcode':404,'errmsg':'未绑定支付宝'}");
         Activity a = Robolectric.buildActivity(BindAliPayActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w3_accountDetailsListEntriesByType() throws Exception {
+    public void accountDetailsListEntriesByType() throws Exception {
         Activity w = withdraw();
         tap(w, R.id.accountDetailLayout);
         respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','created':'1700000000','type':'1','type_msg':'佣金收入'},"
@@ -164,7 +164,7 @@ public class MoneyJobsTest {
     }
 
     @Test
-    public void w3_aRefusedNextPageOfEntriesIsAskedForAgain() throws Exception {
+    public void aRefusedNextPageOfEntriesIsAskedForAgain() throws Exception {
         logIn();
         respond(backend, "api/getcashlist", "{'errcode':200,'data':[{'balance':'+5.00','type_msg':'佣金收入'}]}");
         Activity a = Robolectric.buildActivity(AccountDetailActivity.class).setup().get();

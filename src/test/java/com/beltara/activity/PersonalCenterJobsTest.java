@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.ShopBackend;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Personal centre (MainActivity tab 4): P1-P11; its static helpers serve the other JobsTests. */
+/** Personal centre (MainActivity tab 4); its static helpers serve the other JobsTests. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
 
@@ -179,7 +179,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p1_personalCentreShowsAccountMoneyAndCommission() throws Exception {
+    public void personalCentreShowsAccountMoneyAndCommission() throws Exception {
         Activity a = open(backend);
         shows(a, "\"" + ACCOUNT + "\"", "余额：¥12.5", "金币：¥300", "\"66.60\"", "¥1.10", "¥22.00", "已维护");
     }
@@ -188,7 +188,7 @@ public class PersonalCenterJobsTest {
             + "'today':{'js_ygsr':'1.50','js_num':'3','cj_ygsr':'2.50'},'lastday':{'js_ygsr':'7.50','js_num':'9','cj_ygsr':'8.50'}}}";
 
     @Test
-    public void p1_aRefreshAnsweredWithoutAdsHidesTheirList() throws Exception {
+    public void aRefreshAnsweredWithoutAdsHidesTheirList() throws Exception {
         Activity a = open(backend);
         respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");
         long asked = backend.getRequests().size();
@@ -198,7 +198,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p2_salesIncomeReportShowsTotalsAndSwitchesDays() throws Exception {
+    public void salesIncomeReportShowsTotalsAndSwitchesDays() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.lookReportForm);
         respond(backend, "api/incomeinfo", INCOME);
@@ -214,7 +214,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p3_orderDetailsListFriendsOrdersByLevel() throws Exception {
+    public void orderDetailsListFriendsOrdersByLevel() throws Exception {
         logIn();
         respond(backend, "api/incomeinfo", INCOME);
         Activity report = Robolectric.buildActivity(CommoditySalesRevenueActivity.class).setup().get();
@@ -229,7 +229,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p3_aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
+    public void aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
         logIn();
         respond(backend, "api/getlistdetail", "{'errcode':200,'data':[{'title':'保温杯'}]}");
         Activity a = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
@@ -238,7 +238,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p4_p5_p7_rowsOpenTheirWebPages() throws Exception {
+    public void rowsOpenTheirWebPages() throws Exception {
         Activity a = open(backend);
         tap(a, R.id.voucherCenterLayout);
         web(a, "充值中心", HOST + "pay/client/u/" + ACCOUNT + "/aid/shoppackage");
@@ -251,7 +251,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p6_taobaoOrdersOpenInTaobaoOrInTheWebView() throws Exception {
+    public void taobaoOrdersOpenInTaobaoOrInTheWebView() throws Exception {
         Activity a = open(backend);
         tap(a, R.id.taoBaoOrderLayout);
         web(a, "淘宝订单", "https://h5.m.taobao.com/mlapp/olist.html");
@@ -267,7 +267,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p8_p9_p10_rowsOpenFeedbackCouponsAndCouponRecords() throws Exception {
+    public void rowsOpenFeedbackCouponsAndCouponRecords() throws Exception {
         Activity a = open(backend);
         tap(a, R.id.feedBackLayout);
         shows(follow(a, FeedBackActivity.class), "意见反馈");
@@ -278,7 +278,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p11_customerServiceCallsAndCopies() throws Exception {
+    public void customerServiceCallsAndCopies() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.contactCustomerServiceLayout);
         respond(backend, "need4/customerservice", "{'errcode':0,'data':{'customer_service_phone':'4001234567',"
@@ -299,7 +299,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void p11_refusedContactsLeaveEveryButtonWithItsToast() throws Exception {
+    public void refusedContactsLeaveEveryButtonWithItsToast() throws Exception {
         logIn();
         respond(backend, "need4/customerservice", "{'errcode':1,'errmsg':'暂无客服'}");
         Activity a = Robolectric.buildActivity(CustomerServiceActivity.class).setup().get();

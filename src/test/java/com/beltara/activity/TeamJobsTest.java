@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.ShopBackend;
 
-/** My team (T1): the A- and B-level friends and the search over them. */
+/** My team: the A- and B-level friends and the search over them. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 
@@ -32,7 +32,7 @@ public class TeamJobsTest {
     }
 
     @Test
-    public void t1_teamShowsCountsAndMembersAndSearchesThem() throws Exception {
+    public void teamShowsCountsAndMembersAndSearchesThem() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.MyFansLayout);
         respond(backend, "api/getmyteam", "{'errcode':200,'data':{'anum':'2','bnum':'5',"

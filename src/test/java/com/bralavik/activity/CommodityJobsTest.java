@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.ShopBackend;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** The commodity tab (TaoZheShopActivity, TodayChoicenessFragment) and the commodity screens: jobs C1-C12. */
+/** The commodity tab (TaoZheShopActivity, TodayChoicenessFragment) and the commodity screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityJobsTest {
 
@@ -149,7 +149,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c1_todaysPicksShowButtonsMarqueeAndGoodsAndOpenThem() throws Exception {
+    public void todaysPicksShowButtonsMarqueeAndGoodsAndOpenThem() throws Exception {
         Activity tab = openTab("{\"banner\":[],\"led\":\"今日上新\",\"top_btn\":[{\"btn_label\":\"品牌馆\",\"click_class\":\"brand\"}],"
                 + "\"items\":[" + item("7", "保温杯") + "],\"recommend_items\":[" + item("8", "电饭煲") + "]}");
         awaitText(tab, "升级返还¥3.4");
@@ -171,14 +171,14 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c1_anEmptyRecommendStripShowsNoRows() throws Exception {
+    public void anEmptyRecommendStripShowsNoRows() throws Exception {
         Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"items\":[" + item("7", "保温杯") + "],\"recommend_items\":[]}");
         awaitText(tab, "保温杯");
         assertEquals(0, ((RecyclerView) tab.findViewById(R.id.recommendRecyclerView)).getChildCount());
     }
 
     @Test
-    public void c1_buttonRouterOpensListDetailAndWebPages() throws Exception {
+    public void buttonRouterOpensListDetailAndWebPages() throws Exception {
         Activity tab = openTabWithButton("view", "itemlist_class#5", "");
         tapGrid(tab, R.id.tao_shop_btn, 0);
         Intent list = next(tab);
@@ -202,7 +202,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c1_c3_serverErrorsAreToasted() throws Exception {
+    public void serverErrorsAreToasted() throws Exception {
         AppHarness.respond(backend, "api/getmain", "{\"errcode\":500,\"errmsg\":\"系统维护中\"}");
         AppHarness.respond(backend, "api/classlist", ok("[]"));
         Robolectric.buildActivity(TaoZheShopActivity.class).setup();
@@ -213,7 +213,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c2_signInFromItsImageShowsTheServerAnswer() throws Exception {
+    public void signInFromItsImageShowsTheServerAnswer() throws Exception {
         AppHarness.respond(backend, "need3/signday", "{\"errcode\":0,\"errmsg\":\"签到成功，获得10金币\"}");
         Activity tab = openTab("{\"banner\":[],\"led\":\"\",\"recommend_items\":[" + item("8", "电饭煲") + "]}");
         tab.findViewById(R.id.tao_shop_group_four).performClick();
@@ -222,7 +222,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c3_topicListShowsGoodsSortsAndOpensOne() throws Exception {
+    public void topicListShowsGoodsSortsAndOpensOne() throws Exception {
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "保温杯") + "]}"));
         Activity list = Robolectric.buildActivity(CommodityListActivity.class, new Intent()
                 .putExtra("title", "排行榜").putExtra("tag", "popular").putExtra("cid", "")).setup().get();
@@ -240,7 +240,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c3_jdListSearchesByKeywordAndRejectsAnEmptyOne() throws Exception {
+    public void jdListSearchesByKeywordAndRejectsAnEmptyOne() throws Exception {
         AppHarness.respond(backend, "api/items", ok("{\"item\":[]}"));
         Activity list = Robolectric.buildActivity(CommodityListActivity.class, new Intent()
                 .putExtra("keywords", "耳机").putExtra("cid", "99")).setup().get();
@@ -261,7 +261,7 @@ public class CommodityJobsTest {
             + "{'class_name':'T恤','cid':'52','parent_cid':'5'}]}]");
 
     @Test
-    public void c4_aCategoryTabShowsSubCategoriesHotAndLikedGoods() throws Exception {
+    public void aCategoryTabShowsSubCategoriesHotAndLikedGoods() throws Exception {
         AppHarness.respond(backend, "api/classlist", CLASSES);
         AppHarness.respond(backend, "api/classhot", ok("[" + item("8", "热卖锅") + "]"));
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "保温杯") + "]}"));
@@ -280,7 +280,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c4_aFailedCategoryRequestIsShownAndTodaysPicksStay() throws Exception {
+    public void aFailedCategoryRequestIsShownAndTodaysPicksStay() throws Exception {
         AppHarness.respond(backend, "api/classlist", "{'errcode':500,'errmsg':'分类维护中'}");
         AppHarness.respond(backend, "api/getmain", ok("{'banner':[],'led':'','recommend_items':[" + item("8", "电饭煲") + "]}"));
         Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
@@ -290,7 +290,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c10_allOpensTheChosenCategoryAsModuleTabsListingItsGoods() throws Exception {
+    public void allOpensTheChosenCategoryAsModuleTabsListingItsGoods() throws Exception {
         AppHarness.respond(backend, "api/classlist", CLASSES);
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("7", "保温杯") + "]}"));
         Activity tab = Robolectric.buildActivity(TaoZheShopActivity.class).setup().get();
@@ -309,7 +309,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c5_specialListShowsGoodsOfItsPlatformAndSortsByCheckBox() throws Exception {
+    public void specialListShowsGoodsOfItsPlatformAndSortsByCheckBox() throws Exception {
         AppHarness.respond(backend, "api/items", ok("{\"record_total\":\"1\",\"item\":[" + item("7", "京东耳机") + "]}"));
         Activity tab = openTabWithButton("view", "itemlist_tag#jd", "");
         tapGrid(tab, R.id.tao_shop_btn, 0);
@@ -330,7 +330,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c6_detailsShowTheCommodityTickerAndPopUp() throws Exception {
+    public void detailsShowTheCommodityTickerAndPopUp() throws Exception {
         AppHarness.respond(backend, "api/pop", ok("{\"pop_mode\":\"0\",\"content\":\"新人专享\",\"url_mode\":\"0\","
                 + "\"label\":\"活动\",\"url\":\"http://act.example/\",\"clipboard\":\"口令123\"}"));
         Activity details = openDetails("\"item_type\":\"0\"");
@@ -351,7 +351,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c6_missingCommodityIsToasted() throws Exception {
+    public void missingCommodityIsToasted() throws Exception {
         AppHarness.respond(backend, "api/detailv2", "{\"errcode\":404,\"errmsg\":\"商品已下架\"}");
         AppHarness.respond(backend, "api/dynamicmsg", ok("[]"));
         Robolectric.buildActivity(CommodityDetailsActivity.class, new Intent().putExtra("item_id", "7")).setup();
@@ -359,7 +359,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c7_couponWithoutPromptCopiesTheCodeAndOpensTheJdPage() throws Exception {
+    public void couponWithoutPromptCopiesTheCodeAndOpensTheJdPage() throws Exception {
         AppHarness.respond(backend, "api/exchangev2", ok("{\"clipboard\":\"券口令\",\"coupon_url\":\"https://jd.example/c\"}"));
         Activity details = openDetails("\"item_type\":\"2\",\"is_buy\":1,\"configmsg\":\"\"");
         details.findViewById(R.id.commodity_detail_coupon_layout).performClick();
@@ -372,7 +372,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c7_buyAsksFirstThenOpensTaobaoAppOrShowsTheError() throws Exception {
+    public void buyAsksFirstThenOpensTaobaoAppOrShowsTheError() throws Exception {
         install("com.taobao.taobao");
         AppHarness.respond(backend, "api/exchangev2", ok("{\"coupon_url\":\"https://s.taobao.example/c\"}"));
         Activity details = openDetails("\"item_type\":\"0\",\"is_buy\":0,\"configmsg\":\"将消耗1次领券机会\"");
@@ -390,7 +390,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c8_originalPageOpensInTheWebWithoutTheStoreApp() throws Exception {
+    public void originalPageOpensInTheWebWithoutTheStoreApp() throws Exception {
         Activity details = openDetails("\"item_type\":\"3\",\"detail_url\":\"https://pdd.example/g\"");
         details.findViewById(R.id.ll).performClick();
         Intent page = next(details);
@@ -400,7 +400,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c8_aPddLaunchUrlOpensInThePddApp() throws Exception {
+    public void aPddLaunchUrlOpensInThePddApp() throws Exception {
         install("com.xunmeng.pinduoduo");
         Activity details = openDetails("\"item_type\":\"3\",\"detail_url\":\"https://mobile.yangkeduo.com/app.html?launch_url=goods.html\"");
         details.findViewById(R.id.ll).performClick();
@@ -416,7 +416,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c9_shareToWeChatThenClaimsTheReward() throws Exception {
+    public void shareToWeChatThenClaimsTheReward() throws Exception {
         AppHarness.respond(backend, "need4/sharepoint", "{\"errcode\":0,\"data\":{\"share_msg\":\"分享可得5积分\"}}");
         AppHarness.respond(backend, "api/getsharev4", ok("{\"content\":\"好物分享\",\"img\":\"" + AppHarness.image(backend, "img/goods.png") + "\"}"));
         AppHarness.respond(backend, "need3/sharesucces", "{\"errcode\":0,\"errmsg\":\"分享成功，获得5积分\"}");
@@ -442,7 +442,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c11_c12_entriesOpenFlashSaleShakeCouponsAndGas() throws Exception {
+    public void entriesOpenFlashSaleShakeCouponsAndGas() throws Exception {
         Object[][] entries = {{"rushbuy", LimitSaleActivity.class}, {"douquan", ShakeCouponActivity.class}, {"gas", OilActivity.class}};
         for (Object[] entry : entries) {
             Activity tab = openTabWithButton((String) entry[0], "", "");
@@ -476,7 +476,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c5_eachSortBoxTappedOverAnotherStaysCheckedAndAsksOnceByItsField() throws Exception {
+    public void eachSortBoxTappedOverAnotherStaysCheckedAndAsksOnceByItsField() throws Exception {
         Activity list = openList("31");
         int[] boxes = {R.id.zhekou, R.id.jiage, R.id.xiaoliang};
         for (int i = 0; i < boxes.length; i++) {
@@ -489,7 +489,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c5_aSearchAfterLoadMoreStartsAtPageOne() throws Exception {
+    public void aSearchAfterLoadMoreStartsAtPageOne() throws Exception {
         Activity list = openList("32");
         // the answers from here on hold no item list: no further goods
         AppHarness.respond(backend, "api/items", ok("{\"record_total\":\"0\"}"));
@@ -507,7 +507,7 @@ public class CommodityJobsTest {
     }
 
     @Test
-    public void c5_aListWhoseViewWasRebuiltSearchesOnce() throws Exception {
+    public void aListWhoseViewWasRebuiltSearchesOnce() throws Exception {
         androidx.fragment.app.FragmentManager fm = ((androidx.fragment.app.FragmentActivity) openList("33")).getSupportFragmentManager();
         androidx.fragment.app.Fragment list = fm.findFragmentById(R.id.special_commodity_list_content);
         fm.beginTransaction().detach(list).commitNow();

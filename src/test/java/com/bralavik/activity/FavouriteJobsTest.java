@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** Favourites: the star on the detail page and my favourites list (CollectionActivity): jobs F1, F2. */
+/** Favourites: the star on the detail page and my favourites list (CollectionActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteJobsTest {
 
@@ -74,7 +74,7 @@ public class FavouriteJobsTest {
     }
 
     @Test
-    public void f1_starAddsAndRemovesTheFavourite() throws Exception {
+    public void starAddsAndRemovesTheFavourite() throws Exception {
         Activity details = openDetails();
         int plain = starColour(details);
         AppHarness.respond(backend, "api/collection", "{\"errcode\":200,\"errmsg\":\"收藏成功\",\"data\":{\"type\":\"success\"}}");
@@ -89,7 +89,7 @@ public class FavouriteJobsTest {
     }
 
     @Test
-    public void f1_refusedFavouriteKeepsTheStar() throws Exception {
+    public void refusedFavouriteKeepsTheStar() throws Exception {
         Activity details = openDetails();
         int plain = starColour(details);
         AppHarness.respond(backend, "api/collection", "{\"errcode\":403,\"errmsg\":\"请先登录\"}");
@@ -99,7 +99,7 @@ public class FavouriteJobsTest {
     }
 
     @Test
-    public void f2_myFavouritesListOpenAndRemoveOne() throws Exception {
+    public void myFavouritesListOpenAndRemoveOne() throws Exception {
         Activity favourites = openFavourites();
         String screen = AppHarness.screen(favourites);
         assertTrue(screen, screen.contains("我的收藏") && screen.contains("优惠券:￥5"));
@@ -118,7 +118,7 @@ public class FavouriteJobsTest {
     }
 
     @Test
-    public void f2_refusedRemovalIsToasted() throws Exception {
+    public void refusedRemovalIsToasted() throws Exception {
         Activity favourites = openFavourites();
         AppHarness.respond(backend, "api/collection", "{\"errcode\":500,\"errmsg\":\"操作失败\"}");
         tapDelete(favourites);

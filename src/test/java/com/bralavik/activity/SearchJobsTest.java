@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (SearchActivity, reached from the commodity tab's search bar): jobs Q1, Q2. */
+/** Search (SearchActivity, reached from the commodity tab's search bar). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
@@ -51,7 +51,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void q1_searchOnJdSavesTheWordAndOpensTheList() {
+    public void searchOnJdSavesTheWordAndOpensTheList() {
         Activity search = openSearch();
         search.findViewById(R.id.layoutTwo).performClick();
         ((EditText) search.findViewById(R.id.goods_search_input)).setText("蓝牙耳机");
@@ -64,7 +64,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void q1_hotWordsHistoryEnterKeyAndEmptyKeyword() {
+    public void hotWordsHistoryEnterKeyAndEmptyKeyword() {
         history().setHistory("鞋子,帽子");
         Activity search = openSearch();
         search.findViewById(R.id.search_search).performClick();
@@ -90,7 +90,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void q2_clearHistoryEmptiesAndHidesIt() {
+    public void clearHistoryEmptiesAndHidesIt() {
         history().setHistory("鞋子,帽子");
         Activity search = openSearch();
         assertTrue(AppHarness.screen(search).contains("\"鞋子\""));
@@ -101,7 +101,7 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void q1_oneEnterPressOpensTheListOnce() {
+    public void oneEnterPressOpensTheListOnce() {
         Activity search = openSearch();
         EditText input = search.findViewById(R.id.goods_search_input);
         input.setText("雨伞");

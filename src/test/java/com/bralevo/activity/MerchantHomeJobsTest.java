@@ -38,7 +38,7 @@ import ru.noties.scrollable.ScrollableLayout;
 
 import backend.ShopBackend;
 
-/** A merchant's home page (BusinessHomePageActivity): jobs H11, H13 and H14. */
+/** A merchant's home page (BusinessHomePageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantHomeJobsTest {
 
@@ -100,7 +100,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_merchantPageShowsProductsCouponsNewsAndAboutUs() throws Exception {
+    public void merchantPageShowsProductsCouponsNewsAndAboutUs() throws Exception {
         respondAll(1, "073188886666");
         Activity merchant = openMerchant();
         for (String text : new String[] {"商家详情", "全场九折", "9.9", "1.2千米"}) {
@@ -120,7 +120,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_productAndNewsRowsOpenTheirPagesAndTheNewsItemShows() throws Exception {
+    public void productAndNewsRowsOpenTheirPagesAndTheNewsItemShows() throws Exception {
         respondAll(1, "");
         Activity merchant = openMerchant();
         listOf(merchant, "商品1").performItemClick(null, 1, 0);
@@ -141,7 +141,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_aFullPageOfProductsOffersMoreAndAsksForPageTwo() throws Exception {
+    public void aFullPageOfProductsOffersMoreAndAsksForPageTwo() throws Exception {
         respondAll(10, "");
         Activity merchant = openMerchant();
         ListView products = listOf(merchant, "商品1");
@@ -154,7 +154,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_aDragDownOnTheTabsExpandsTheCollapsedPage() throws Exception {
+    public void aDragDownOnTheTabsExpandsTheCollapsedPage() throws Exception {
         respondAll(20, "");
         Activity merchant = openMerchant();
         ScrollableLayout layout = merchant.findViewById(R.id.scrollable_layout);
@@ -176,7 +176,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_withoutMerchantIdTheScreenClosesWithAToast() {
+    public void withoutMerchantIdTheScreenClosesWithAToast() {
         Activity merchant = Robolectric.buildActivity(BusinessHomePageActivity.class, new Intent()).create().get();
         assertTrue(merchant.isFinishing());
         assertEquals("商家ID不能为空", ShadowToast.getTextOfLatestToast());
@@ -184,7 +184,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h11_serverErrorsOfAboutUsAndNewsAreShown() throws Exception {
+    public void serverErrorsOfAboutUsAndNewsAreShown() throws Exception {
         respondAll(1, "");
         respond("apisc/aboutus", "{'errcode':1,'errmsg':'商家不存在'}");
         respond("apisc/mzmovelist", "{'errcode':1,'errmsg':'暂无动态'}");
@@ -196,7 +196,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h13_phoneAsksThenDialsTheMerchant() throws Exception {
+    public void phoneAsksThenDialsTheMerchant() throws Exception {
         respondAll(1, "073188886666");
         Activity merchant = openMerchant();
         showTab(merchant, "关于我们");
@@ -209,7 +209,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h13_emptyPhoneAsksNothing() throws Exception {
+    public void emptyPhoneAsksNothing() throws Exception {
         respondAll(1, "");
         Activity merchant = openMerchant();
         showTab(merchant, "关于我们");
@@ -220,7 +220,7 @@ public class MerchantHomeJobsTest {
     }
 
     @Test
-    public void h14_addressOffersMapAppsAndOpensTheChosenOne() throws Exception {
+    public void addressOffersMapAppsAndOpensTheChosenOne() throws Exception {
         respondAll(1, "");
         Activity merchant = openMerchant();
         showTab(merchant, "关于我们");

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.ShopBackend;
 
-/** In-app messages (MessageActivity, opened from the me page's message icon): MSG1 and MSG2. */
+/** In-app messages (MessageActivity, opened from the me page's message icon). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -59,7 +59,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void msg1_readAMessage() throws Exception {
+    public void readAMessage() throws Exception {
         Activity a = messages(TWO);
         AppHarness.await(() -> list(a).getChildCount() == 2);
         shows(a, "活动通知", "系统升级");
@@ -73,7 +73,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void msg1_theReadMarkShowsOnTheTappedRowAfterAReload() throws Exception {
+    public void theReadMarkShowsOnTheTappedRowAfterAReload() throws Exception {
         Activity a = messages(TWO.substring(0, TWO.indexOf(",{'id':'12'")) + "]}");
         AppHarness.await(() -> list(a).getChildCount() == 1);
         respond(backend, "api/msg", TWO.replace("'is_read':'1'", "'is_read':'0'"));
@@ -86,14 +86,14 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void msg1_refusedListShowsTheMessage() throws Exception {
+    public void refusedListShowsTheMessage() throws Exception {
         Activity a = messages("{'errcode':401,'errmsg':'登录已失效'}");
         awaitToast("登录已失效");
         assertEquals(0, list(a).getCount());
     }
 
     @Test
-    public void msg2_deleteCheckedMessagesMarkAllAndDeleteAll() throws Exception {
+    public void deleteCheckedMessagesMarkAllAndDeleteAll() throws Exception {
         Activity a = messages(TWO);
         AppHarness.await(() -> list(a).getChildCount() == 2);
         tap(a, R.id.subhead_edit);
@@ -115,7 +115,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void msg2_anEmptiedListHasNothingToEditMarkOrDelete() throws Exception {
+    public void anEmptiedListHasNothingToEditMarkOrDelete() throws Exception {
         Activity a = messages(TWO);
         AppHarness.await(() -> list(a).getChildCount() == 2);
         tap(a, R.id.edit_btn);
@@ -133,7 +133,7 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void msg2_aCheckedRowsBoxReusedForAnotherRowIsNotChecked() throws Exception {
+    public void aCheckedRowsBoxReusedForAnotherRowIsNotChecked() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 20; i++) {
             rows.append(i == 1 ? "" : ",").append("{'id':'").append(i).append("','pic':'','title':'消息").append(i)

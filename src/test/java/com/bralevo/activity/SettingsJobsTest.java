@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.ShopBackend;
 
-/** The more/settings page (SettingsTabActivity, opened from the personal centre's account name): P13 and P15. */
+/** The more/settings page (SettingsTabActivity, opened from the personal centre's account name). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -58,7 +58,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p13_settingsPageShowsTheAccountGridAndRows() throws Exception {
+    public void settingsPageShowsTheAccountGridAndRows() throws Exception {
         Activity a = settings();
         shows(a, ACCOUNT, "余额：12.5", "金币：300", "管理员登陆", "充值中心", "推荐好友", "淘宝订单");
         assertFalse(shown(a).contains("主叫认证") || shown(a).contains("我的订单"));
@@ -72,7 +72,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p13_softwareUpdateSaysLatestOrPromptsTheNewVersion() throws Exception {
+    public void softwareUpdateSaysLatestOrPromptsTheNewVersion() throws Exception {
         Activity a = settings();
         respond(backend, "apisc/clientVersion", "{'errcode':0,'data':{'version':0}}");
         tap(a, R.id.rl_soft_update);
@@ -87,14 +87,14 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void p15_helpOpensItsPage() throws Exception {
+    public void helpOpensItsPage() throws Exception {
         Activity a = settings();
         tap(a, R.id.rl_my_fx);
         web(a, "帮助说明", HOST + "sm/index/u/" + ACCOUNT + "/aid/shopagent");
     }
 
     @Test
-    public void p13_anAnswerWithoutAdsLeavesThePageShown() throws Exception {
+    public void anAnswerWithoutAdsLeavesThePageShown() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.userName);
         respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");

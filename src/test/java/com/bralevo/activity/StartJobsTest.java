@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** Jobs S1-S10 and M1: the app's start, the login and the main screen's tabs. */
+/** The app's start, the login and the main screen's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -146,7 +146,7 @@ public class StartJobsTest {
         login.findViewById(R.id.bt_login).performClick();
     }
 
-    /** Issue 6: from the launcher, with the agreement accepted, the app opens its login screen. */
+    /** From the launcher, with the agreement accepted, the app opens its login screen. */
     @Test
     public void startReachesLogin() {
         grantStartPermissions();
@@ -160,7 +160,7 @@ public class StartJobsTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** S1: the agreement's two links open their pages in the in-app browser; 不同意 closes the app. */
+    /** The agreement's two links open their pages in the in-app browser; 不同意 closes the app. */
     @Test
     public void agreementLinksAndDisagree() {
         SplashActivity splash = launch();
@@ -183,7 +183,7 @@ public class StartJobsTest {
         assertTrue(app.getSharedPreferences("first_pref", 0).getBoolean("isFirstShow", true));
     }
 
-    /** S2: without the permissions the prompt shows; 不再提醒 goes on and is remembered. */
+    /** Without the permissions the prompt shows; 不再提醒 goes on and is remembered. */
     @Test
     public void permissionPromptDontRemind() {
         agreed();
@@ -196,7 +196,7 @@ public class StartJobsTest {
         assertNotNull(request("apisc/clientVersion"));
     }
 
-    /** S3: the ad cached by the last launch is shown and its tap opens the link; this launch caches the next. */
+    /** The ad cached by the last launch is shown and its tap opens the link; this launch caches the next. */
     @Test
     public void splashAdvertisement() throws Exception {
         agreed();
@@ -212,7 +212,7 @@ public class StartJobsTest {
         assertEquals("http://127.0.0.1:8089/ad2.png,http://127.0.0.1:8089/promo2", UserDataCache.getSingle().getAdImageUrl());
     }
 
-    /** S4: a forced update shows the prompt with the server's message and keeps the user on the splash. */
+    /** A forced update shows the prompt with the server's message and keeps the user on the splash. */
     @Test
     public void forcedUpdate() throws Exception {
         agreed();
@@ -230,7 +230,7 @@ public class StartJobsTest {
         assertNull(request("apisc/loadadsimg"));
     }
 
-    /** S5: a mobile number logs in through loginStep1, register and getconfig, and the main screen opens. */
+    /** A mobile number logs in through loginStep1, register and getconfig, and the main screen opens. */
     @Test
     public void loginWithMobileNumber() throws Exception {
         AppHarness.respond(backend, "apisc/loginStep1", USER);
@@ -248,7 +248,7 @@ public class StartJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** S6: with an account cached, the start goes straight to the main screen. */
+    /** With an account cached, the start goes straight to the main screen. */
     @Test
     public void openAlreadyLoggedIn() {
         agreed();
@@ -259,7 +259,7 @@ public class StartJobsTest {
         assertNull(request("apisc/loginStep1"));
     }
 
-    /** S7: loginStep1's errcode 2 opens the phone verification with the server's fields. */
+    /** loginStep1's errcode 2 opens the phone verification with the server's fields. */
     @Test
     public void phoneVerification() throws Exception {
         AppHarness.respond(backend, "apisc/loginStep1", "{\"errcode\":2,\"errmsg\":\"请验证手机号\",\"type\":\"sms\",\"setp\":\"1\"}");
@@ -276,7 +276,7 @@ public class StartJobsTest {
         assertNotNull(Robolectric.buildActivity(ValidateActivity.class, validate).setup().get());
     }
 
-    /** S8: 注册 opens the register screen. */
+    /** 注册 opens the register screen. */
     @Test
     public void register() {
         LoginActivity login = loginScreen();
@@ -286,7 +286,7 @@ public class StartJobsTest {
         assertNotNull(Robolectric.buildActivity(RegisterActivity.class, next).setup().get());
     }
 
-    /** S9: logging out in the personal centre forgets the account and opens the login screen alone. */
+    /** Logging out in the personal centre forgets the account and opens the login screen alone. */
     @Test
     public void logOut() {
         loggedIn();
@@ -299,7 +299,7 @@ public class StartJobsTest {
         assertTrue(me.isFinishing());
     }
 
-    /** S10: on the login screen the first Back only warns; a second one at once closes the app. */
+    /** On the login screen the first Back only warns; a second one at once closes the app. */
     @Test
     public void backTwiceLeaves() {
         LoginActivity login = loginScreen();
@@ -328,7 +328,7 @@ public class StartJobsTest {
         assertTrue(login.isFinishing());
     }
 
-    /** M1: each bottom tab shows its screen, marks itself (pressed icon, main colour) and refreshes the user data. */
+    /** Each bottom tab shows its screen, marks itself (pressed icon, main colour) and refreshes the user data. */
     @Test
     public void switchTabs() throws Exception {
         loggedIn();
@@ -361,7 +361,7 @@ public class StartJobsTest {
         }
     }
 
-    /** M1 after a restart: the user data is read from the cache, and a tap refreshes it with its data version. */
+    /** After a restart: the user data is read from the cache, and a tap refreshes it with its data version. */
     @Test
     public void tabTapAfterRestart() throws Exception {
         loggedIn();
@@ -373,7 +373,7 @@ public class StartJobsTest {
         assertTrue(body(request("apisc/querydata")).contains("dataver=5"));
     }
 
-    /** S7 from the tab refresh: querydata's errcode 2 opens the phone verification too. */
+    /** From the tab refresh: querydata's errcode 2 opens the phone verification too. */
     @Test
     public void refreshAsksVerification() throws Exception {
         loggedIn();
@@ -387,7 +387,7 @@ public class StartJobsTest {
         assertEquals("请重新验证", ShadowToast.getTextOfLatestToast());
     }
 
-    /** S2: 允许 asks the system; a denial warns and the start goes on, and the prompt will come again. */
+    /** 允许 asks the system; a denial warns and the start goes on, and the prompt will come again. */
     @Test
     public void permissionPromptAllowDenied() {
         agreed();
@@ -406,7 +406,7 @@ public class StartJobsTest {
         assertTrue(PreferenceUtils.getPrefBoolean(app, "remindOpenSplashPermission", false));
     }
 
-    /** S2: after 不再提醒 the start shows no prompt, though the permissions are still missing. */
+    /** After 不再提醒 the start shows no prompt, though the permissions are still missing. */
     @Test
     public void noPromptAfterDontRemind() {
         agreed();
@@ -416,7 +416,7 @@ public class StartJobsTest {
         assertEquals(LoginActivity.class.getName(), className(awaitStarted(splash)));
     }
 
-    /** S3: a cached ad without a link is shown but its tap does nothing; a failed fetch keeps it. */
+    /** A cached ad without a link is shown but its tap does nothing; a failed fetch keeps it. */
     @Test
     public void adWithoutLink() {
         agreed();
@@ -431,7 +431,7 @@ public class StartJobsTest {
         assertEquals("http://127.0.0.1:8089/ad1.png", UserDataCache.getSingle().getAdImageUrl());
     }
 
-    /** S4: an optional update prompts with 以后再说 and the start goes on; the current version goes on unprompted. */
+    /** An optional update prompts with 以后再说 and the start goes on; the current version goes on unprompted. */
     @Test
     public void optionalAndNoUpdate() throws Exception {
         agreed();
@@ -450,7 +450,7 @@ public class StartJobsTest {
         assertFalse(dialog().isShowing());
     }
 
-    /** S4: refusing the storage permission for a forced update warns and opens the app's settings. */
+    /** Refusing the storage permission for a forced update warns and opens the app's settings. */
     @Test
     public void updateWithoutStorage() throws Exception {
         agreed();
@@ -466,7 +466,7 @@ public class StartJobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** S5: the checks run in order (agreement, network, number) and nothing is sent; the policy links. */
+    /** The checks run in order (agreement, network, number) and nothing is sent; the policy links. */
     @Test
     public void loginChecks() {
         LoginActivity login = loginScreen();
@@ -491,7 +491,7 @@ public class StartJobsTest {
         assertEquals("http://127.0.0.1:8089/wap/rule/aid/shoppackage/type/private", links[1].getURL());
     }
 
-    /** S5: an unanswered loginStep1, its error, and register's error each show their message and stop. */
+    /** An unanswered loginStep1, its error, and register's error each show their message and stop. */
     @Test
     public void loginErrors() throws Exception {
         LoginActivity login = loginScreen();
@@ -512,7 +512,7 @@ public class StartJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    /** S10: Back on the home tab sends the app to the launcher instead of closing it. */
+    /** Back on the home tab sends the app to the launcher instead of closing it. */
     @Test
     public void backOnHomeTab() {
         loggedIn();

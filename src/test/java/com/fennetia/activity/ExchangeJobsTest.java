@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** Exchange zone (main tab 0): jobs X1-X4. */
+/** Exchange zone (main tab 0). */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeJobsTest {
 
@@ -85,7 +85,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x1_zoneShowsMarqueeCategoryTabsAndItems() throws Exception {
+    public void zoneShowsMarqueeCategoryTabsAndItems() throws Exception {
         Activity zone = openZone();
         assertShows(zone, "新品上架", "数码", "日用", "金币：500", "已兑换：3", "余额：20");
         ((ViewGroup) ((ViewGroup) zone.findViewById(R.id.exchange_zones_banner)).getChildAt(0)).getChildAt(0).performClick();
@@ -103,7 +103,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x1_pullingUpAtTheEndOfTheGridAsksForTheNextPage() throws Exception {
+    public void pullingUpAtTheEndOfTheGridAsksForTheNextPage() throws Exception {
         StringBuilder items = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             items.append(i == 1 ? "" : ",").append("{'id':'").append(i).append("','name':'礼品").append(i).append("','mode':'1'}");
@@ -128,7 +128,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x1_aCategoryTabRestoredAfterRotationAsksForItsCategory() throws Exception {
+    public void aCategoryTabRestoredAfterRotationAsksForItsCategory() throws Exception {
         respond("need3/getclass", "{'errcode':0,'data':[{'id':'1','name':'数码'}]}");
         respond("need3/getitem", "{'errcode':0,'data':" + ITEMS + "}");
         ActivityController<ExchangeZonesActivity> zone = Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
@@ -139,7 +139,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x1_serverErrorsOfBannerAndCategoriesAreShown() throws Exception {
+    public void serverErrorsOfBannerAndCategoriesAreShown() throws Exception {
         respond("need3/getbanner", "{'errcode':1,'errmsg':'暂无广告'}");
         respond("need3/getclass", "{'errcode':1,'errmsg':'暂无分类'}");
         Robolectric.buildActivity(ExchangeZonesActivity.class).setup();
@@ -160,7 +160,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x2_redeemWithAddressAsksConfirmationThenAddressAndName() throws Exception {
+    public void redeemWithAddressAsksConfirmationThenAddressAndName() throws Exception {
         Activity details = openDetails("1", "1");
         assertShows(details, "兑换详情", "金币：500", "剩余数量：7");
         assertEquals("[9]", sent(backend, "need3/itemdetail", "item_id").toString());
@@ -179,7 +179,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x2_addressAndNameMustBeFilled() throws Exception {
+    public void addressAndNameMustBeFilled() throws Exception {
         Activity details = openDetails("1", "1");
         details.findViewById(R.id.exchange_details_confirm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.prompt_confirm).performClick();
@@ -195,7 +195,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x2_withoutAddressItExchangesAtOnceAndShowsTheServersRefusal() throws Exception {
+    public void withoutAddressItExchangesAtOnceAndShowsTheServersRefusal() throws Exception {
         Activity details = openDetails("0", "0");
         assertTrue(shows(details, "余额：20"));
         respond("need3/exchange", "{'errcode':1,'errmsg':'余额不足'}");
@@ -208,7 +208,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x2_missingItemShowsTheServerMessage() throws Exception {
+    public void missingItemShowsTheServerMessage() throws Exception {
         respond("need3/itemdetail", "{'errcode':1,'errmsg':'商品已下架'}");
         Activity details = Robolectric.buildActivity(ExchangeDetailsActivity.class,
                 new Intent().putExtra("item_id", "9")).setup().get();
@@ -219,7 +219,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x3_recordsListAndClearAfterConfirmation() throws Exception {
+    public void recordsListAndClearAfterConfirmation() throws Exception {
         respond("need3/echangelist", "{'errcode':0,'data':[{'p_name':'蓝牙耳机','p_mode':'1',"
                 + "'p_point':'500','created':'1700000000','status':'0'},{'p_name':'保温杯','p_mode':'0',"
                 + "'p_point':'20','created':'1700000000','status':'1'}]}");
@@ -239,7 +239,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x3_cancelKeepsRecordsAndFailuresAreShown() throws Exception {
+    public void cancelKeepsRecordsAndFailuresAreShown() throws Exception {
         respond("need3/echangelist", "{'errcode':1,'errmsg':'请先登录'}");
         respond("need3/clean", "{'errcode':1,'errmsg':'清空失败'}");
         Activity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
@@ -254,7 +254,7 @@ public class ExchangeJobsTest {
     }
 
     @Test
-    public void x4_settingsOpensTheWebExchangeMall() throws Exception {
+    public void settingsOpensTheWebExchangeMall() throws Exception {
         Activity settings = Robolectric.buildActivity(SettingsTabActivity.class).setup().get();
         settings.findViewById(R.id.rl_dialing_smart).performClick();
         Intent intent = started(settings);

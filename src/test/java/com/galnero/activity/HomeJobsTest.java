@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** Home tab (ShopActivity): jobs H1-H10 and the merchant-area entries H12. */
+/** Home tab (ShopActivity): its modules and products, and the merchant-area entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -136,7 +136,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h1_homePageShowsTitleBulletinModulesTilesAndProducts() throws Exception {
+    public void homePageShowsTitleBulletinModulesTilesAndProducts() throws Exception {
         Activity home = scrollToProducts(openHome());
         assertShows(home.getWindow().getDecorView(), "惠购玩家", "欢迎光临", "活动", "资费", "本店", "进店看看", "抽奖", "农家散养",
                 "42人浏览", "¥19.9", "¥29.9");
@@ -147,7 +147,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h1_refreshShowsWhatQuerydataSentOrTheCacheWhenItFails() throws Exception {
+    public void refreshShowsWhatQuerydataSentOrTheCacheWhenItFails() throws Exception {
         String cached = user("1", "", "", "url:活动");
         Activity home = openHome(cached, "{'errcode':0,'data':" + cached.replace("欢迎光临", "今日特价") + "}");
         AppHarness.await(() -> AppHarness.findByText(home.getWindow().getDecorView(), "今日特价") != null);
@@ -159,7 +159,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h2_productRowOpensItsSignedDetailPage() throws Exception {
+    public void productRowOpensItsSignedDetailPage() throws Exception {
         Activity home = scrollToProducts(openHome());
         tap(home, "土鸡蛋");
         Intent intent = next(home, WebViewActivity.class);
@@ -171,7 +171,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_urlModuleOpensItsPageUnderItsName() throws Exception {
+    public void urlModuleOpensItsPageUnderItsName() throws Exception {
         Activity home = openHome();
         tap(home, "活动");
         Intent intent = next(home, WebViewActivity.class);
@@ -180,7 +180,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_payShopAndSignedModulesBuildTheirUrls() throws Exception {
+    public void payShopAndSignedModulesBuildTheirUrls() throws Exception {
         Activity home = openHome();
         tap(home, "充值网页");
         assertEquals("http://pay.example/", next(home, WebViewActivity.class).getStringExtra("url"));
@@ -198,7 +198,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h3_appShopUrlComesFirstAndAnEmptyUrlOnlyWarns() throws Exception {
+    public void appShopUrlComesFirstAndAnEmptyUrlOnlyWarns() throws Exception {
         Activity home = openHome(user("1", "http://shop.example/", "", "shoponline:商城", "url:空链接"));
         tap(home, "商城");
         assertEquals("http://shop.example/", next(home, WebViewActivity.class).getStringExtra("url"));
@@ -208,7 +208,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_balanceDialogShowsAccountMoneyVipAndOpensRecharge() throws Exception {
+    public void balanceDialogShowsAccountMoneyVipAndOpensRecharge() throws Exception {
         Activity home = openHome();
         tap(home, "余额");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -219,7 +219,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h4_withoutVipNoPrivilegeIsNamedAndGoldOnlyCloses() throws Exception {
+    public void withoutVipNoPrivilegeIsNamedAndGoldOnlyCloses() throws Exception {
         Activity home = openHome(user("0", "", "", "balance:余额"));
         tap(home, "余额");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -230,7 +230,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h5_hotlineModuleDialsTheHotcall() throws Exception {
+    public void hotlineModuleDialsTheHotcall() throws Exception {
         Activity home = openHome();
         tap(home, "客服");
         Intent intent = started(home);
@@ -239,7 +239,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h6_recommendModuleSharesTheRecommendMessage() throws Exception {
+    public void recommendModuleSharesTheRecommendMessage() throws Exception {
         Activity home = openHome();
         tap(home, "推荐");
         Intent chooser = started(home);
@@ -250,7 +250,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h7_areaCodeIsSavedAsTypedShownNextTimeAndCancelKeepsIt() throws Exception {
+    public void areaCodeIsSavedAsTypedShownNextTimeAndCancelKeepsIt() throws Exception {
         AppCache.getSingle().setAreaCode("");
         Activity home = openHome();
         tap(home, "区号");
@@ -268,14 +268,14 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h8_scanOpensTheScanner() throws Exception {
+    public void scanOpensTheScanner() throws Exception {
         Activity home = openHome();
         home.findViewById(R.id.scanLayout).performClick();
         Robolectric.buildActivity(QrCodeActivity.class, next(home, QrCodeActivity.class)).setup();
     }
 
     @Test
-    public void h9_messagesOpenPushListAndTheRedDotFollowsUnread() throws Exception {
+    public void messagesOpenPushListAndTheRedDotFollowsUnread() throws Exception {
         // the push module counts unread messages in PushMsg's preferences, read anew as by a fresh process
         Field instance = PushMsg.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -290,7 +290,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h10_gridEntriesOpenTheirScreens() throws Exception {
+    public void gridEntriesOpenTheirScreens() throws Exception {
         Activity home = openHome();
         Object[][] entries = {{"充值", RechargeActivity.class}, {"摇奖", LotteryActivity.class}, {"更多", FindMoreActivity.class},
                 {"商家登录", ManagerStoreLoginActivity.class}, {"开通VIP", VipActivity.class}, {"反馈", FeedBackActivity.class}};
@@ -303,7 +303,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void h12_tilesOpenMerchantHomeListNewsCouponsAndLottery() throws Exception {
+    public void tilesOpenMerchantHomeListNewsCouponsAndLottery() throws Exception {
         Activity home = openHome();
         tap(home, "本店");
         assertEquals("77", next(home, BusinessHomePageActivity.class).getStringExtra(BusinessHomePageActivity.KEY_BUSSINESSID));

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** O1, O2: the gas stations (OilItemFragment in OilActivity, opened from the commodity home's "gas" entry). */
+/** The gas stations (OilItemFragment in OilActivity, opened from the commodity home's "gas" entry). */
 @RunWith(RobolectricTestRunner.class)
 public class OilJobsTest {
 
@@ -90,7 +90,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_findsStationsOfTheDefaultGradeThenSortsByPrice() {
+    public void findsStationsOfTheDefaultGradeThenSortsByPrice() {
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> findByText(root(activity), "人民路1号") != null);
         Map<String, String> first = sent("jyk/gaslist").get(0);
@@ -106,7 +106,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o2_aTappedStationOpensItsDetailsWithItsGasId() {
+    public void aTappedStationOpensItsDetailsWithItsGasId() {
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> findByText(root(activity), "人民路1号") != null);
         ((View) findByText(root(activity), "人民路1号").getParent()).performClick();
@@ -118,7 +118,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_theNextPageLoadsOnScrollAndAChosenGradeStartsAgainAtPageOneWithTheListWhole() throws Exception {
+    public void theNextPageLoadsOnScrollAndAChosenGradeStartsAgainAtPageOneWithTheListWhole() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 10; i++) {
             rows.append(i > 1 ? "," : "").append("{\"gasId\":\"g").append(i).append("\",\"gasAddress\":\"站").append(i).append("\"}");
@@ -144,7 +144,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_aServerErrorOnTheGradesIsShownAndNoStationsAreAsked() throws Exception {
+    public void aServerErrorOnTheGradesIsShownAndNoStationsAreAsked() throws Exception {
         respond(backend, "jyk/getoilno", "{\"errcode\":400,\"errmsg\":\"油号暂不可用\"}");
         Robolectric.buildActivity(OilActivity.class).setup();
         await(() -> "油号暂不可用".equals(ShadowToast.getTextOfLatestToast()));
@@ -152,7 +152,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_aFailedStationRequestShowsTheErrorAndTheEmptyList() {
+    public void aFailedStationRequestShowsTheErrorAndTheEmptyList() {
         new File(backend.getDataDir(), "jyk/gaslist.json").delete();
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> "服务器内部错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -160,7 +160,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_aChosenGradeStaysThroughASortSwitch() {
+    public void aChosenGradeStaysThroughASortSwitch() {
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> findByText(root(activity), "人民路1号") != null);
         activity.findViewById(R.id.typeLayout).performClick();
@@ -175,7 +175,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_theBannerOpensThePageOfTheLatestRefresh() throws Exception {
+    public void theBannerOpensThePageOfTheLatestRefresh() throws Exception {
         respond(backend, "jyk/home", "{'errcode':200,'data':{'banner':[{'png':'a.png','url':'http://a.example/'}]}}");
         Activity activity = Robolectric.buildActivity(OilActivity.class).setup().get();
         await(() -> activity.findViewById(R.id.bannerView) != null);
@@ -190,7 +190,7 @@ public class OilJobsTest {
     }
 
     @Test
-    public void o1_stationsAreAskedNearTheDeviceOnceLocationIsAllowed() {
+    public void stationsAreAskedNearTheDeviceOnceLocationIsAllowed() {
         Application app = RuntimeEnvironment.getApplication();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(112.95);

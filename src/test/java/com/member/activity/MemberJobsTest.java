@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** V1, V2: the member tab (MemberActivity) and its sub-category pages (HomeThreeActivity) and buying a VIP level (UpgradeActivity). */
+/** The member tab (MemberActivity) and its sub-category pages (HomeThreeActivity) and buying a VIP level (UpgradeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 
@@ -66,7 +66,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v1_aMemberCategoryOpensItsPageListsItsEntriesAndOpensOneAsAWebPage() throws Exception {
+    public void aMemberCategoryOpensItsPageListsItsEntriesAndOpensOneAsAWebPage() throws Exception {
         respond(backend, "api/classthird2", "{\"errcode\":200,\"data\":{\"img\":\"http://127.0.0.1:8089/ad.png\","
                 + "\"data\":[{\"title\":\"话费充值\",\"thirdid\":\"https://m.example/recharge\"},"
                 + "{\"title\":\"视频会员\",\"thirdid\":\"https://m.example/video\"}]}}");
@@ -95,7 +95,7 @@ public class MemberJobsTest {
             + "{\"id\":\"3\",\"title\":\"超级会员\",\"member_balance\":\"199\",\"pay_type\":\"pay\"}]}";
 
     @Test
-    public void v2_buyingTheFirstPaidLevelHandsAlipayTheServersOrder() throws Exception {
+    public void buyingTheFirstPaidLevelHandsAlipayTheServersOrder() throws Exception {
         respond(backend, "api/getmemlist", LEVELS);
         respond(backend, "api/memalipay", "{\"errcode\":200,\"data\":{\"alipaystr\":\"app_id=2021&biz_content=vip2&sign=s\"}}");
         Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v2_aCommodityOffersANonMemberTheUpgrade() throws Exception {
+    public void aCommodityOffersANonMemberTheUpgrade() throws Exception {
         respond(backend, "api/detailv2", "{\"errcode\":200,\"data\":{\"title\":\"保温杯\",\"is_keep\":0,\"up_membalacne\":\"8.8\"}}");
         Intent start = new Intent().putExtra("item_id", "501");
         Activity activity = Robolectric.buildActivity(CommodityDetailsActivity.class, start).setup().get();
@@ -120,7 +120,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v2_weChatPayHandsWeChatTheServersSignedRequest() throws Exception {
+    public void weChatPayHandsWeChatTheServersSignedRequest() throws Exception {
         respond(backend, "api/getmemlist", LEVELS);
         respond(backend, "api/memwxpay", "{\"errcode\":200,\"data\":{\"wxpayinfo\":{\"appid\":\"wx01\",\"partnerid\":\"p01\","
                 + "\"prepayid\":\"wx2024\",\"noncestr\":\"n01\",\"timestamp\":1700000000,\"sign\":\"S1\"}}}");
@@ -143,7 +143,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v2_aFanLevelCannotBeBoughtButLeadsToInvitingFriends() throws Exception {
+    public void aFanLevelCannotBeBoughtButLeadsToInvitingFriends() throws Exception {
         respond(backend, "api/getmemlist", LEVELS);
         Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         await(() -> findByText(root(activity), "确定支付 ¥99元") != null);
@@ -159,7 +159,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v2_aBalanceLevelIsPaidFromTheBalanceAndTheServerAnswers() throws Exception {
+    public void aBalanceLevelIsPaidFromTheBalanceAndTheServerAnswers() throws Exception {
         respond(backend, "api/getmemlist", "{\"errcode\":200,\"data\":[{\"id\":\"4\",\"title\":\"年卡\",\"member_balance\":\"50\",\"pay_type\":\"bec\"}]}");
         respond(backend, "api/memalipay", "{\"errcode\":200,\"errmsg\":\"升级成功\"}");
         Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
@@ -174,7 +174,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v2_theLevelsServerErrorIsShownAndTheRulesOpenAsAWebPage() throws Exception {
+    public void theLevelsServerErrorIsShownAndTheRulesOpenAsAWebPage() throws Exception {
         respond(backend, "api/getmemlist", "{\"errcode\":500,\"errmsg\":\"会员等级维护中\"}");
         Activity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
         await(() -> "会员等级维护中".equals(ShadowToast.getTextOfLatestToast()));
@@ -186,7 +186,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void v1_aFailedCategoryRequestIsShownAndTheTabAsksAgain() throws Exception {
+    public void aFailedCategoryRequestIsShownAndTheTabAsksAgain() throws Exception {
         respond(backend, "api/memclass", "{'errcode':500,'errmsg':'会员分类维护中'}");
         Activity tab = Robolectric.buildActivity(MemberActivity.class).setup().get();
         await(() -> "会员分类维护中".equals(ShadowToast.getTextOfLatestToast()));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import backend.ShopBackend;
 
-/** Sharing: a promotion poster to WeChat (SH1) and face to face (SH2). */
+/** Sharing: a promotion poster to WeChat and face to face. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
@@ -46,7 +46,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh1_shareTheChosenPosterToWeChat() throws Exception {
+    public void shareTheChosenPosterToWeChat() throws Exception {
         Activity a = posters();
         shows(a, "推荐给好友");
         ((ViewPager) a.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -57,7 +57,7 @@ public class ShareJobsTest {
     }
 
     @Test
-    public void sh2_faceToFaceShowsThePosterFullScreen() throws Exception {
+    public void faceToFaceShowsThePosterFullScreen() throws Exception {
         Activity a = posters();
         tap(a, R.id.faceShareLayout);
         assertEquals("p1", sent(backend, "api/getshareposter", "poster_id"));

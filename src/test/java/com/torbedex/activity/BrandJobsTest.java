@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.ShopBackend;
 
-/** The brand hall (BrandActivity, BrandFragment) and one brand's page (BrandMoreActivity): jobs R1, R2. */
+/** The brand hall (BrandActivity, BrandFragment) and one brand's page (BrandMoreActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BrandJobsTest {
 
@@ -41,7 +41,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void r1_brandHallShowsBrandsAndTheirGoods() throws Exception {
+    public void brandHallShowsBrandsAndTheirGoods() throws Exception {
         AppHarness.respond(backend, "api/brand", ok("{\"brand_btn\":[{\"brand_id\":\"b1\",\"brand_name\":\"耐克\"}],"
                 + "\"brand_class\":[{\"cid\":\"c1\",\"class_name\":\"运动\"}]}"));
         AppHarness.respond(backend, "api/brandlist", ok("{\"brand_list\":[{\"brand_id\":\"b2\",\"brand_name\":\"阿迪达斯\","
@@ -64,7 +64,7 @@ public class BrandJobsTest {
     }
 
     @Test
-    public void r2_brandPageShowsTheBrandAndItsGoods() throws Exception {
+    public void brandPageShowsTheBrandAndItsGoods() throws Exception {
         AppHarness.respond(backend, "api/branditem", ok("{\"brand_name\":\"耐克\",\"simple_label\":\"运动品牌\",\"label\":\"正品保障\"}"));
         AppHarness.respond(backend, "api/items", ok("{\"item\":[" + item("12", "篮球鞋") + "]}"));
         Activity brand = Robolectric.buildActivity(BrandMoreActivity.class, new Intent().putExtra("brand_id", "b1")).setup().get();

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** AGT1-AGT9: the agent back office, after the agent login (MG2). */
+/** The agent back office, after the agent login. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentJobsTest {
 
@@ -86,7 +86,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt1_dashboardShowsBalancesAndOpensEachEntry() throws Exception {
+    public void dashboardShowsBalancesAndOpensEachEntry() throws Exception {
         Activity a = dashboard();
         assertEquals("10.00", ((TextView) a.findViewById(R.id.userBalanceText)).getText().toString());
         assertEquals("20.00", ((TextView) a.findViewById(R.id.commissionBalanceText)).getText().toString());
@@ -109,7 +109,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt1_refusedLoadToastsAndLeavesWithdrawalUnarmed() throws Exception {
+    public void refusedLoadToastsAndLeavesWithdrawalUnarmed() throws Exception {
         respond("api/yhbagent", "{'errcode':500,'errmsg':'代理不存在'}");
         Activity a = Robolectric.buildActivity(AgentManagementActivity.class).setup().get();
         awaitToast("代理不存在");
@@ -119,7 +119,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt2_recommendAgentShowsMyNameAndQrCode() throws Exception {
+    public void recommendAgentShowsMyNameAndQrCode() throws Exception {
         respond("api/yhbshareqr", "{'errcode':200,'data':{'rusername':'agent1','qr_url':'http://127.0.0.1:8089/qr.png'}}");
         Activity a = Robolectric.buildActivity(RecommendAgentActivity.class).setup().get();
         awaitShown(a, "agent1");
@@ -128,7 +128,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt3_recommendationDetailsListBothLevels() throws Exception {
+    public void recommendationDetailsListBothLevels() throws Exception {
         respond("api/yhbsubloglist", "{'errcode':200,'data':[{'sub_username':'sub1','created':'2024-05-01','balance':'3.00'}]}");
         Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
         awaitShown(a, "代理人账号：sub1");
@@ -138,7 +138,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt3_aRefusedNextPageOfRewardsIsAskedForAgain() throws Exception {
+    public void aRefusedNextPageOfRewardsIsAskedForAgain() throws Exception {
         respond("api/yhbsubloglist", "{'errcode':200,'data':[{'sub_username':'sub1'}]}");
         Activity a = Robolectric.buildActivity(RecommendDetailsActivity.class).setup().get();
         assertEquals(Arrays.asList("1", "2", "2"),
@@ -153,7 +153,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt4_commissionByMonthDrillsIntoAgentCommissionOrders() throws Exception {
+    public void commissionByMonthDrillsIntoAgentCommissionOrders() throws Exception {
         Activity a = commissions();
         assertTrue(shown(a).contains("+5") && shown(a).contains("筛选"));
         assertEquals("1", sent("api/yhbmzcomlog", "page"));
@@ -176,7 +176,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt4_monthFilterAndMerchantCellWithoutAgentAndARefusal() throws Exception {
+    public void monthFilterAndMerchantCellWithoutAgentAndARefusal() throws Exception {
         Activity a = commissions();
         a.findViewById(R.id.rightLayout).performClick();
         AppHarness.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
@@ -196,7 +196,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt4_aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
+    public void aRefusedNextPageOfOrdersIsAskedForAgain() throws Exception {
         respond("api/yhborder", "{'errcode':200,'data':[{'title':'洗车套餐'}]}");
         Activity b = Robolectric.buildActivity(BusinessCommissionDetailsActivity.class).setup().get();
         assertEquals(Arrays.asList("1", "2", "2"),
@@ -204,7 +204,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt5_rechargeAndCommissionRecords() throws Exception {
+    public void rechargeAndCommissionRecords() throws Exception {
         respond("api/yhbsubpaylog", "{'errcode':200,'data':[{'type':'0','created':'2024-05-01','balance':'100'}]}");
         Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
         awaitShown(a, "线下充值");
@@ -214,7 +214,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt5_aRefusedNextPageOfCommissionsIsAskedForAgain() throws Exception {
+    public void aRefusedNextPageOfCommissionsIsAskedForAgain() throws Exception {
         respond("api/yhbsubpaylog", "{'errcode':200,'data':[{'type':'0','balance':'100'}]}");
         Activity a = Robolectric.buildActivity(AgentRecordActivity.class).setup().get();
         assertEquals(Arrays.asList("1", "2", "2"),
@@ -239,7 +239,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt6_withdrawTheWholeRecommendationReward() throws Exception {
+    public void withdrawTheWholeRecommendationReward() throws Exception {
         Activity a = withdrawals();
         View reward = page(a, AgentRecommendWithdrawalsFragment.class);
         assertTrue(shown(a).contains("¥30.00") && shown(a).contains("推荐奖励提现"));
@@ -256,7 +256,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt6_commissionWithdrawalChecksTheAmountAndClosesOnSuccess() throws Exception {
+    public void commissionWithdrawalChecksTheAmountAndClosesOnSuccess() throws Exception {
         Activity a = withdrawals();
         View com = page(a, AgentCommissionWithdrawalsFragment.class);
         EditText amount = com.findViewById(R.id.withdrawalsMoneyText);
@@ -276,7 +276,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt6_anAmountOfJustAPointIsAskedForAgain() throws Exception {
+    public void anAmountOfJustAPointIsAskedForAgain() throws Exception {
         Activity a = withdrawals();
         for (Class<? extends Fragment> cls : Arrays.asList(AgentCommissionWithdrawalsFragment.class, AgentRecommendWithdrawalsFragment.class)) {
             View page = page(a, cls);
@@ -288,7 +288,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt6_agt8_accountDetailsOpenInTheirHostWithTheirTabs() throws Exception {
+    public void accountDetailsOpenInTheirHostWithTheirTabs() throws Exception {
         Activity a = withdrawals();
         page(a, AgentCommissionWithdrawalsFragment.class).findViewById(R.id.accountDetailsBtn).performClick();
         Intent intent = AppHarness.started(a);
@@ -306,7 +306,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt7_bindAlipayWithAnSmsCode() throws Exception {
+    public void bindAlipayWithAnSmsCode() throws Exception {
         respond("api/getalipay", "{'errcode':200,'data':{'alipay_acct':'','alipay_name':'','username':'13800000000'}}");
         Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
         awaitShown(a, "13800000000");
@@ -334,7 +334,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt7_noPhoneOrARefusedCodeLeavesTheButtonReady() throws Exception {
+    public void noPhoneOrARefusedCodeLeavesTheButtonReady() throws Exception {
         respond("api/getalipay", "{'errcode':500,'errmsg':'未绑定'}");
         Activity a = Robolectric.buildActivity(AgentBindAlipayActivity.class).setup().get();
         awaitToast("未绑定");
@@ -350,7 +350,7 @@ public class AgentJobsTest {
     }
 
     @Test
-    public void agt9_agentRechargeOpensItsScreen() throws Exception {
+    public void agentRechargeOpensItsScreen() throws Exception {
         Activity a = dashboard();
         a.findViewById(R.id.agentRechargeLayout).performClick();
         Intent intent = AppHarness.started(a);

@@ -37,7 +37,7 @@ public class ToAgentJobsTest {
     }
 
     @Test
-    public void ag1_readTheNoticeAndApply() throws Exception {
+    public void readTheNoticeAndApply() throws Exception {
         Activity home = open(backend);
         tap(home, R.id.agentBtn);
         respond(backend, "need4/agentnotice", "{'errcode':0,'data':{'contest':'<p>代理须知</p>'}}");
@@ -64,7 +64,7 @@ public class ToAgentJobsTest {
     }
 
     @Test
-    public void ag1_emptyFieldsInOrderAndRefusals() throws Exception {
+    public void emptyFieldsInOrderAndRefusals() throws Exception {
         logIn();
         respond(backend, "need4/agentnotice", "{'errcode':1,'errmsg':'暂无须知'}");
         Activity a = Robolectric.buildActivity(ToAgentActivity.class).setup().get();

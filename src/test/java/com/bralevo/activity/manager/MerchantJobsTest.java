@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.ShopBackend;
 
-/** MG1-MG9: the merchant side, from the merchant/agent login on. */
+/** The merchant side, from the merchant/agent login on. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantJobsTest {
 
@@ -126,7 +126,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg1_merchantLoginOpensTheDashboard() throws Exception {
+    public void merchantLoginOpensTheDashboard() throws Exception {
         respond("apisc/agentlogin", "{'errcode':0,'data':{'id':'7','balance':'12.50'}}");
         Activity a = login("shop1", "pw1");
         a.findViewById(R.id.businessLoginBtn).performClick();
@@ -139,7 +139,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg1_incompleteFormOrRefusedLoginStaysWithAToast() throws Exception {
+    public void incompleteFormOrRefusedLoginStaysWithAToast() throws Exception {
         Activity a = login("shop1", " ");
         a.findViewById(R.id.businessLoginBtn).performClick();
         assertEquals("请将账号密码补全...", ShadowToast.getTextOfLatestToast());
@@ -153,7 +153,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg2_agentLoginOpensTheAgentDashboard() throws Exception {
+    public void agentLoginOpensTheAgentDashboard() throws Exception {
         respond("api/yhblogin", "{'errcode':200,'data':{'agent_id':'42'}}");
         Activity a = login("agent1", "apw");
         a.findViewById(R.id.agentLoginBtn).performClick();
@@ -165,7 +165,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg2_emptyFieldShowsItsHintAndRefusalShowsTheMessage() throws Exception {
+    public void emptyFieldShowsItsHintAndRefusalShowsTheMessage() throws Exception {
         Activity a = login("", "apw");
         a.findViewById(R.id.agentLoginBtn).performClick();
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
@@ -178,7 +178,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg3_dashboardShowsAccountBalanceAndIncome() throws Exception {
+    public void dashboardShowsAccountBalanceAndIncome() throws Exception {
         Activity a = dashboard();
         String screen = shown(a);
         assertTrue(screen, screen.contains("商家账号：shop1"));
@@ -189,7 +189,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg4_gridCellAndReturnRecordOpenTheWebAdmin() throws Exception {
+    public void gridCellAndReturnRecordOpenTheWebAdmin() throws Exception {
         Activity a = dashboard();
         GridView grid = a.findViewById(R.id.sails_manager_gird);
         AppHarness.await(() -> grid.getChildCount() == 8);
@@ -205,7 +205,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg5_withdrawMerchantCommissionToAlipay() throws Exception {
+    public void withdrawMerchantCommissionToAlipay() throws Exception {
         Activity a = dashboard();
         a.findViewById(R.id.tv_withdraw).performClick();
         Intent intent = next(a);
@@ -226,7 +226,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg5_missingFieldsInOrderAndARefusedWithdrawal() throws Exception {
+    public void missingFieldsInOrderAndARefusedWithdrawal() throws Exception {
         merchantLoggedIn();
         Activity w = Robolectric.buildActivity(MerchantWithdrawalActivity.class,
                 new Intent().putExtra("balance", "88.80")).setup().get();
@@ -249,7 +249,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg6_pickAnImageAndUploadIt() throws Exception {
+    public void pickAnImageAndUploadIt() throws Exception {
         Activity dash = dashboard();
         dash.findViewById(R.id.sails_img_upload).performClick();
         Intent intent = next(dash);
@@ -273,7 +273,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg6_backingOutOfThePickerLeavesTheSlotEmpty() throws Exception {
+    public void backingOutOfThePickerLeavesTheSlotEmpty() throws Exception {
         merchantLoggedIn();
         respond("need2/getbusinesspic", "{'errcode':0,'data':{}}");
         Activity a = Robolectric.buildActivity(ManagerUploadActivity.class).setup().get();
@@ -288,7 +288,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg7_postANewsItemWithTwoPhotos() throws Exception {
+    public void postANewsItemWithTwoPhotos() throws Exception {
         Activity dash = dashboard();
         dash.findViewById(R.id.sendTrends).performClick();
         Intent intent = next(dash);
@@ -322,7 +322,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg7_refusedPostShowsTheMessage() throws Exception {
+    public void refusedPostShowsTheMessage() throws Exception {
         merchantLoggedIn();
         respond("apisc/mzmoveissued", "{'errcode':1,'errmsg':'内容违规'}");
         Activity a = Robolectric.buildActivity(WriteDynamicActivity.class).setup().get();
@@ -333,7 +333,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg8_incomeFiguresOpenTheOrderDetailsWithBothTabs() throws Exception {
+    public void incomeFiguresOpenTheOrderDetailsWithBothTabs() throws Exception {
         Activity dash = dashboard();
         dash.findViewById(R.id.ll_goto_income_detail).performClick();
         Intent intent = next(dash);
@@ -351,7 +351,7 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void mg9_topUpAndCouponEntriesOpenTheirScreens() throws Exception {
+    public void topUpAndCouponEntriesOpenTheirScreens() throws Exception {
         Activity dash = dashboard();
         dash.findViewById(R.id.img_first_top).performClick();
         Intent sky = next(dash);

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.ShopBackend;
 
-/** The me page (FgtMe in AtyContainer, opened from the personal centre's commission balance): P12 and its rows. */
+/** The me page (FgtMe in AtyContainer, opened from the personal centre's commission balance) and its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
@@ -46,7 +46,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void p12_copyMyInviteCode() throws Exception {
+    public void copyMyInviteCode() throws Exception {
         Activity me = me("{'errcode':200,'data':{'nickname':'小王','recommend_code':'ABC123','balance':'66.60','all_ygsr':'333.00'}}");
         awaitShown(me, "ABC123");
         shows(me, "用户名：小王", "可提现积分:   ￥ 66.60", "￥ 333.00");
@@ -56,7 +56,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void p12_noCodeWhenTheServerRefuses() throws Exception {
+    public void noCodeWhenTheServerRefuses() throws Exception {
         Activity me = me("{'errcode':401,'errmsg':'登录已失效'}");
         awaitToast("登录已失效");
         tap(me, R.id.tv_copy);
@@ -64,7 +64,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void p12_rowsOpenMessagesTeamAndStrategy() throws Exception {
+    public void rowsOpenMessagesTeamAndStrategy() throws Exception {
         Activity me = me("{'errcode':200,'data':{'recommend_code':'ABC123','balance':'1'}}");
         tap(me, R.id.iv_msg);
         next(me, MessageActivity.class);
@@ -75,7 +75,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void p12_leavingBeforeTheBannerAnswersIsNoCrash() throws Exception {
+    public void leavingBeforeTheBannerAnswersIsNoCrash() throws Exception {
         Activity home = open(backend);
         long asked = backend.getRequests().size();
         tap(home, R.id.userBalanceText);
@@ -89,7 +89,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void p12_anAnswerWithoutBannersHidesTheirList() throws Exception {
+    public void anAnswerWithoutBannersHidesTheirList() throws Exception {
         Activity home = open(backend);
         respond(backend, "need4/ucenterad", "{'errcode':0,'data':null}");
         tap(home, R.id.userBalanceText);
