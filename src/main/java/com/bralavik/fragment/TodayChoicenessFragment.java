@@ -261,10 +261,10 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     }
 
     private void requestGetMain() {
-        String token = getString(R.string.diy4);
-        String gameId = getString(R.string.diy5);
+        String appId = getString(R.string.diy4);
+        String appKey = getString(R.string.diy5);
         String url = getString(R.string.tk_url) + "api/getmain";
-        HttpUtils.post(token, gameId, url, null,
+        HttpUtils.post(appId, appKey, url, null,
                 context, GetMainBean.class, new INetListenner() {
                     @Override
                     public void onResult(IBaseModel iBaseModel) {
@@ -349,8 +349,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     }
 
     private void requestLikeData() {
-        String token = getString(R.string.diy4);
-        String gameId = getString(R.string.diy5);
+        String appId = getString(R.string.diy4);
+        String appKey = getString(R.string.diy5);
         String url = getString(R.string.tk_url) + "api/items";
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("q", "");
@@ -361,7 +361,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         requestParams.put("page", String.valueOf(pageIndex));
         requestParams.put("tag", "");
 
-        HttpUtils.post(token, gameId, url, requestParams,
+        HttpUtils.post(appId, appKey, url, requestParams,
                 context, ItemsBean.class, new INetListenner() {
                     @Override
                     public void onResult(IBaseModel iBaseModel) {
