@@ -87,7 +87,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private MyViewPagerBanners banners;
     private List<String> bannerList = new ArrayList<>();
     private ViewFlipper flipper;
-    private List<DynamicMsgBean> testList = new ArrayList<>();
+    private List<DynamicMsgBean> dynamicMsgList = new ArrayList<>();
     private int count;
     private int screenWidth;
     private com.bralevo.activity.view.CustomDialog shareDialog;
@@ -326,18 +326,18 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 case 1:
                                     if (result.getErrcode() == 200) {
                                         if ((List<DynamicMsgBean>) result.getData() != null) {
-                                            testList.addAll((List<DynamicMsgBean>) result.getData());
+                                            dynamicMsgList.addAll((List<DynamicMsgBean>) result.getData());
                                             List<String> list = new ArrayList<>();
 
-                                            if (testList != null && testList.size() > 0) {
+                                            if (dynamicMsgList != null && dynamicMsgList.size() > 0) {
                                                 flipper.setVisibility(View.VISIBLE);
                                                 list.clear();
-                                                for (int i = 0; i < testList.size(); i++) {
-                                                    String username = testList.get(i).getUsername();
-                                                    list.add(i,"用户：" + username +"  "+ times(testList.get(i).getCreated())+"购买了此商品");
+                                                for (int i = 0; i < dynamicMsgList.size(); i++) {
+                                                    String username = dynamicMsgList.get(i).getUsername();
+                                                    list.add(i,"用户：" + username +"  "+ times(dynamicMsgList.get(i).getCreated())+"购买了此商品");
                                                 }
 
-                                                count = testList.size();
+                                                count = dynamicMsgList.size();
 
                                                 for (int i = 0; i < count; i++) {
                                                     View view = View.inflate(context, R.layout.item_flipper, null);
