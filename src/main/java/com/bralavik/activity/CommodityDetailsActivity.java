@@ -240,7 +240,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((CommodityBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             commodityBean = (CommodityBean) result.getData();
 
                                             if (commodityBean != null) {
@@ -325,7 +325,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((List<DynamicMsgBean>) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             dynamicMsgList.addAll((List<DynamicMsgBean>) result.getData());
                                             List<String> list = new ArrayList<>();
 
@@ -375,7 +375,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((PopBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             PopBean data = (PopBean) result.getData();
 
                                             adDialog(data);
@@ -467,9 +467,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public String times(String mss) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         int s = Integer.parseInt(mss);
-        long times = ((long) s) * 1000L;
-        String format = formatter.format(new Date(times));
-        return format;
+        long times = s * 1000L;
+        return formatter.format(new Date(times));
     }
 
     @Override
@@ -553,7 +552,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 case 1:
                                     if (result.getErrcode() == 200) {
                                         ToastHelper.INSTANCE.shortToast(context, result.getMsg());
-                                        if ((DuihuanBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             data = (DuihuanBean) result.getData();
 
                                             if (!isShare) {
@@ -707,7 +706,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((GetShareBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             GetShareBean data = (GetShareBean) result.getData();
 
                                             Intent intent = new Intent(context, CreateShareActivity.class);
