@@ -66,12 +66,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        backLayout = (LinearLayout) findView(com.ntsshop.huigouwanjia.R.id.backLayout);
+        backLayout = findView(com.ntsshop.huigouwanjia.R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
-        centerText = (TextView) findView(com.ntsshop.huigouwanjia.R.id.centerText);
+        centerText = findView(com.ntsshop.huigouwanjia.R.id.centerText);
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.collection_refresh_layout);
-        recyclerView = (RecyclerView) findView(R.id.collection_recycler_view);
+        refreshLayout = findView(R.id.collection_refresh_layout);
+        recyclerView = findView(R.id.collection_recycler_view);
         // 第一个参数是类的实例，第二个参数是显示列数,垂直显示
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
     }

@@ -90,26 +90,26 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        setTitleLayoutImage((LinearLayout) findView(com.ntsshop.huigouwanjia.R.id.rootTopLayout), context, R.drawable.title_bar_bg);
-        title_layout = (View) findView(R.id.commodity_list_title_layout);
-        left_layout = (LinearLayout) findView(R.id.left_layout);
-        center_text = (TextView) findView(R.id.center_text);
-        search_layout = (LinearLayout) findView(R.id.commodity_list_search_layout);
-        search_back = (LinearLayout) findView(R.id.commodity_list_search_back);
-        search_input = (EditText) findView(R.id.commodity_list_search_input);
-        xRefreshView = (XRefreshView) findView(R.id.commodity_list_refresh);
-        one_layout = (LinearLayout) findView(R.id.commodity_list_screen_one_layout);
-        two_layout = (LinearLayout) findView(R.id.commodity_list_screen_two_layout);
-        three_layout = (LinearLayout) findView(R.id.commodity_list_screen_three_layout);
-        four_layout = (LinearLayout) findView(R.id.commodity_list_screen_four_layout);
-        one_text = (TextView) findView(R.id.commodity_list_screen_one_text);
-        two_text = (TextView) findView(R.id.commodity_list_screen_two_text);
-        three_text = (TextView) findView(R.id.commodity_list_screen_three_text);
-        four_text = (TextView) findView(R.id.commodity_list_screen_four_text);
-        two_image = (ImageView) findView(R.id.commodity_list_screen_two_image);
-        three_image = (ImageView) findView(R.id.commodity_list_screen_three_image);
-        four_image = (ImageView) findView(R.id.commodity_list_screen_four_image);
-        itemsView = (MyGridView) findView(R.id.commodity_list_items);
+        setTitleLayoutImage(findView(com.ntsshop.huigouwanjia.R.id.rootTopLayout), context, R.drawable.title_bar_bg);
+        title_layout = findView(R.id.commodity_list_title_layout);
+        left_layout = findView(R.id.left_layout);
+        center_text = findView(R.id.center_text);
+        search_layout = findView(R.id.commodity_list_search_layout);
+        search_back = findView(R.id.commodity_list_search_back);
+        search_input = findView(R.id.commodity_list_search_input);
+        xRefreshView = findView(R.id.commodity_list_refresh);
+        one_layout = findView(R.id.commodity_list_screen_one_layout);
+        two_layout = findView(R.id.commodity_list_screen_two_layout);
+        three_layout = findView(R.id.commodity_list_screen_three_layout);
+        four_layout = findView(R.id.commodity_list_screen_four_layout);
+        one_text = findView(R.id.commodity_list_screen_one_text);
+        two_text = findView(R.id.commodity_list_screen_two_text);
+        three_text = findView(R.id.commodity_list_screen_three_text);
+        four_text = findView(R.id.commodity_list_screen_four_text);
+        two_image = findView(R.id.commodity_list_screen_two_image);
+        three_image = findView(R.id.commodity_list_screen_three_image);
+        four_image = findView(R.id.commodity_list_screen_four_image);
+        itemsView = findView(R.id.commodity_list_items);
     }
 
     private void setListener() {
@@ -318,15 +318,15 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void convert(ViewHolder holder, ItemBean item, int position) {
                 super.convert(holder, item, position);
-                GlideHelper.INSTANCE.loadImage(CommodityListActivity.this.context, (ImageView) holder.getView(R.id.commodityImage), item.getMaster_image());
-                TextView commodityTitleText = (TextView) holder.getView(R.id.commodityTitleText);
+                GlideHelper.INSTANCE.loadImage(CommodityListActivity.this.context, holder.getView(R.id.commodityImage), item.getMaster_image());
+                TextView commodityTitleText = holder.getView(R.id.commodityTitleText);
                 commodityTitleText.setText(CommodityImageHelper.INSTANCE.
                         setCommodityFreeMailImage(mContext, item.getTitle()));
-                TextView commodityOldText = (TextView) holder.getView(R.id.commodityOldText);
+                TextView commodityOldText = holder.getView(R.id.commodityOldText);
                 commodityOldText.setText(CommodityImageHelper.INSTANCE.
                         setCommodityLeftImage(mContext, item.getItem_type(), "¥" + item.getOld_price()));
                 holder.setText(R.id.commoditySalesText, "销量" + item.getSales());
-                TextView commodityEarnPrice = (TextView) holder.getView(R.id.commodityEarnPrice);
+                TextView commodityEarnPrice = holder.getView(R.id.commodityEarnPrice);
                 commodityEarnPrice.setText(CommodityImageHelper.INSTANCE.setCommodityEarnImage(mContext, "¥" + item.getYgsr()));
                 holder.setText(R.id.commodityCouponsPrice, "¥" + item.getCoupon_price());
                 holder.setText(R.id.returnPriceText, "返¥" + item.getMy_defbalacne());

@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        setTitleLayoutImage((LinearLayout) findView(com.ntsshop.huigouwanjia.R.id.rootTopLayout), context, R.drawable.title_bar_bg);
+        setTitleLayoutImage(findView(com.ntsshop.huigouwanjia.R.id.rootTopLayout), context, R.drawable.title_bar_bg);
 
         // History lives in its own preference file named "history", separate from the "userInfo"
         // entry read in initData().
@@ -90,28 +90,28 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 初始化各个组件
      */
     public void initView() {
-        search_back = (LinearLayout) findView(R.id.search_back);
-        search_search = (TextView) findView(R.id.search_search);
+        search_back = findView(R.id.search_back);
+        search_search = findView(R.id.search_search);
 
         //分类导航
-        layoutOne = (LinearLayout) findView(R.id.layoutOne);
-        layoutTwo = (LinearLayout) findView(R.id.layoutTwo);
-        layoutThree = (LinearLayout) findView(R.id.layoutThree);
+        layoutOne = findView(R.id.layoutOne);
+        layoutTwo = findView(R.id.layoutTwo);
+        layoutThree = findView(R.id.layoutThree);
 
-        imageOne = (ImageView) findView(R.id.imageOne);
-        imageTwo = (ImageView) findView(R.id.imageTwo);
-        imageThree = (ImageView) findView(R.id.imageThree);
+        imageOne = findView(R.id.imageOne);
+        imageTwo = findView(R.id.imageTwo);
+        imageThree = findView(R.id.imageThree);
 
-        textOne = (TextView) findView(R.id.textOne);
-        textTwo = (TextView) findView(R.id.textTwo);
-        textThree = (TextView) findView(R.id.textThree);
+        textOne = findView(R.id.textOne);
+        textTwo = findView(R.id.textTwo);
+        textThree = findView(R.id.textThree);
         //默认选中第一个分类
         setTabData(context, "0");
 
-        flowLayout = (TagFlowLayout) findView(R.id.flowLayout);
-        goods_search_input = (EditText) findView(R.id.goods_search_input);
-        history_lv = (ListView) findView(R.id.history_lv);
-        clear_history = (TextView) findView(R.id.clear_history);
+        flowLayout = findView(R.id.flowLayout);
+        goods_search_input = findView(R.id.goods_search_input);
+        history_lv = findView(R.id.history_lv);
+        clear_history = findView(R.id.clear_history);
     }
 
     private void setListener() {

@@ -87,11 +87,11 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.Recycl
 
         RecyclerViewHolder(View view) {
             super(view);
-            goods_image = (ImageView) view.findViewById(R.id.goods_image);
-            goods_title = (TextView) view.findViewById(R.id.goods_title);
-            goods_newprice = (TextView) view.findViewById(R.id.goods_newprice);
-            goods_sales = (TextView) view.findViewById(R.id.goods_number);
-            goods_coupons = (TextView) view.findViewById(R.id.goods_coupons);
+            goods_image = view.findViewById(R.id.goods_image);
+            goods_title = view.findViewById(R.id.goods_title);
+            goods_newprice = view.findViewById(R.id.goods_newprice);
+            goods_sales = view.findViewById(R.id.goods_number);
+            goods_coupons = view.findViewById(R.id.goods_coupons);
         }
     }
 

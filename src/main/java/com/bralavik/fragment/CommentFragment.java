@@ -388,13 +388,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        zhekou_btn = (LinearLayout) rootView.findViewById(R.id.zhekou_btn);
-        price_btn = (LinearLayout) rootView.findViewById(R.id.price_btn);
-        xiaoliang_btn = (LinearLayout) rootView.findViewById(R.id.xiaoliang_btn);
-        zhekou = (CheckBox) rootView.findViewById(R.id.zhekou);
-        jiage = (CheckBox) rootView.findViewById(R.id.jiage);
-        xiaoliang = (CheckBox) rootView.findViewById(R.id.xiaoliang);
-        gridView = (MyGridView) rootView.findViewById(R.id.grid_view);
+        zhekou_btn = rootView.findViewById(R.id.zhekou_btn);
+        price_btn = rootView.findViewById(R.id.price_btn);
+        xiaoliang_btn = rootView.findViewById(R.id.xiaoliang_btn);
+        zhekou = rootView.findViewById(R.id.zhekou);
+        jiage = rootView.findViewById(R.id.jiage);
+        xiaoliang = rootView.findViewById(R.id.xiaoliang);
+        gridView = rootView.findViewById(R.id.grid_view);
         commonAdapter = new CommonAdapter<ItemBean>(getActivity(), itemBeens, R.layout.goods_list_item_layout) {
             @Override
             public void convert(ViewHolder helper, ItemBean item) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -144,7 +143,7 @@ public class CommonClassFragment extends BaseFragment {
         itemAdapter = new CommonAdapter<ItemBean>(context, itemList, com.bralevo.R.layout.item_commodity_grid) {
             @Override
             public void convert(ViewHolder holder, ItemBean itemBean) {
-                GlideHelper.INSTANCE.loadImage(context, (ImageView) holder.getView(com.bralevo.R.id.commodityImage), itemBean.getMaster_image());
+                GlideHelper.INSTANCE.loadImage(context, holder.getView(com.bralevo.R.id.commodityImage), itemBean.getMaster_image());
                 ((TextView) holder.getView(com.bralevo.R.id.commodityTitleText)).setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(mContext, itemBean.getTitle()));
                 ((TextView) holder.getView(com.bralevo.R.id.commodityOldText)).setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(mContext, itemBean.getItem_type(), "¥" + itemBean.getOld_price()));
                 holder.setText(com.bralevo.R.id.commoditySalesText, "销量" + itemBean.getSales());

@@ -117,45 +117,45 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     @Override
     public void initView() {
         context = getActivity();
-        refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        banners = (MyViewPagerBanners) findView(R.id.ad_view);
+        refreshLayout = findView(R.id.refresh_layout);
+        banners = findView(R.id.ad_view);
         //设置轮播图宽高
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(banners.getLayoutParams());
         layoutParams.width = GlobalData.getInstance().screenData.getScreenWidth();
         layoutParams.height = GlobalData.getInstance().screenData.getScreenWidth() / 2;
         //重新设置轮播图布局
         banners.setLayoutParams(layoutParams);
-        btnView = (MyGridView) findView(R.id.tao_shop_btn);
+        btnView = findView(R.id.tao_shop_btn);
         btnView.setFocusable(false);//界面加载完成,没有焦点
-        textView = (MyText) findView(R.id.led_text);
-        commodityImageOne = (ImageView) findView(R.id.commodityImageOne);
-        commodityImageTwo = (ImageView) findView(R.id.commodityImageTwo);
-        commodityImageThree = (ImageView) findView(R.id.commodityImageThree);
-        commodityImageFour = (ImageView) findView(R.id.commodityImageFour);
-        commodityImageFive = (ImageView) findView(R.id.commodityImageFive);
-        commodityImageSix = (ImageView) findView(R.id.commodityImageSix);
-        gridView = (MyGridView) findView(R.id.like_list);
+        textView = findView(R.id.led_text);
+        commodityImageOne = findView(R.id.commodityImageOne);
+        commodityImageTwo = findView(R.id.commodityImageTwo);
+        commodityImageThree = findView(R.id.commodityImageThree);
+        commodityImageFour = findView(R.id.commodityImageFour);
+        commodityImageFive = findView(R.id.commodityImageFive);
+        commodityImageSix = findView(R.id.commodityImageSix);
+        gridView = findView(R.id.like_list);
         gridView.setFocusable(false);//界面加载完成,没有焦点
-        group_one = (ImageView) findView(R.id.tao_shop_group_one);
-        group_two = (ImageView) findView(R.id.tao_shop_group_two);
-        group_three = (ImageView) findView(R.id.tao_shop_group_three);
-        group_four = (ImageView) findView(R.id.tao_shop_group_four);
-        countdownView = (CountdownView) findView(R.id.count_down_view);
-        limit_master_img = (ImageView) findView(R.id.limit_master_img);
-        limit_title = (TextView) findView(R.id.limit_title);
-        limit_recommend_msg = (TextView) findView(R.id.limit_recommend_msg);
-        limit_old_price = (TextView) findView(R.id.limit_old_price);
-        limitEarnPrice = (TextView) findView(R.id.limitEarnPrice);
-        returnPriceText = (TextView) findView(R.id.returnPriceText);
-        upReturnPriceText = (TextView) findView(R.id.upReturnPriceText);
-        limit_sales = (TextView) findView(R.id.limit_sales);
-        limit_goods_coupons = (TextView) findView(R.id.limit_goods_coupons);
-        limitLayout = (LinearLayout) findView(R.id.limit);
+        group_one = findView(R.id.tao_shop_group_one);
+        group_two = findView(R.id.tao_shop_group_two);
+        group_three = findView(R.id.tao_shop_group_three);
+        group_four = findView(R.id.tao_shop_group_four);
+        countdownView = findView(R.id.count_down_view);
+        limit_master_img = findView(R.id.limit_master_img);
+        limit_title = findView(R.id.limit_title);
+        limit_recommend_msg = findView(R.id.limit_recommend_msg);
+        limit_old_price = findView(R.id.limit_old_price);
+        limitEarnPrice = findView(R.id.limitEarnPrice);
+        returnPriceText = findView(R.id.returnPriceText);
+        upReturnPriceText = findView(R.id.upReturnPriceText);
+        limit_sales = findView(R.id.limit_sales);
+        limit_goods_coupons = findView(R.id.limit_goods_coupons);
+        limitLayout = findView(R.id.limit);
 
         itemsAdapter = new CommonAdapter<ItemBean>(getActivity(), itemsList, R.layout.item_commodity_grid) {
             @Override
             public void convert(ViewHolder holder, ItemBean itemBean) {
-                GlideHelper.INSTANCE.loadImage(TodayChoicenessFragment.this.context, (ImageView) holder.getView(R.id.commodityImage),
+                GlideHelper.INSTANCE.loadImage(TodayChoicenessFragment.this.context, holder.getView(R.id.commodityImage),
                         itemBean.getMaster_image());
                 ((TextView) holder.getView(R.id.commodityTitleText)).setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(mContext, itemBean.getTitle()));
                 ((TextView) holder.getView(R.id.commodityOldText)).setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(mContext, itemBean.getItem_type(), "¥" + itemBean.getOld_price()));
@@ -239,7 +239,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
             @Override
             public void convert(ViewHolder holder, TopBtnBean topBtnBean, int position) {
                 super.convert(holder, topBtnBean, position);
-                ImageView imageView = (ImageView) holder.getView(R.id.item_btn_image);
+                ImageView imageView = holder.getView(R.id.item_btn_image);
                 String imageUrl = topBtnBean.getBtn_img();
                 Glide.with(TodayChoicenessFragment.this.context).load(imageUrl).into(imageView);
                 holder.setText(R.id.item_btn_name, topBtnBean.getBtn_label());
@@ -323,7 +323,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                             limitGoods = recommendList.get(recommendList.size() - 1);
                                             refreshLimitGoods();
                                         }
-                                        AutoPollRecyclerView autoRecyclerView = (AutoPollRecyclerView) findView(R.id.recommendRecyclerView);
+                                        AutoPollRecyclerView autoRecyclerView = findView(R.id.recommendRecyclerView);
                                         AutoPollAdapter adapter = new AutoPollAdapter(context, recommendList);
                                         LinearLayoutManager layoutManager = new LinearLayoutManager(context,
                                                 LinearLayoutManager.HORIZONTAL, false);

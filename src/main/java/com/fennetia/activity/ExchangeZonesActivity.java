@@ -55,19 +55,19 @@ public class ExchangeZonesActivity extends FragmentActivity implements View.OnCl
 
     private void initView() {
         exchangeZonesActivity = this;
-        backLayout = (LinearLayout) findViewById(com.ntsshop.huigouwanjia.R.id.backLayout);
-        exchange_zones_record = (TextView) findViewById(R.id.exchange_zones_record);
+        backLayout = findViewById(com.ntsshop.huigouwanjia.R.id.backLayout);
+        exchange_zones_record = findViewById(R.id.exchange_zones_record);
 
-        myViewPagerBanners = (MyViewPagerBanners) findViewById(R.id.exchange_zones_banner);
+        myViewPagerBanners = findViewById(R.id.exchange_zones_banner);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(myViewPagerBanners.getLayoutParams());
         layoutParams.width = GlobalData.getInstance().screenData.getScreenWidth();
         layoutParams.height = GlobalData.getInstance().screenData.getScreenWidth() * 2 / 5;
         myViewPagerBanners.setLayoutParams(layoutParams);
 
-        textView = (MyText) findViewById(R.id.exchange_zones_text);
+        textView = findViewById(R.id.exchange_zones_text);
 
-        tabLayout = (TabLayout) findViewById(R.id.exchange_zones_tablayout);
-        viewpager = (ViewPager) findViewById(R.id.exchange_zones_viewpager);
+        tabLayout = findViewById(R.id.exchange_zones_tablayout);
+        viewpager = findViewById(R.id.exchange_zones_viewpager);
     }
 
     private void setListener() {

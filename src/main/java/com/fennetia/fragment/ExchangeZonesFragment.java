@@ -60,7 +60,7 @@ public class ExchangeZonesFragment extends BaseFragment {
     public void initView() {
         if (getArguments() != null) getClassId = getArguments().getString("classid", "");
         refreshLayout = (RefreshLayout) findView(R.id.exchange_zone_refresh);
-        recyclerView = (RecyclerView) findView(R.id.exchange_zone_recycler_view);
+        recyclerView = findView(R.id.exchange_zone_recycler_view);
 
         final GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 2);
         gridLayoutManager.setSmoothScrollbarEnabled(true);
