@@ -176,13 +176,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         // errcode is not 200, so the user can try again.
                         isLoadMore = true;
                         if (httpBean.getErrcode() == 200) {
-                            List<GetCollectBean> dataList1 = new ArrayList<>();
-                            dataList1.addAll((List<GetCollectBean>) httpBean.getData());
+                            List<GetCollectBean> pageList = new ArrayList<>();
+                            pageList.addAll((List<GetCollectBean>) httpBean.getData());
                             // An empty page adds nothing and leaves the existing rows in place.
                             // Paging still goes on, though: the next load-more asks for page + 1
                             // again.
-                            if (dataList1.size() > 0) {
-                                dataList.addAll(dataList1);
+                            if (pageList.size() > 0) {
+                                dataList.addAll(pageList);
                             }
                             adapter.notifyDataSetChanged();
                         } else {

@@ -370,7 +370,7 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                     if (model.what == 1) {
                         if (model.getErrcode() == 200) {
                             if (model.getData() != null) {
-                                ItemsBean list = (ItemsBean) model.getData();
+                                ItemsBean itemsBean = (ItemsBean) model.getData();
                                 // Page 1 replaces the list, and later pages append to it. A sort
                                 // or search change always goes through onRefresh, which resets
                                 // pageIndex to 1 first.
@@ -378,8 +378,8 @@ public class CommodityListActivity extends BaseActivity implements View.OnClickL
                                     itemsList.clear();
                                 }
                                 // A null or empty item list (no further page) turns load-more off.
-                                if (list.getItem() != null && !list.getItem().isEmpty()) {
-                                    itemsList.addAll(list.getItem());
+                                if (itemsBean.getItem() != null && !itemsBean.getItem().isEmpty()) {
+                                    itemsList.addAll(itemsBean.getItem());
                                     xRefreshView.setPullLoadEnable(true);
                                 } else {
                                     xRefreshView.setPullLoadEnable(false);

@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout layoutOne, layoutTwo, layoutThree;
     private String getCid = "0";//商品分类
 
-    private List<String> strings;
+    private List<String> hotWords;
 
     private TagFlowLayout flowLayout;
 
@@ -147,9 +147,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                // The position indexes strings, the same list given to the TagAdapter, so a tag
+                // The position indexes hotWords, the same list given to the TagAdapter, so a tag
                 // maps to the word it displays.
-                String keywords = strings.get(position);
+                String keywords = hotWords.get(position);
 
                 Intent intent = new Intent(context, CommodityListActivity.class);
                 intent.putExtra("keywords", keywords);
@@ -213,21 +213,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     public void initData() {
 
-        // The hot-search words come from the saved "userInfo" JSON. When it is absent, strings
+        // The hot-search words come from the saved "userInfo" JSON. When it is absent, hotWords
         // stays unset and the flow layout gets no adapter, so no tag can be clicked.
         String fromJson = PreferenceUtils.getPrefString(context, "userInfo", "");
         if (!TextUtils.isEmpty(fromJson)) {
             LoginBean.AppConfigBean appconfigBean = new Gson().fromJson(fromJson, LoginBean.AppConfigBean.class);
-            String appconfig = appconfigBean.getHot_search();//热搜词
+            String hotSearch = appconfigBean.getHot_search();//热搜词
 
             // Hot words are a single comma-separated string; each piece becomes one tag, in order.
-            String[] hot_searchs = appconfig.split(",");
-            strings = new ArrayList<>();
+            String[] hot_searchs = hotSearch.split(",");
+            hotWords = new ArrayList<>();
             for (int i = 0; i < hot_searchs.length; i++) {
-                strings.add(hot_searchs[i]);
+                hotWords.add(hot_searchs[i]);
             }
 
-            flowLayout.setAdapter(new TagAdapter<String>(strings) {
+            flowLayout.setAdapter(new TagAdapter<String>(hotWords) {
                 @Override
                 public View getView(FlowLayout parent, int position, String s) {
                     TextView view = (TextView) LayoutInflater.from(context).inflate(R.layout.flowlayout_textview, flowLayout, false);

@@ -247,7 +247,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 请求后台
     * */
-    public void initResultData(String q, String cid, String tag, int indexInt1, String sort_field, String sort_direction) {
+    public void initResultData(String q, String cid, String tag, int page, String sort_field, String sort_direction) {
         if (q == null) {
             q = "";
         }
@@ -269,7 +269,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("sort_direction", sort_direction); //排序方式 desc asc
         map.put("cid", cid);//分类
         map.put("pagesize", 10);//每页数量
-        map.put("page", indexInt1); //页码
+        map.put("page", page); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
                 .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,
@@ -309,7 +309,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 请求后台 加载
     * */
-    private void initResultLodeData(String q, String cid, String tag, int indexInt1, String sort_field, String sort_direction) {
+    private void initResultLodeData(String q, String cid, String tag, int page, String sort_field, String sort_direction) {
         if (q == null) {
             q = "";
         }
@@ -331,7 +331,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("sort_direction", sort_direction); //排序方式 desc asc
         map.put("cid", cid);//分类
         map.put("pagesize", 10);//每页数量
-        map.put("page", indexInt1); //页码
+        map.put("page", page); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
                 .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,

@@ -57,10 +57,10 @@ public class ExchangeDetailsActivity extends BaseActivity implements View.OnClic
     private void initView() {
         addBackListener();
         exchange_details_image = findViewById(R.id.exchange_details_image);
-        LinearLayout.LayoutParams mParams2 = new LinearLayout.LayoutParams(exchange_details_image.getLayoutParams());
-        mParams2.width = GlobalData.getInstance().screenData.getScreenWidth();
-        mParams2.height = GlobalData.getInstance().screenData.getScreenWidth();
-        exchange_details_image.setLayoutParams(mParams2);
+        LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(exchange_details_image.getLayoutParams());
+        imageParams.width = GlobalData.getInstance().screenData.getScreenWidth();
+        imageParams.height = GlobalData.getInstance().screenData.getScreenWidth();
+        exchange_details_image.setLayoutParams(imageParams);
         exchange_details_title = findViewById(R.id.exchange_details_title);
         exchange_details_price = findViewById(R.id.exchange_details_price);
         exchange_details_number = findViewById(R.id.exchange_details_number);
