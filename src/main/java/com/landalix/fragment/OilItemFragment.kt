@@ -507,7 +507,7 @@ class OilItemFragment : BaseFragment() {
             // Rebinding currentOilNo changes the oil_no sent by requestGasList, and
             // TypeItemAdapter highlights whichever item matches it. The list starts again at page 1.
             if (item != null) {
-                currentOilNo = item!!
+                currentOilNo = item
                 typeDialog?.dismiss()
                 try {
                     typeText?.text = currentOilNo.oil_name

@@ -1,10 +1,8 @@
 package com.torbedex.activity
 
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import baselibrary.karision.com.baselibrary.dao.INetListenner
@@ -58,9 +56,9 @@ public class BrandActivity : BaseActivity() {
         // it points to the last opened screen until that one is destroyed.
         brandActivity = this
 
-        setTitleLayoutImage(rootTopLayout, mBaseActivity() as AppCompatActivity, R.mipmap.brand_top_bg)
+        setTitleLayoutImage(rootTopLayout, mBaseActivity(), R.mipmap.brand_top_bg)
 
-        btnRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity as Context, 4)
+        btnRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 4)
 
     }
 
@@ -111,7 +109,7 @@ public class BrandActivity : BaseActivity() {
 
 
                 //跳转品牌街
-                val intent = Intent(mBaseActivity as Context, BrandMoreActivity::class.java)
+                val intent = Intent(mBaseActivity, BrandMoreActivity::class.java)
                 // The position indexes btnDataList directly, because the adapter was built on that
                 // same list.
                 intent.putExtra("brand_id", btnDataList.get(i).brand_id)
@@ -167,7 +165,7 @@ public class BrandActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/brand",
             map,
-            mBaseActivity as Context,
+            mBaseActivity,
             BrandBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {

@@ -1,13 +1,10 @@
 package com.torbedex.activity
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
@@ -46,11 +43,11 @@ class BrandMoreActivity : BaseActivity() {
     override fun initView() {
         setTitleLayoutImage(
             rootTopLayout,
-            mBaseActivity() as AppCompatActivity,
+            mBaseActivity(),
             R.drawable.title_bar_bg
         )
 
-        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity as Context, 1)
+        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 1)
 
     }
 
@@ -80,7 +77,7 @@ class BrandMoreActivity : BaseActivity() {
                 if (y > 600) {
                     titleLayout.setBackgroundColor(
                         ContextCompat.getColor(
-                            mBaseActivity() as Context, R.color.main_color
+                            mBaseActivity(), R.color.main_color
                         )
                     )
                 } else {
@@ -157,7 +154,7 @@ class BrandMoreActivity : BaseActivity() {
 
 
                 //跳转详细产品
-                val intent = Intent(mBaseActivity as Context, CommodityDetailsActivity::class.java)
+                val intent = Intent(mBaseActivity, CommodityDetailsActivity::class.java)
                 // The position indexes dataList, which is the list backing the adapter.
                 intent.putExtra("item_id", dataList.get(position).item_id)
                 startActivity(intent)
@@ -189,7 +186,7 @@ class BrandMoreActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/branditem",
             map,
-            mBaseActivity as Context,
+            mBaseActivity,
             BrandItemsBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
@@ -201,7 +198,7 @@ class BrandMoreActivity : BaseActivity() {
 
                                 // Logo, name and labels come only from the brand request, which is
                                 // sent again on every pull-to-refresh but not on load-more.
-                                Glide.with(mBaseActivity() as FragmentActivity).load(baseModel.brand_logo).into(brandLogoImageogo)
+                                Glide.with(mBaseActivity()).load(baseModel.brand_logo).into(brandLogoImageogo)
 
                                 brandNameText?.setText(baseModel.brand_name)
                                 simpleLabelText?.setText(baseModel.simple_label)
@@ -242,7 +239,7 @@ class BrandMoreActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/items",
             map,
-            mBaseActivity as Context,
+            mBaseActivity,
             ItemsBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
