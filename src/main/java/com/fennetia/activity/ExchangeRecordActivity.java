@@ -158,8 +158,7 @@ public class ExchangeRecordActivity extends BaseActivity implements View.OnClick
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Long.valueOf(time);
         int i = Integer.parseInt(time);
-        String times = sdf.format(new Date(i * 1000L));
-        return times;
+        return sdf.format(new Date(i * 1000L));
     }
 
     @Override

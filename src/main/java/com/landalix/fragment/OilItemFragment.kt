@@ -205,12 +205,11 @@ class OilItemFragment : BaseFragment() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
                     if (model is HttpResultNew) {
-                        val hrn = model
-                        if (hrn.what == 1) {
+                        if (model.what == 1) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                            if (hrn.errcode == 200) {
-                                if (hrn.data != null) {
-                                    val bean: HomeBean = hrn.data as HomeBean
+                            if (model.errcode == 200) {
+                                if (model.data != null) {
+                                    val bean: HomeBean = model.data as HomeBean
                                     val imageList = ArrayList<String>()
                                     imageList.clear()
                                     bannerDataList.clear()
@@ -223,7 +222,7 @@ class OilItemFragment : BaseFragment() {
                                     }
                                 }
                             } else {
-                                ToastHelper.shortToast(mContext(), hrn.msg)
+                                ToastHelper.shortToast(mContext(), model.msg)
                             }
                         }
                     }
@@ -246,12 +245,11 @@ class OilItemFragment : BaseFragment() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
                     if (model is HttpResultNew) {
-                        val hrn = model
-                        if (hrn.what == 1) {
-                            if (hrn.errcode == 200) {
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
                                 // The server's default oil is taken only until the user picks
                                 // one in the type dialog; a refresh or sort switch keeps it.
-                                val bean: GetOilNoBean = hrn.data as GetOilNoBean
+                                val bean: GetOilNoBean = model.data as GetOilNoBean
                                 if (currentOilNo.oil_no == null) currentOilNo = OilListItemBean().apply {
                                     this.oil_name = bean.def_oil_name
                                     this.oil_no = bean.def_oil_no
@@ -269,7 +267,7 @@ class OilItemFragment : BaseFragment() {
                                 }
                                 requestGasList()
                             } else {
-                                ToastHelper.shortToast(mContext(), hrn.msg)
+                                ToastHelper.shortToast(mContext(), model.msg)
                             }
                         }
                     }
@@ -299,19 +297,18 @@ class OilItemFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                     isLoadMore = true
-                    val hrn = model
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
-                            if (hrn.data != null) {
-                                val tmp: ArrayList<GasListBean> = hrn.data as ArrayList<GasListBean>
-                                if (tmp.isNotEmpty()) {
-                                    dataList.addAll(tmp)
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            if (model.data != null) {
+                                val gasList: ArrayList<GasListBean> = model.data as ArrayList<GasListBean>
+                                if (gasList.isNotEmpty()) {
+                                    dataList.addAll(gasList)
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
                         } else {
                             if (pageIndex > 1) pageIndex--
-                            ToastHelper.shortToast(mContext(), hrn.msg)
+                            ToastHelper.shortToast(mContext(), model.msg)
                         }
                     }
                 }

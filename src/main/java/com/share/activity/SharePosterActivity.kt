@@ -169,8 +169,7 @@ class SharePosterActivity : BaseActivity() {
                 checkedPosition = position
             }
 
-            val mImg = list[position].img
-            imageView.loadImg(mImg)
+            imageView.loadImg(list[position].img)
 
             container.addView(view)
 

@@ -170,26 +170,23 @@ public class BrandActivity : BaseActivity() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
                     if (model is HttpResultNew) {
-                        val result = model
-                        if (result.what == 1) {
-                            if (result.errcode == 200) {
-                                val brandBean = result.data as BrandBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                val brandBean = model.data as BrandBean
                                 // The button list is always cleared on success, so an empty
                                 // brand_btn from the server empties the grid instead of leaving
                                 // old buttons.
                                 btnDataList.clear()
-                                var getBrandBtnList = brandBean.brand_btn
-                                if (!getBrandBtnList.isEmpty()) {
+                                if (!brandBean.brand_btn.isEmpty()) {
 
                                     btnDataList.addAll(brandBean.brand_btn)
 
                                 }
                                 brandBtnAdapter?.notifyDataSetChanged()
 
-                                var getbrand_class = brandBean.brand_class
                                 // With an empty brand_class the existing tabs are left unchanged,
                                 // since addTabLayoutData is not called.
-                                if (!getbrand_class.isEmpty()) {
+                                if (!brandBean.brand_class.isEmpty()) {
 
                                     addTabLayoutData(brandBean.brand_class)
                                 }

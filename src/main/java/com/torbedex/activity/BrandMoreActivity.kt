@@ -191,10 +191,9 @@ class BrandMoreActivity : BaseActivity() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
                     if (model is HttpResultNew) {
-                        val result = model
-                        if (result.what == 1) {
-                            if (result.errcode == 200) {
-                                var baseModel = result.data as BrandItemsBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                var baseModel = model.data as BrandItemsBean
 
                                 // Logo, name and labels come only from the brand request, which is
                                 // sent again on every pull-to-refresh but not on load-more.
@@ -251,10 +250,9 @@ class BrandMoreActivity : BaseActivity() {
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
 
-                        val result = model
-                        if (result.what == 1) {
-                            if (result.errcode == 200) {
-                                var baseModel = result.data as ItemsBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                var baseModel = model.data as ItemsBean
 
 
                                 //商品列表数据

@@ -108,21 +108,20 @@ class BrandFragment : BaseFragment() {
             getString(R.string.diy4), getString(R.string.diy5),
             getString(R.string.tk_url) + "api/brandlist", params, context,
             BrandListAllBean::class.java,object : INetListenner<IBaseModel> {
-                override fun onResult(t: IBaseModel?) {
-                    if (t is HttpResultNew) {
+                override fun onResult(model: IBaseModel?) {
+                    if (model is HttpResultNew) {
                         // Re-enabled before the status checks, so a failed page still allows
                         // another load-more, with pageIndex already advanced.
                         isLoadMore = true
-                        val hrn = t as HttpResultNew
                         // The fragment's view may already be gone when the response arrives
                         val refreshLayout = view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         // Both spinners are stopped whichever action started the request.
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
 
-                        if (hrn.what == 1) {
-                            if (hrn.errcode == 200) {
-                                var mBean: BrandListAllBean = hrn.data as BrandListAllBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                var mBean: BrandListAllBean = model.data as BrandListAllBean
                                 // An empty page adds nothing; the adapter is still notified below.
                                 if (mBean.brand_list.isNotEmpty()) {
                                     dataList.addAll(mBean.brand_list)
