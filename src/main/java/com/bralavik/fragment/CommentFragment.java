@@ -114,11 +114,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         initData();
         // The receiver is registered after initView so a broadcast can safely use the views and
         // the adapter it needs.
-        recieve();
-        Listenner();
+        registerLocalReceiver();
+        setListener();
         return rootView;
     }
-    private void recieve() {
+    private void registerLocalReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("fragment_home_left");
@@ -139,7 +139,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 监听
     * */
-    private void Listenner() {
+    private void setListener() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -115,7 +115,7 @@ class OilItemFragment : BaseFragment() {
     override fun setListener() {
         typeLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                setTypeLayoutCheckeState()
+                setTypeLayoutCheckedState()
                 typeDialog(mContext())
             }
         })
@@ -336,7 +336,7 @@ class OilItemFragment : BaseFragment() {
         typeImage?.setColorFilter(ColorHelper.getColor(mContext(), R.color.black))
     }
 
-    private fun setTypeLayoutCheckeState() {
+    private fun setTypeLayoutCheckedState() {
         typeText?.setTextColor(ColorHelper.getColor(mContext(), R.color.main_color))
         typeImage?.setColorFilter(ColorHelper.getColor(mContext(), R.color.main_color))
     }

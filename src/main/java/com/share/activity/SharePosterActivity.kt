@@ -60,11 +60,11 @@ class SharePosterActivity : BaseActivity() {
             if (dataList.isNotEmpty()) {
                 // checkedPosition indexes dataList; it is set by page selection and by tapping a
                 // page, and starts at 0, so with no interaction the first poster is shared.
-                val mPoster_id = dataList[checkedPosition].poster_id
+                val posterId = dataList[checkedPosition].poster_id
                 // The poster list only holds display images; the shareable image URL is fetched
                 // per poster_id on each tap, and the callback runs only when the response has what
                 // == 1, errcode == 200 and non-null data.
-                requestGetSharePoster(mPoster_id, {
+                requestGetSharePoster(posterId, {
                     // The third argument picks the share target: 0 here for a chat share, 1 below
                     // for the friends circle.
                     WeChatHelper.weChatShareImage(mBaseActivity(), getString(R.string.wx_appid), 0, it)
@@ -74,8 +74,8 @@ class SharePosterActivity : BaseActivity() {
 
         friendsCircleLayout?.setOnClickListener {
             if (dataList.isNotEmpty()) {
-                val mPoster_id = dataList[checkedPosition].poster_id
-                requestGetSharePoster(mPoster_id, {
+                val posterId = dataList[checkedPosition].poster_id
+                requestGetSharePoster(posterId, {
                     WeChatHelper.weChatShareImage(mBaseActivity(), getString(R.string.wx_appid), 1, it)
                 })
             }
@@ -84,8 +84,8 @@ class SharePosterActivity : BaseActivity() {
         //面对面分享
         faceShareLayout?.setOnClickListener {
             if (dataList.isNotEmpty()) {
-                val mPoster_id = dataList[checkedPosition].poster_id
-                requestGetSharePoster(mPoster_id, {
+                val posterId = dataList[checkedPosition].poster_id
+                requestGetSharePoster(posterId, {
                     val intent = Intent(mBaseActivity(), FaceShareActivity::class.java)
                     intent.putExtra("imageUrl", it)
                     startActivity(intent)

@@ -193,15 +193,15 @@ class BrandMoreActivity : BaseActivity() {
                     if (model is HttpResultNew) {
                         if (model.what == 1) {
                             if (model.errcode == 200) {
-                                var baseModel = model.data as BrandItemsBean
+                                var brandItemsBean = model.data as BrandItemsBean
 
                                 // Logo, name and labels come only from the brand request, which is
                                 // sent again on every pull-to-refresh but not on load-more.
-                                Glide.with(mBaseActivity()).load(baseModel.brand_logo).into(brandLogoImageogo)
+                                Glide.with(mBaseActivity()).load(brandItemsBean.brand_logo).into(brandLogoImageogo)
 
-                                brandNameText?.setText(baseModel.brand_name)
-                                simpleLabelText?.setText(baseModel.simple_label)
-                                labelText?.setText(baseModel.label)
+                                brandNameText?.setText(brandItemsBean.brand_name)
+                                simpleLabelText?.setText(brandItemsBean.simple_label)
+                                labelText?.setText(brandItemsBean.label)
 
 
                             }
@@ -252,16 +252,16 @@ class BrandMoreActivity : BaseActivity() {
 
                         if (model.what == 1) {
                             if (model.errcode == 200) {
-                                var baseModel = model.data as ItemsBean
+                                var itemsBean = model.data as ItemsBean
 
 
                                 //商品列表数据
-                                var getItemList = baseModel.item as ArrayList<ItemBean>
+                                var itemList = itemsBean.item as ArrayList<ItemBean>
                                 // Each page is appended to dataList, so on page 3 with pagesize 10
                                 // the list holds up to 30 items. An empty page adds nothing, and
                                 // the page counter stays advanced.
-                                if (!getItemList.isEmpty()){
-                                dataList.addAll(getItemList)
+                                if (!itemList.isEmpty()){
+                                dataList.addAll(itemList)
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
