@@ -66,12 +66,12 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        backLayout = (LinearLayout) findView(com.ntsshop.huigouwanjia.R.id.backLayout);
+        backLayout = findView(com.ntsshop.huigouwanjia.R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
-        centerText = (TextView) findView(com.ntsshop.huigouwanjia.R.id.centerText);
+        centerText = findView(com.ntsshop.huigouwanjia.R.id.centerText);
 
-        refreshLayout = (SmartRefreshLayout) findView(R.id.collection_refresh_layout);
-        recyclerView = (RecyclerView) findView(R.id.collection_recycler_view);
+        refreshLayout = findView(R.id.collection_refresh_layout);
+        recyclerView = findView(R.id.collection_recycler_view);
         // 第一个参数是类的实例，第二个参数是显示列数,垂直显示
         recyclerView.setLayoutManager(new GridLayoutManager(context, 1));
     }
@@ -176,13 +176,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         // errcode is not 200, so the user can try again.
                         isLoadMore = true;
                         if (httpBean.getErrcode() == 200) {
-                            List<GetCollectBean> dataList1 = new ArrayList<>();
-                            dataList1.addAll((List<GetCollectBean>) httpBean.getData());
+                            List<GetCollectBean> pageList = new ArrayList<>();
+                            pageList.addAll((List<GetCollectBean>) httpBean.getData());
                             // An empty page adds nothing and leaves the existing rows in place.
                             // Paging still goes on, though: the next load-more asks for page + 1
                             // again.
-                            if (dataList1.size() > 0) {
-                                dataList.addAll(dataList1);
+                            if (pageList.size() > 0) {
+                                dataList.addAll(pageList);
                             }
                             adapter.notifyDataSetChanged();
                         } else {

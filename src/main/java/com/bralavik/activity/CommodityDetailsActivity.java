@@ -87,7 +87,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     private MyViewPagerBanners banners;
     private List<String> bannerList = new ArrayList<>();
     private ViewFlipper flipper;
-    private List<DynamicMsgBean> testList = new ArrayList<>();
+    private List<DynamicMsgBean> dynamicMsgList = new ArrayList<>();
     private int count;
     private int screenWidth;
     private com.bralevo.activity.view.CustomDialog shareDialog;
@@ -240,7 +240,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((CommodityBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             commodityBean = (CommodityBean) result.getData();
 
                                             if (commodityBean != null) {
@@ -325,19 +325,19 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((List<DynamicMsgBean>) result.getData() != null) {
-                                            testList.addAll((List<DynamicMsgBean>) result.getData());
+                                        if (result.getData() != null) {
+                                            dynamicMsgList.addAll((List<DynamicMsgBean>) result.getData());
                                             List<String> list = new ArrayList<>();
 
-                                            if (testList != null && testList.size() > 0) {
+                                            if (dynamicMsgList != null && dynamicMsgList.size() > 0) {
                                                 flipper.setVisibility(View.VISIBLE);
                                                 list.clear();
-                                                for (int i = 0; i < testList.size(); i++) {
-                                                    String username = testList.get(i).getUsername();
-                                                    list.add(i,"用户：" + username +"  "+ times(testList.get(i).getCreated())+"购买了此商品");
+                                                for (int i = 0; i < dynamicMsgList.size(); i++) {
+                                                    String username = dynamicMsgList.get(i).getUsername();
+                                                    list.add(i,"用户：" + username +"  "+ times(dynamicMsgList.get(i).getCreated())+"购买了此商品");
                                                 }
 
-                                                count = testList.size();
+                                                count = dynamicMsgList.size();
 
                                                 for (int i = 0; i < count; i++) {
                                                     View view = View.inflate(context, R.layout.item_flipper, null);
@@ -375,7 +375,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((PopBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             PopBean data = (PopBean) result.getData();
 
                                             adDialog(data);
@@ -467,9 +467,8 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
     public String times(String mss) {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         int s = Integer.parseInt(mss);
-        long times = ((long) s) * 1000L;
-        String format = formatter.format(new Date(times));
-        return format;
+        long times = s * 1000L;
+        return formatter.format(new Date(times));
     }
 
     @Override
@@ -553,7 +552,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                                 case 1:
                                     if (result.getErrcode() == 200) {
                                         ToastHelper.INSTANCE.shortToast(context, result.getMsg());
-                                        if ((DuihuanBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             data = (DuihuanBean) result.getData();
 
                                             if (!isShare) {
@@ -707,7 +706,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
                             switch (result.what) {
                                 case 1:
                                     if (result.getErrcode() == 200) {
-                                        if ((GetShareBean) result.getData() != null) {
+                                        if (result.getData() != null) {
                                             GetShareBean data = (GetShareBean) result.getData();
 
                                             Intent intent = new Intent(context, CreateShareActivity.class);

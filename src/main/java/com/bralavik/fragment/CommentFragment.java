@@ -114,11 +114,11 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         initData();
         // The receiver is registered after initView so a broadcast can safely use the views and
         // the adapter it needs.
-        recieve();
-        Listenner();
+        registerLocalReceiver();
+        setListener();
         return rootView;
     }
-    private void recieve() {
+    private void registerLocalReceiver() {
         try {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("fragment_home_left");
@@ -139,7 +139,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 监听
     * */
-    private void Listenner() {
+    private void setListener() {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -247,7 +247,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 请求后台
     * */
-    public void initResultData(String q, String cid, String tag, int indexInt1, String sort_field, String sort_direction) {
+    public void initResultData(String q, String cid, String tag, int page, String sort_field, String sort_direction) {
         if (q == null) {
             q = "";
         }
@@ -269,7 +269,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("sort_direction", sort_direction); //排序方式 desc asc
         map.put("cid", cid);//分类
         map.put("pagesize", 10);//每页数量
-        map.put("page", indexInt1); //页码
+        map.put("page", page); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
                 .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,
@@ -309,7 +309,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     /*
     * 请求后台 加载
     * */
-    private void initResultLodeData(String q, String cid, String tag, int indexInt1, String sort_field, String sort_direction) {
+    private void initResultLodeData(String q, String cid, String tag, int page, String sort_field, String sort_direction) {
         if (q == null) {
             q = "";
         }
@@ -331,7 +331,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
         map.put("sort_direction", sort_direction); //排序方式 desc asc
         map.put("cid", cid);//分类
         map.put("pagesize", 10);//每页数量
-        map.put("page", indexInt1); //页码
+        map.put("page", page); //页码
         map.put("tag", tag); //标签
         HttpUtils.post(BaseApplication.appContext.getString(R.string.diy4), BaseApplication.appContext
                 .getString(R.string.diy5), BaseApplication.appContext.getString(R.string.tk_url) + "api/items", map, getActivity(), ItemsBean.class,
@@ -388,13 +388,13 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        zhekou_btn = (LinearLayout) rootView.findViewById(R.id.zhekou_btn);
-        price_btn = (LinearLayout) rootView.findViewById(R.id.price_btn);
-        xiaoliang_btn = (LinearLayout) rootView.findViewById(R.id.xiaoliang_btn);
-        zhekou = (CheckBox) rootView.findViewById(R.id.zhekou);
-        jiage = (CheckBox) rootView.findViewById(R.id.jiage);
-        xiaoliang = (CheckBox) rootView.findViewById(R.id.xiaoliang);
-        gridView = (MyGridView) rootView.findViewById(R.id.grid_view);
+        zhekou_btn = rootView.findViewById(R.id.zhekou_btn);
+        price_btn = rootView.findViewById(R.id.price_btn);
+        xiaoliang_btn = rootView.findViewById(R.id.xiaoliang_btn);
+        zhekou = rootView.findViewById(R.id.zhekou);
+        jiage = rootView.findViewById(R.id.jiage);
+        xiaoliang = rootView.findViewById(R.id.xiaoliang);
+        gridView = rootView.findViewById(R.id.grid_view);
         commonAdapter = new CommonAdapter<ItemBean>(getActivity(), itemBeens, R.layout.goods_list_item_layout) {
             @Override
             public void convert(ViewHolder helper, ItemBean item) {

@@ -1,13 +1,10 @@
 package com.torbedex.activity
 
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import baselibrary.karision.com.baselibrary.dao.INetListenner
 import baselibrary.karision.com.baselibrary.http.HttpUtils
@@ -46,11 +43,11 @@ class BrandMoreActivity : BaseActivity() {
     override fun initView() {
         setTitleLayoutImage(
             rootTopLayout,
-            mBaseActivity() as AppCompatActivity,
+            mBaseActivity(),
             R.drawable.title_bar_bg
         )
 
-        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity as Context, 1)
+        recyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 1)
 
     }
 
@@ -80,7 +77,7 @@ class BrandMoreActivity : BaseActivity() {
                 if (y > 600) {
                     titleLayout.setBackgroundColor(
                         ContextCompat.getColor(
-                            mBaseActivity() as Context, R.color.main_color
+                            mBaseActivity(), R.color.main_color
                         )
                     )
                 } else {
@@ -157,7 +154,7 @@ class BrandMoreActivity : BaseActivity() {
 
 
                 //跳转详细产品
-                val intent = Intent(mBaseActivity as Context, CommodityDetailsActivity::class.java)
+                val intent = Intent(mBaseActivity, CommodityDetailsActivity::class.java)
                 // The position indexes dataList, which is the list backing the adapter.
                 intent.putExtra("item_id", dataList.get(position).item_id)
                 startActivity(intent)
@@ -189,23 +186,22 @@ class BrandMoreActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/branditem",
             map,
-            mBaseActivity as Context,
+            mBaseActivity,
             BrandItemsBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
                     if (model is HttpResultNew) {
-                        val result = model
-                        if (result.what == 1) {
-                            if (result.errcode == 200) {
-                                var baseModel = result.data as BrandItemsBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                var brandItemsBean = model.data as BrandItemsBean
 
                                 // Logo, name and labels come only from the brand request, which is
                                 // sent again on every pull-to-refresh but not on load-more.
-                                Glide.with(mBaseActivity() as FragmentActivity).load(baseModel.brand_logo).into(brandLogoImageogo)
+                                Glide.with(mBaseActivity()).load(brandItemsBean.brand_logo).into(brandLogoImageogo)
 
-                                brandNameText?.setText(baseModel.brand_name)
-                                simpleLabelText?.setText(baseModel.simple_label)
-                                labelText?.setText(baseModel.label)
+                                brandNameText?.setText(brandItemsBean.brand_name)
+                                simpleLabelText?.setText(brandItemsBean.simple_label)
+                                labelText?.setText(brandItemsBean.label)
 
 
                             }
@@ -242,7 +238,7 @@ class BrandMoreActivity : BaseActivity() {
             getString(R.string.diy5),
             getString(R.string.tk_url) + "api/items",
             map,
-            mBaseActivity as Context,
+            mBaseActivity,
             ItemsBean::class.java,
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel) {
@@ -254,19 +250,18 @@ class BrandMoreActivity : BaseActivity() {
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
 
-                        val result = model
-                        if (result.what == 1) {
-                            if (result.errcode == 200) {
-                                var baseModel = result.data as ItemsBean
+                        if (model.what == 1) {
+                            if (model.errcode == 200) {
+                                var itemsBean = model.data as ItemsBean
 
 
                                 //商品列表数据
-                                var getItemList = baseModel.item as ArrayList<ItemBean>
+                                var itemList = itemsBean.item as ArrayList<ItemBean>
                                 // Each page is appended to dataList, so on page 3 with pagesize 10
                                 // the list holds up to 30 items. An empty page adds nothing, and
                                 // the page counter stays advanced.
-                                if (!getItemList.isEmpty()){
-                                dataList.addAll(getItemList)
+                                if (!itemList.isEmpty()){
+                                dataList.addAll(itemList)
                                 }
                                 mAdapter?.notifyDataSetChanged()
                             }
