@@ -438,9 +438,9 @@ public class BusinessHomePageActivity extends BaseActivity {
     }
 
     private void bindAboutUsData(View aboutMeView, final BusinessInfo info) {
-        TextView phone = (TextView) aboutMeView.findViewById(R.id.phone);
-        TextView location = (TextView) aboutMeView.findViewById(R.id.location);
-        TextView brief = (TextView) aboutMeView.findViewById(R.id.brief);
+        TextView phone = aboutMeView.findViewById(R.id.phone);
+        TextView location = aboutMeView.findViewById(R.id.location);
+        TextView brief = aboutMeView.findViewById(R.id.brief);
         phone.setText(info.hotcall);
         phone.setOnClickListener(new View.OnClickListener() {
             @Override

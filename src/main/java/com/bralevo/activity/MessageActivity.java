@@ -67,15 +67,15 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_message_activity_layout);
         MSGURLBASE = getString(R.string.tk_url) + "appweb/msg?id=";
-        subheadEdit = (TextView) findView(R.id.subhead_edit);
-        orderList = (ListView) findView(R.id.order_list);
-        xRefreshView = (XRefreshView) findView(R.id.personal_center_refresh);
-        noMessageHint = (LinearLayout) findView(R.id.no_message_hint);
-        editBtn = (ImageView) findView(R.id.edit_btn);
-        markAll = (TextView) findView(R.id.mark_all);
-        ll_edit = (LinearLayout) findView(R.id.ll_edit);
+        subheadEdit = findView(R.id.subhead_edit);
+        orderList = findView(R.id.order_list);
+        xRefreshView = findView(R.id.personal_center_refresh);
+        noMessageHint = findView(R.id.no_message_hint);
+        editBtn = findView(R.id.edit_btn);
+        markAll = findView(R.id.mark_all);
+        ll_edit = findView(R.id.ll_edit);
 
-        deleteAll = (TextView) findView(R.id.delete_all);
+        deleteAll = findView(R.id.delete_all);
 
 
         subheadEdit.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
         markAll.setOnClickListener(this);
         deleteAll.setOnClickListener(this);
         ll_edit.setOnClickListener(this);
-        ((ImageView) findView(R.id.title_back)).setOnClickListener(
+        findView(R.id.title_back).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -105,7 +105,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                 holder.setText(R.id.message_content, messageInfo.getTitle());
                 holder.setText(R.id.system_message_date, DateUtils.timedate(messageInfo.getCreated()));
 
-                ImageView read_hint = (ImageView) holder.getView(R.id.read_hint);
+                ImageView read_hint = holder.getView(R.id.read_hint);
                 // Views are appended every time a row is bound, and ListView recycles row views,
                 // so this list grows with scrolling and its indices do not follow adapter
                 // positions one to one.
@@ -116,7 +116,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
                     read_hint.setVisibility(View.GONE);
                 }
 
-                CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+                CheckBox checkBox = holder.getView(R.id.checkbox);
                 checkBox.setVisibility(View.GONE);
                 // A recycled checkbox is set to this position's selection while it has no
                 // listener, so its old row stays selected and this row shows its own state.

@@ -48,8 +48,8 @@ public class MoreSettingGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_more_setting, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.more_setting_icon);
-            holder.name = (TextView) convertView.findViewById(R.id.more_setting_name);
+            holder.icon = convertView.findViewById(R.id.more_setting_icon);
+            holder.name = convertView.findViewById(R.id.more_setting_name);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -100,10 +100,10 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 	public static void showUpdateAreaCode(Context context) {
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_layout_set_areacode, null);
 		final AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		Button btnConfir = (Button) view.findViewById(R.id.btn_confir);
-		Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-		TextView textv_title = (TextView) view.findViewById(R.id.textv_title);
-		final EditText etMsg = (EditText) view.findViewById(R.id.etAreaCode);
+		Button btnConfir = view.findViewById(R.id.btn_confir);
+		Button btnCancel = view.findViewById(R.id.btn_cancel);
+		TextView textv_title = view.findViewById(R.id.textv_title);
+		final EditText etMsg = view.findViewById(R.id.etAreaCode);
 		textv_title.setText("设置区号");
 		String areaCode = AppCache.getSingle().getAreaCode();
 		if (!TextUtils.isEmpty(areaCode)) {
@@ -159,7 +159,7 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+		refresh_layout = findViewById(R.id.refresh_layout);
 		refresh_layout.autoRefresh();
 		refresh_layout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
@@ -174,13 +174,13 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 		if (GlobalData.getInstance().appInfoUtil.getVersionCode() < versionInfo.version) {
 			findViewById(R.id.img_new_version).setVisibility(View.VISIBLE);
 		}
-		rl_Setting = (LinearLayout) findViewById(R.id.setting_person);
-		circleImageView = (ImageView) findViewById(R.id.more_settings_avator);
-		more_user_name = (TextView) findViewById(R.id.more_user_name);
-		more_user_money = (TextView) findViewById(R.id.more_user_money);
-		more_user_gold = (TextView) findViewById(R.id.more_user_gold);
-		button = (Button) findViewById(com.ntsshop.huigouwanjia.R.id.bt_loginout);
-		gridView = (MyGridView) findViewById(R.id.setting_gv);
+		rl_Setting = findViewById(R.id.setting_person);
+		circleImageView = findViewById(R.id.more_settings_avator);
+		more_user_name = findViewById(R.id.more_user_name);
+		more_user_money = findViewById(R.id.more_user_money);
+		more_user_gold = findViewById(R.id.more_user_gold);
+		button = findViewById(com.ntsshop.huigouwanjia.R.id.bt_loginout);
+		gridView = findViewById(R.id.setting_gv);
 
 		moreSettingGridViewAdapter = new MoreSettingGridViewAdapter(this,
 				initList());
@@ -241,7 +241,7 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 						public void onBack(HttpResult<String> data) {
 							if (data.errcode == 0) {
 								View view = LayoutInflater.from(context).inflate(R.layout.edittext, null);
-								final EditText etMsg = (EditText) view.findViewById(R.id.edit_content);
+								final EditText etMsg = view.findViewById(R.id.edit_content);
 								etMsg.setHint("请输入验证号");
 								myDialog = new MyDialog(context, "主叫验证", view, new View.OnClickListener() {
 									@Override
@@ -285,7 +285,7 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 		findViewById(R.id.rl_idea_back).setOnClickListener(this);
 		findViewById(R.id.rl_soft_update).setOnClickListener(this);
 		findViewById(R.id.rl_my_coupon).setOnClickListener(this);
-		rlMyOrder = (RelativeLayout) findViewById(R.id.rl_my_order);
+		rlMyOrder = findViewById(R.id.rl_my_order);
 		rlMyOrder.setOnClickListener(this);
 	}
 
@@ -317,7 +317,7 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getBanner() {
-		listView = (MyListView) findViewById(com.ntsshop.huigouwanjia.R.id.tao_shop_list);
+		listView = findViewById(com.ntsshop.huigouwanjia.R.id.tao_shop_list);
 		listView.setFocusable(false);
 		listAdapter = new CommonAdapter<PersonalBannerBean>(context, listData, R.layout.item_list, true) {
 			@Override

@@ -43,11 +43,11 @@ public class RecommendListAdapterTwo extends RecyclerView.Adapter<RecommendListA
         TextView goods_coupons;//商品优惠券金额
         RecyclerViewHolder(View itemView) {
             super(itemView);
-            goods_image= (ImageView) itemView.findViewById(R.id.goods_image);
-            goods_title= (TextView) itemView.findViewById(R.id.goods_title);
-            goods_newprice= (TextView) itemView.findViewById(R.id.goods_newprice);
-            goods_sales= (TextView) itemView.findViewById(R.id.goods_number);
-            goods_coupons= (TextView) itemView.findViewById(R.id.goods_coupons);
+            goods_image= itemView.findViewById(R.id.goods_image);
+            goods_title= itemView.findViewById(R.id.goods_title);
+            goods_newprice= itemView.findViewById(R.id.goods_newprice);
+            goods_sales= itemView.findViewById(R.id.goods_number);
+            goods_coupons= itemView.findViewById(R.id.goods_coupons);
         }
     }
 

@@ -48,13 +48,13 @@ public class ManagerStoreLoginActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        backLayout = (LinearLayout) findView(com.ntsshop.huigouwanjia.R.id.backLayout);
+        backLayout = findView(com.ntsshop.huigouwanjia.R.id.backLayout);
         backLayout.setVisibility(View.VISIBLE);
-        centerText = (TextView) findView(com.ntsshop.huigouwanjia.R.id.centerText);
-        userNameText = (EditText) findView(com.ntsshop.huigouwanjia.R.id.userNameText);
-        userPassWordText = (EditText) findView(R.id.userPassWordText);
-        businessLoginBtn = (Button) findView(R.id.businessLoginBtn);
-        agentLoginBtn = (Button) findView(R.id.agentLoginBtn);
+        centerText = findView(com.ntsshop.huigouwanjia.R.id.centerText);
+        userNameText = findView(com.ntsshop.huigouwanjia.R.id.userNameText);
+        userPassWordText = findView(R.id.userPassWordText);
+        businessLoginBtn = findView(R.id.businessLoginBtn);
+        agentLoginBtn = findView(R.id.agentLoginBtn);
 
     }
 

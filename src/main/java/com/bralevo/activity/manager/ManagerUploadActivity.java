@@ -69,18 +69,18 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 
     private void init() {
 
-        image_call = ((MyImageView) findViewById(R.id.image_call));
-        manager_ad = ((Button) findViewById(R.id.select_advice));
-        image_waiting = ((MyImageView) findViewById(R.id.image_waiting));
-        image_ad = ((MyImageView) findViewById(R.id.image_ad));
-        image_manager = ((MyImageView) findViewById(R.id.image_manager));
+        image_call = findViewById(R.id.image_call);
+        manager_ad = findViewById(R.id.select_advice);
+        image_waiting = findViewById(R.id.image_waiting);
+        image_ad = findViewById(R.id.image_ad);
+        image_manager = findViewById(R.id.image_manager);
 
         image_waiting.setScaleType(ImageView.ScaleType.FIT_XY);
-        select_waiting = (Button) findViewById(R.id.select_waiting);
-        manager_upload = (Button) findViewById(R.id.manager_upload);
-        manager_boss = (Button) findViewById(R.id.manager_join);
-        select_call = (Button) findViewById(R.id.select_call);
-        select_manager = (Button) findViewById(R.id.select_manager);
+        select_waiting = findViewById(R.id.select_waiting);
+        manager_upload = findViewById(R.id.manager_upload);
+        manager_boss = findViewById(R.id.manager_join);
+        select_call = findViewById(R.id.select_call);
+        select_manager = findViewById(R.id.select_manager);
 
         select_call.setOnClickListener(this);
         select_waiting.setOnClickListener(this);

@@ -61,8 +61,8 @@ public class SailsAdapter extends BaseAdapter {
             // their tag.
             convertView = LayoutInflater.from(context).inflate(R.layout.sails_grid_item, null);
             holder = new ViewHolder();
-            holder.sailsImg = (ImageView) convertView.findViewById(R.id.img_sails_manager);
-            holder.sailsTv = (TextView) convertView.findViewById(R.id.tv_sails_manager);
+            holder.sailsImg = convertView.findViewById(R.id.img_sails_manager);
+            holder.sailsTv = convertView.findViewById(R.id.tv_sails_manager);
             // The cell height is a quarter of the screen width and does not depend on the image
             // size.
             AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtility.getInstance().getScreenWidth() / 4);

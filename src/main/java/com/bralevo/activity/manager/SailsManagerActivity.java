@@ -89,7 +89,7 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
                 startActivity(to);
             }
         });
-	  	returnRecordBtn = (Button) findView(R.id.returnRecordBtn);
+	  	returnRecordBtn = findView(R.id.returnRecordBtn);
         requestGetMzBrief();
         requestMzInfo();
 
@@ -99,14 +99,14 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
         ((TextView)findViewById(R.id.tvAccount)).setText(String.format("商家账号：%s", UserDataCache.getSingle().getMzAccount()));
         ((TextView)findViewById(R.id.tvBalance)).setText(String.format("余额：%s元", UserDataCache.getSingle().getBusinessLoginInfo().balance));
     	getJumpUrl(type); 
-        myGirdView =  (MyGridView) findViewById(R.id.sails_manager_gird);
+        myGirdView =  findViewById(R.id.sails_manager_gird);
         
         sailsAdapter = new SailsAdapter(this);
         myGirdView.setAdapter(sailsAdapter);
         
-        airPay = (ImageView) findViewById(R.id.img_first_top);
+        airPay = findViewById(R.id.img_first_top);
         airPay.setOnClickListener(this); 
-        imgUpload = (ImageView) findViewById(R.id.sails_img_upload);
+        imgUpload = findViewById(R.id.sails_img_upload);
         imgUpload.setOnClickListener(this);
         
         myGirdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

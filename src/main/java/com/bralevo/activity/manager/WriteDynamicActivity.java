@@ -58,8 +58,8 @@ public class WriteDynamicActivity extends BaseActivity {
 	}
 
 	private void initview() {
-		editTextMsg = (EditText) findViewById(R.id.editTextMsg);
-		gv_photo = (MyGridView) findViewById(R.id.gv_photo);
+		editTextMsg = findViewById(R.id.editTextMsg);
+		gv_photo = findViewById(R.id.gv_photo);
 		adapter = new GridPhotoAdapter(WriteDynamicActivity.this);
 		gv_photo.setAdapter(adapter);
 		gv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,7 +19,7 @@ public class CustomDialog extends Dialog {
     public CustomDialog(Context context, int themeResId) {
         super(context, themeResId);
         setContentView(R.layout.dialog_custom);
-        messageText = (TextView) findViewById(R.id.dialog_message);
+        messageText = findViewById(R.id.dialog_message);
         findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

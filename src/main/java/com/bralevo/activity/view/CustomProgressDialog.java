@@ -21,7 +21,7 @@ public class CustomProgressDialog extends Dialog {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_progress);
-        messageText = (TextView) findViewById(R.id.progress_message);
+        messageText = findViewById(R.id.progress_message);
     }
 
     public static CustomProgressDialog createDialog(Context context) {
