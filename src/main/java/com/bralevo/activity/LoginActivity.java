@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // The extra fields are read from the raw response text; when a key is absent
         // String.valueOf gives the text "null", and that is what ValidateActivity receives.
-        HashMap data = (HashMap) JSON.parseObject(result.text, HashMap.class);
+        HashMap data = JSON.parseObject(result.text, HashMap.class);
         String type = String.valueOf(data.get("type"));
         String setp = String.valueOf(data.get("setp"));
 

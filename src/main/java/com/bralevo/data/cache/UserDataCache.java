@@ -197,7 +197,7 @@ public class UserDataCache {
         if(null==yhbLoginBean){
             String info = cache.getString(KEY_AGENTLOGININFO, "");
             if(!TextUtils.isEmpty(info)){
-                yhbLoginBean = (YhbLoginBean) JSON.parseObject(info,YhbLoginBean.class);
+                yhbLoginBean = JSON.parseObject(info,YhbLoginBean.class);
             }else{
                 yhbLoginBean = new YhbLoginBean();
 
@@ -220,7 +220,7 @@ public class UserDataCache {
         if (null == info) {
             String infoJsonStr = cache.getString(KEY_MZLOGININFO, "");
             if (!TextUtils.isEmpty(infoJsonStr)) {
-                info = (BusinessLoginInfo) JSON.parseObject(infoJsonStr, BusinessLoginInfo.class);
+                info = JSON.parseObject(infoJsonStr, BusinessLoginInfo.class);
             } else {
                 info = new BusinessLoginInfo();
 
