@@ -133,9 +133,9 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         switch (cases) {
             case 1:
-                // -1 is Activity.RESULT_OK. Any other result, such as a cancelled picker, leaves
-                // the slot as it was.
-                if (resultCode != -1) {
+                // Any result other than RESULT_OK, such as a cancelled picker, leaves the slot as
+                // it was.
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_waiting.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
@@ -158,7 +158,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 3:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_manager.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
@@ -194,7 +194,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
             // The ad slot fills adfile, which is sent as header_ico. Its crop is the same as in
             // case 3.
             case 4:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_ad.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
@@ -220,7 +220,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                 break;
             // The call slot fills callfile, which is sent as dial_ico.
             case 5:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_call.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");

@@ -94,7 +94,7 @@ public class WriteDynamicActivity extends BaseActivity {
 							UploadDynimacBean rt = (UploadDynimacBean) result.data;
 							if (imgnum == 0) {
 								ToastUtil.show("发布成功");
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 								return;
 							}
@@ -114,7 +114,7 @@ public class WriteDynamicActivity extends BaseActivity {
 										public void onBack(HttpResult result) {
 											if (result.errcode == 0) {
 												ToastUtil.show("发布成功");
-												setResult(-1);
+												setResult(RESULT_OK);
 												finish();
 											} else {
 												ToastUtil.show(result.errmsg);
@@ -140,7 +140,7 @@ public class WriteDynamicActivity extends BaseActivity {
 				bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			}
 			uploadimg = uploadimg
-					+ Base64.encodeToString(baos.toByteArray(), 0) + ",";
+					+ Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT) + ",";
 		}
 		return uploadimg;
 	}
@@ -194,7 +194,7 @@ public class WriteDynamicActivity extends BaseActivity {
 
 			if (position == list.size()) {
 
-				ImageLoader.getInstance().displayImage("drawable://2131231090", item_photo_image);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_photo, item_photo_image);
 				delet_img_delete.setVisibility(View.GONE);
 				if (list.size() >= 9) {
 					item_photo_image.setVisibility(View.GONE);
