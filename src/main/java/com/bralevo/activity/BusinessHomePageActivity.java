@@ -263,7 +263,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("max_id", maxId);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("type", "0");
         param.put("mz_agentid", businessId);
         HttpRequest.getSingle().post("apisc/couponlist", param, CouponListData.class,
@@ -285,7 +285,7 @@ public class BusinessHomePageActivity extends BaseActivity {
                             }
                             // A full page of 10 means more rows may exist. A shorter page turns
                             // load-more off. The number must match the "pagesize" sent.
-                            listView.setPullLoadEnable(listCoupon.size() == 10);
+                            listView.setPullLoadEnable(listCoupon.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             ToastUtil.show(result.errmsg);
@@ -301,7 +301,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("page", page);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("mz_agentid", businessId);
         HttpRequest.getSingle().post("need4/productlist", param, Productrec.class,
                 new HttpCallBackListener<ArrayList<Productrec>>() {
@@ -333,7 +333,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
                             // Load-more stays enabled only when a full page of 10 came back. Keep
                             // this in step with "pagesize".
-                            listView.setPullLoadEnable(listData.size() == 10);
+                            listView.setPullLoadEnable(listData.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             // Ends the footer's loading state on failure too, so the list does not
@@ -353,7 +353,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("mz_agentid", businessId);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("max_id", front);
         HttpRequest.getSingle().post("apisc/mzmovelist", param, MzMoveInfo.class,
                 new HttpCallBackListener<MzMoveInfo>() {
@@ -386,7 +386,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
                             // A short page means the end was reached, so load-more is switched
                             // off.
-                            listView.setPullLoadEnable(data.mzmove.size() == 10);
+                            listView.setPullLoadEnable(data.mzmove.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             // On failure a toast is shown and the footer's loading state ends.
