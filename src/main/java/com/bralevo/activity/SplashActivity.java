@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         // "isFirstShow" defaults to true, so a fresh install or cleared data always shows the
         // agreement dialog first. It is set to false only when the user taps agree.
-        preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+        preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
         if (preferences.getBoolean("isFirstShow", true)) {
             agreementDialog();
         } else {

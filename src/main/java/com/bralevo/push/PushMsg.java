@@ -1,5 +1,6 @@
 package com.bralevo.push;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bralevo.lib.BaseApplication;
@@ -19,7 +20,7 @@ public class PushMsg {
     private final SharedPreferences cache;
 
     private PushMsg() {
-        cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, 0);
+        cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static PushMsg getSingle() {

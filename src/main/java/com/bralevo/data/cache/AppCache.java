@@ -1,5 +1,6 @@
 package com.bralevo.data.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ public class AppCache {
     private VersionInfo versionInfo;
 
     private AppCache() {
-        cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, 0);
+        cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static AppCache getSingle() {

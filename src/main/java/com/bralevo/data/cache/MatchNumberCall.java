@@ -1,5 +1,6 @@
 package com.bralevo.data.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bralevo.lib.BaseApplication;
@@ -9,7 +10,7 @@ import java.util.Set;
 
 public class MatchNumberCall {
 	private MatchNumberCall() {
-		cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, 0);
+		cache = BaseApplication.appContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		editor = cache.edit();
 	}
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 public class UserDataCache {
     private UserDataCache(Context cx) {
-        cache = cx.getSharedPreferences(FILE_NAME, 0);
+        cache = cx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = cache.edit();
 
     }

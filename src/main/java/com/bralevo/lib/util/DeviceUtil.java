@@ -46,7 +46,7 @@ public class DeviceUtil {
             if (!TextUtils.isEmpty(androidId)) {
                 uniqueSign = androidId;
             } else {
-                SharedPreferences prefs = context.getSharedPreferences(FILE_NAME, 0);
+                SharedPreferences prefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
                 uniqueSign = prefs.getString(KEY_UNIQUE_SIGN, null);
                 if (uniqueSign == null) {
                     uniqueSign = UUID.randomUUID().toString().replace("-", "");
