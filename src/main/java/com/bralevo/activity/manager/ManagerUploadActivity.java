@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class ManagerUploadActivity extends BaseActivity implements View.OnClickListener {
     // Width-to-height ratio the shop images are cropped to
-    private static final double SHOP_IMG_RADIO = 1.6161616161616161;
+    private static final double SHOP_IMG_RATIO = 1.6161616161616161;
 
     private MyImageView image_waiting, image_ad, image_call, image_manager;
     private Button select_waiting, manager_upload, select_call, manager_boss, manager_ad, select_manager;
@@ -166,20 +166,20 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     adbitmap = imageUtil.getimage(picPath);
                     bitmap = imageUtil.rotaingImageView(degree, adbitmap);
                     double width = bitmap.getWidth();
-                    imgHeight = (int) (width / SHOP_IMG_RADIO);
+                    imgHeight = (int) (width / SHOP_IMG_RATIO);
 
                     // When the image is too tall for the ratio, keep the full width and cut the
                     // height evenly from top and bottom. For example, a 1000x1000 image keeps 618
                     // rows starting at y=190.
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), imgHeight);
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), imgHeight);
 
                     } else {
                         // When the image is too wide for the ratio, keep the full height and cut
                         // the width evenly from both sides. For example, 2000x1000 keeps 1616
                         // columns starting at x=192.
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_manager.setImageBitmap(temp);
 
@@ -202,15 +202,15 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     adbitmap = imageUtil.getimage(picPath);
                     bitmap = imageUtil.rotaingImageView(degree, adbitmap);
                     double width = bitmap.getWidth();
-                    imgHeight = (int) (width / SHOP_IMG_RADIO);
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
+                    imgHeight = (int) (width / SHOP_IMG_RATIO);
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
 
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), imgHeight);
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), imgHeight);
 
                     } else {
 
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_ad.setImageBitmap(temp);
                     temp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -230,12 +230,12 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 
 
                     bitmap.getWidth();
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), (int) (bitmap.getWidth() / SHOP_IMG_RADIO));
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), (int) (bitmap.getWidth() / SHOP_IMG_RATIO));
 
                     } else {
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_call.setImageBitmap(temp);
                     temp.compress(Bitmap.CompressFormat.JPEG, 90, baos);

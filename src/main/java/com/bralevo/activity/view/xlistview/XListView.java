@@ -29,7 +29,7 @@ public class XListView extends ListView {
     }
 
     /** Pulls are damped by this factor. */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     private IXListViewListener listener;
 
@@ -123,13 +123,13 @@ public class XListView extends ListView {
                 lastY = ev.getRawY();
                 if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0
                         && (headerHeight() > 0 || deltaY > 0)) {
-                    setHeaderHeight(headerHeight() + (int) (deltaY / OFFSET_RADIO));
+                    setHeaderHeight(headerHeight() + (int) (deltaY / OFFSET_RATIO));
                     headerText.setText(headerHeight() > triggerHeight ? "松开刷新数据" : "下拉刷新");
                     setSelection(0);
                     return true;
                 } else if (pullLoadEnable && !loading && getLastVisiblePosition() == getCount() - 1
                         && (footerPull > 0 || deltaY < 0)) {
-                    setFooterPull(footerPull - (int) (deltaY / OFFSET_RADIO));
+                    setFooterPull(footerPull - (int) (deltaY / OFFSET_RATIO));
                     footerText.setText(footerPull > triggerHeight ? "松开载入更多" : "查看更多");
                 }
                 break;
