@@ -72,7 +72,7 @@ public class ImageUtil {
      * @param degree 顺时针角度
      * @return 旋转后的图片；角度为 0 或图片为空时原样返回
      */
-    public Bitmap rotaingImageView(int degree, Bitmap bitmap) {
+    public Bitmap rotateBitmap(int degree, Bitmap bitmap) {
         if (bitmap == null || degree % 360 == 0) return bitmap;
         Matrix matrix = new Matrix();
         matrix.postRotate(degree);
@@ -82,7 +82,7 @@ public class ImageUtil {
     /**
      * 从中间裁出正方形，边长为宽高中较小的一个
      */
-    public Bitmap ImageCrop(Bitmap bitmap) {
+    public Bitmap cropSquare(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int side = Math.min(w, h);

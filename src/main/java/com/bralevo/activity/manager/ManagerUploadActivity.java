@@ -143,10 +143,10 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     // taken from the upright image.
                     int degree = imageUtil.readPictureDegree(picPath);
                     waitingbitmap = new ImageUtil().getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, waitingbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, waitingbitmap);
                     // This slot uses the crop from ImageUtil, not the ratio crop used by the other
                     // slots.
-                    temp = imageUtil.ImageCrop(bitmap);
+                    temp = imageUtil.cropSquare(bitmap);
                     image_waiting.setImageBitmap(temp);
                     // The same stream receives the compressed JPEG and then supplies the bytes for
                     // encoding. Each call to this method creates a new stream.
@@ -164,7 +164,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     adbitmap = imageUtil.getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, adbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, adbitmap);
                     double width = bitmap.getWidth();
                     imgHeight = (int) (width / SHOP_IMG_RATIO);
 
@@ -200,7 +200,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     adbitmap = imageUtil.getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, adbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, adbitmap);
                     double width = bitmap.getWidth();
                     imgHeight = (int) (width / SHOP_IMG_RATIO);
                     if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
@@ -226,7 +226,7 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     callbitmap = new ImageUtil().getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, callbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, callbitmap);
 
 
                     bitmap.getWidth();

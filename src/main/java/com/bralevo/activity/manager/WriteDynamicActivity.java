@@ -131,10 +131,10 @@ public class WriteDynamicActivity extends BaseActivity {
 	private String photo2Base64(List<PhotoModel> list) {
 		String uploadimg = "";
 		for (PhotoModel photoModel : list) {
-			ImageUtil imageUitl = new ImageUtil();
-			Bitmap bm = imageUitl.rotaingImageView(
-					imageUitl.readPictureDegree(photoModel.getOriginalPath()),
-					imageUitl.getimage(photoModel.getOriginalPath()));
+			ImageUtil imageUtil = new ImageUtil();
+			Bitmap bm = imageUtil.rotateBitmap(
+					imageUtil.readPictureDegree(photoModel.getOriginalPath()),
+					imageUtil.getimage(photoModel.getOriginalPath()));
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (bm != null) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
