@@ -126,12 +126,11 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
         // onClick. Each code fills one image slot and its Base64 field.
         Bitmap temp;
         Bitmap bitmap;
-        int cases = requestCode;
         int imgHeight;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        switch (cases) {
+        switch (requestCode) {
             case 1:
                 // Any result other than RESULT_OK, such as a cancelled picker, leaves the slot as
                 // it was.
