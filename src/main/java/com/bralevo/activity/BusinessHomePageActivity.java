@@ -72,7 +72,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
     private ImageView businessLogo;
     private TextView name;
-    private MyText textView;
+    private MyText bulletinText;
     private LinearLayout tabs;
     private int page = 1;
     final int pageSize = 10;
@@ -111,7 +111,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         adView.setLayoutParams(layoutParams);
         // The outer layout can collapse by the banner height plus 68 more converted through toDip.
         mScrollableLayout.setMaxScrollY(layoutParams.height + ScreenUtility.getInstance().toDip(getResources(), 68));
-        textView = findView(R.id.ad_text);
+        bulletinText = findView(R.id.ad_text);
         businessLogo = findView(R.id.business_logo);
         name = findView(R.id.name);
         InitImageView();
@@ -211,35 +211,35 @@ public class BusinessHomePageActivity extends BaseActivity {
 
         //start  商品
         productrecAdapter = new ShopActivity.ListViewAdapter(context, null);
-        XListView mListView = new XListView(context);
-        mListView.setXListViewListener(new XListViewListenner(mListView, 1));
+        XListView productListView = new XListView(context);
+        productListView.setXListViewListener(new XListViewListenner(productListView, 1));
         // The first page is requested before the adapter is attached. The callback writes into the
         // adapter field, so the order does not matter for display.
-        requestProductData(mListView, "" + page);
-        mListView.setAdapter(productrecAdapter);
-        mListView.setPullRefreshEnable(false);
-        viewList.add(mListView);
+        requestProductData(productListView, "" + page);
+        productListView.setAdapter(productrecAdapter);
+        productListView.setPullRefreshEnable(false);
+        viewList.add(productListView);
         // end 商品
 
         //start 优惠劵
         couponAdapter = new ReceiveCouponActivity.ListViewAdapter(context);
-        XListView mListView2 = new XListView(context);
-        mListView2.setXListViewListener(new XListViewListenner(mListView2, 2));
+        XListView couponListView = new XListView(context);
+        couponListView.setXListViewListener(new XListViewListenner(couponListView, 2));
         // "0" asks for the first coupon page.
-        requestCouponData(mListView2, "0");
-        mListView2.setAdapter(couponAdapter);
-        mListView2.setPullRefreshEnable(false);
-        viewList.add(mListView2);
+        requestCouponData(couponListView, "0");
+        couponListView.setAdapter(couponAdapter);
+        couponListView.setPullRefreshEnable(false);
+        viewList.add(couponListView);
         // end 优惠劵
         //start 最新动态
         dynicAdapter = new BusinessDynicAdapter(context);
-        XListView mListView3 = new XListView(context);
-        mListView3.setDivider(null);
-        mListView3.setXListViewListener(new XListViewListenner(mListView3, 3));
-        requestLoadQzoneList(mListView3, "0");
-        mListView3.setAdapter(dynicAdapter);
-        mListView3.setPullRefreshEnable(false);
-        viewList.add(mListView3);
+        XListView dynamicListView = new XListView(context);
+        dynamicListView.setDivider(null);
+        dynamicListView.setXListViewListener(new XListViewListenner(dynamicListView, 3));
+        requestLoadQzoneList(dynamicListView, "0");
+        dynamicListView.setAdapter(dynicAdapter);
+        dynamicListView.setPullRefreshEnable(false);
+        viewList.add(dynamicListView);
         // end 最新动态
 
         //start 关于我们
@@ -423,11 +423,11 @@ public class BusinessHomePageActivity extends BaseActivity {
                             ImageLoader.getInstance().displayImage(data.brand_ico, businessLogo, JmApp.shopOption);
                             name.setText(data.appname);
                             //开启跑马灯效果
-                            textView.setText(data.bulletin);
+                            bulletinText.setText(data.bulletin);
                             // init must come before startScroll. Both run after setText, so
                             // scrolling uses the new bulletin.
-                            textView.init(context.getWindowManager());
-                            textView.startScroll();
+                            bulletinText.init(context.getWindowManager());
+                            bulletinText.startScroll();
 
                         } else {
                             ToastUtil.show(result.errmsg);
