@@ -212,7 +212,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         //start  商品
         productrecAdapter = new ShopActivity.ListViewAdapter(context, null);
         XListView productListView = new XListView(context);
-        productListView.setXListViewListener(new XListViewListenner(productListView, 1));
+        productListView.setXListViewListener(new XListViewListenner(productListView, XListViewListenner.KEY_PRODUCTREC));
         // The first page is requested before the adapter is attached. The callback writes into the
         // adapter field, so the order does not matter for display.
         requestProductData(productListView, "" + page);
@@ -224,7 +224,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         //start 优惠劵
         couponAdapter = new ReceiveCouponActivity.ListViewAdapter(context);
         XListView couponListView = new XListView(context);
-        couponListView.setXListViewListener(new XListViewListenner(couponListView, 2));
+        couponListView.setXListViewListener(new XListViewListenner(couponListView, XListViewListenner.KEY_COUPON));
         // "0" asks for the first coupon page.
         requestCouponData(couponListView, "0");
         couponListView.setAdapter(couponAdapter);
@@ -235,7 +235,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         dynicAdapter = new BusinessDynicAdapter(context);
         XListView dynamicListView = new XListView(context);
         dynamicListView.setDivider(null);
-        dynamicListView.setXListViewListener(new XListViewListenner(dynamicListView, 3));
+        dynamicListView.setXListViewListener(new XListViewListenner(dynamicListView, XListViewListenner.KEY_TRENDS));
         requestLoadQzoneList(dynamicListView, "0");
         dynamicListView.setAdapter(dynicAdapter);
         dynamicListView.setPullRefreshEnable(false);
