@@ -366,22 +366,22 @@ public class SplashActivity extends BaseActivity {
         TextView agreeContent = (TextView) agreementDialog.getView(R.id.agreeContent);
         String str = "感谢您对" + getString(R.string.app_name) + "的信任与支持！\n我们依据最新的监管要求更新了" + getString(R.string.app_name) + "《用户使用协议》及《隐私权政策》，\n特向您说明如下：\n1.为了向您提供商品优惠推荐功能，我们会收集、使用必要的信息；\n2.基于您的授权我们可能会获取位置等信息，您可以拒绝或稍后取消；\n3.未经您的同意，我们不会从第三方获取、共享或向其提供您的隐私信息；";
         // 《用户使用协议》与《隐私权政策》在文本中的起止位置
-        int xy = getString(R.string.app_name).length() * 2 + 26;
-        int s1 = xy + 8;
-        int s2 = s1 + 1;
-        int s3 = s2 + 7;
+        int agreementStart = getString(R.string.app_name).length() * 2 + 26;
+        int agreementEnd = agreementStart + 8;
+        int privacyStart = agreementEnd + 1;
+        int privacyEnd = privacyStart + 7;
         SpannableString spStr = new SpannableString(str);
-        ForegroundColorSpan fColor = new ForegroundColorSpan(ContextCompat.getColor(mBaseActivity(), R.color.main_color));
+        ForegroundColorSpan agreementColor = new ForegroundColorSpan(ContextCompat.getColor(mBaseActivity(), R.color.main_color));
         // Each range needs its own span instance. Passing one span object to setSpan twice would
         // only keep the latest range.
-        ForegroundColorSpan fColor2 = new ForegroundColorSpan(ContextCompat.getColor(mBaseActivity(), R.color.main_color));
-        spStr.setSpan(fColor, xy, s1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spStr.setSpan(fColor2, s2, s3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan privacyColor = new ForegroundColorSpan(ContextCompat.getColor(mBaseActivity(), R.color.main_color));
+        spStr.setSpan(agreementColor, agreementStart, agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spStr.setSpan(privacyColor, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        MyClickableSpan clickableSpan1 = new MyClickableSpan(mBaseActivity(), getString(R.string.home_url) + "wap/rule/aid/" + getString(R.string.appid) + "/type/login");
-        MyClickableSpan clickableSpan2 = new MyClickableSpan(mBaseActivity(), getString(R.string.home_url) + "wap/rule/aid/" + getString(R.string.appid) + "/type/private");
-        spStr.setSpan(clickableSpan1, xy, s1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spStr.setSpan(clickableSpan2, s2, s3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        MyClickableSpan agreementLink = new MyClickableSpan(mBaseActivity(), getString(R.string.home_url) + "wap/rule/aid/" + getString(R.string.appid) + "/type/login");
+        MyClickableSpan privacyLink = new MyClickableSpan(mBaseActivity(), getString(R.string.home_url) + "wap/rule/aid/" + getString(R.string.appid) + "/type/private");
+        spStr.setSpan(agreementLink, agreementStart, agreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spStr.setSpan(privacyLink, privacyStart, privacyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the clickable spans do not react to taps. A transparent
         // highlight hides the selection flash when a link is tapped.
         agreeContent.setMovementMethod(LinkMovementMethod.getInstance());
