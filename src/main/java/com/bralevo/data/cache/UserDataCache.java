@@ -151,8 +151,8 @@ public class UserDataCache {
         return cache.getString(KEY_LOGINACCOUNT, "");
     }
 
-    public void setLoginAccount(String pswd) {
-        editor.putString(KEY_LOGINACCOUNT, pswd);
+    public void setLoginAccount(String account) {
+        editor.putString(KEY_LOGINACCOUNT, account);
         editor.commit();
     }
     public void setMzPassword(String pswd) {
@@ -170,8 +170,8 @@ public class UserDataCache {
         return cache.getString(KEY_AGENTACCOUNT, "");
     }
 
-    public void setAgentAccount(String pswd) {
-        editor.putString(KEY_AGENTACCOUNT, pswd);
+    public void setAgentAccount(String account) {
+        editor.putString(KEY_AGENTACCOUNT, account);
         editor.commit();
     }
 
