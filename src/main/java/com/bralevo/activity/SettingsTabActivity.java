@@ -54,7 +54,7 @@ import java.util.Map;
 @SuppressLint("HandlerLeak")
 public class SettingsTabActivity extends BaseActivity implements View.OnClickListener {
 
-	private Button button;
+	private Button logoutButton;
 	private String username = "";
 	private MyDialog myDialog;
 	private MoreSettingGridViewAdapter moreSettingGridViewAdapter;
@@ -179,13 +179,13 @@ public class SettingsTabActivity extends BaseActivity implements View.OnClickLis
 		more_user_name = findViewById(R.id.more_user_name);
 		more_user_money = findViewById(R.id.more_user_money);
 		more_user_gold = findViewById(R.id.more_user_gold);
-		button = findViewById(com.ntsshop.huigouwanjia.R.id.bt_loginout);
+		logoutButton = findViewById(com.ntsshop.huigouwanjia.R.id.bt_loginout);
 		gridView = findViewById(R.id.setting_gv);
 
 		moreSettingGridViewAdapter = new MoreSettingGridViewAdapter(this,
 				initList());
 		gridView.setAdapter(moreSettingGridViewAdapter);
-		button.setOnClickListener(this);
+		logoutButton.setOnClickListener(this);
 		rl_Setting.setOnClickListener(this);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
