@@ -131,9 +131,9 @@ public class SailsManagerActivity extends BaseActivity implements View.OnClickLi
     			"/password/" + mzPwd + "/type/" ;
     	girdUrl = new String[type.length] ;
     	for(int i = 0 ; i <  type.length ; i++) {
-    			String tmp = mzAccount + "," + mzPwd + "," + key + "," + type[i] ; 
-    			String md5Str = EncryptionUtil.md5Encode(tmp).toLowerCase() ;
-    			girdUrl[i] = url + type[i] + "/sign/" + md5Str ; 
+    			String signText = mzAccount + "," + mzPwd + "," + key + "," + type[i] ; 
+    			String sign = EncryptionUtil.md5Encode(signText).toLowerCase() ;
+    			girdUrl[i] = url + type[i] + "/sign/" + sign ; 
     	}
     }
 
