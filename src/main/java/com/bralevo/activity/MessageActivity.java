@@ -377,7 +377,7 @@ public class MessageActivity extends BaseActivity implements AdapterView.OnItemC
 
     }
 
-    void playAnimal1(final View v) {
+    void playShowAnimation(final View v) {
         ObjectAnimator tran = ObjectAnimator.ofFloat(v, "translationY", 0f, -120f);
         ObjectAnimator alpha = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
         //nineoldandroids下的动画就是用animation
