@@ -127,7 +127,7 @@ public class JmApp extends BaseApplication {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
+                    public void onFailure(int code, String msg) {
                         LogHelper.INSTANCE.i("data===", "初始化失败");
                     }
                 });
@@ -149,7 +149,7 @@ public class JmApp extends BaseApplication {
         //初始化X5内核
         QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean s) {
+            public void onViewInitFinished(boolean isX5Core) {
                 // x5内核初始化完成的回调，true表x5内核加载成功， false 表示x5内核加载失败。
             }
 
