@@ -72,7 +72,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
     private ImageView businessLogo;
     private TextView name;
-    private MyText textView;
+    private MyText bulletinText;
     private LinearLayout tabs;
     private int page = 1;
     final int pageSize = 10;
@@ -111,7 +111,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         adView.setLayoutParams(layoutParams);
         // The outer layout can collapse by the banner height plus 68 more converted through toDip.
         mScrollableLayout.setMaxScrollY(layoutParams.height + ScreenUtility.getInstance().toDip(getResources(), 68));
-        textView = findView(R.id.ad_text);
+        bulletinText = findView(R.id.ad_text);
         businessLogo = findView(R.id.business_logo);
         name = findView(R.id.name);
         InitImageView();
@@ -211,35 +211,35 @@ public class BusinessHomePageActivity extends BaseActivity {
 
         //start  商品
         productrecAdapter = new ShopActivity.ListViewAdapter(context, null);
-        XListView mListView = new XListView(context);
-        mListView.setXListViewListener(new XListViewListenner(mListView, 1));
+        XListView productListView = new XListView(context);
+        productListView.setXListViewListener(new XListViewListenner(productListView, XListViewListenner.KEY_PRODUCTREC));
         // The first page is requested before the adapter is attached. The callback writes into the
         // adapter field, so the order does not matter for display.
-        requestProductData(mListView, "" + page);
-        mListView.setAdapter(productrecAdapter);
-        mListView.setPullRefreshEnable(false);
-        viewList.add(mListView);
+        requestProductData(productListView, "" + page);
+        productListView.setAdapter(productrecAdapter);
+        productListView.setPullRefreshEnable(false);
+        viewList.add(productListView);
         // end 商品
 
         //start 优惠劵
         couponAdapter = new ReceiveCouponActivity.ListViewAdapter(context);
-        XListView mListView2 = new XListView(context);
-        mListView2.setXListViewListener(new XListViewListenner(mListView2, 2));
+        XListView couponListView = new XListView(context);
+        couponListView.setXListViewListener(new XListViewListenner(couponListView, XListViewListenner.KEY_COUPON));
         // "0" asks for the first coupon page.
-        requestCouponData(mListView2, "0");
-        mListView2.setAdapter(couponAdapter);
-        mListView2.setPullRefreshEnable(false);
-        viewList.add(mListView2);
+        requestCouponData(couponListView, "0");
+        couponListView.setAdapter(couponAdapter);
+        couponListView.setPullRefreshEnable(false);
+        viewList.add(couponListView);
         // end 优惠劵
         //start 最新动态
         dynicAdapter = new BusinessDynicAdapter(context);
-        XListView mListView3 = new XListView(context);
-        mListView3.setDivider(null);
-        mListView3.setXListViewListener(new XListViewListenner(mListView3, 3));
-        requestLoadQzoneList(mListView3, "0");
-        mListView3.setAdapter(dynicAdapter);
-        mListView3.setPullRefreshEnable(false);
-        viewList.add(mListView3);
+        XListView dynamicListView = new XListView(context);
+        dynamicListView.setDivider(null);
+        dynamicListView.setXListViewListener(new XListViewListenner(dynamicListView, XListViewListenner.KEY_TRENDS));
+        requestLoadQzoneList(dynamicListView, "0");
+        dynamicListView.setAdapter(dynicAdapter);
+        dynamicListView.setPullRefreshEnable(false);
+        viewList.add(dynamicListView);
         // end 最新动态
 
         //start 关于我们
@@ -263,7 +263,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("max_id", maxId);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("type", "0");
         param.put("mz_agentid", businessId);
         HttpRequest.getSingle().post("apisc/couponlist", param, CouponListData.class,
@@ -285,7 +285,7 @@ public class BusinessHomePageActivity extends BaseActivity {
                             }
                             // A full page of 10 means more rows may exist. A shorter page turns
                             // load-more off. The number must match the "pagesize" sent.
-                            listView.setPullLoadEnable(listCoupon.size() == 10);
+                            listView.setPullLoadEnable(listCoupon.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             ToastUtil.show(result.errmsg);
@@ -301,7 +301,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("page", page);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("mz_agentid", businessId);
         HttpRequest.getSingle().post("need4/productlist", param, Productrec.class,
                 new HttpCallBackListener<ArrayList<Productrec>>() {
@@ -333,7 +333,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
                             // Load-more stays enabled only when a full page of 10 came back. Keep
                             // this in step with "pagesize".
-                            listView.setPullLoadEnable(listData.size() == 10);
+                            listView.setPullLoadEnable(listData.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             // Ends the footer's loading state on failure too, so the list does not
@@ -353,7 +353,7 @@ public class BusinessHomePageActivity extends BaseActivity {
         param.put("username", UserDataCache.getSingle().getAccount());
         param.put("password", UserDataCache.getSingle().getPassword());
         param.put("mz_agentid", businessId);
-        param.put("pagesize", "10");
+        param.put("pagesize", String.valueOf(pageSize));
         param.put("max_id", front);
         HttpRequest.getSingle().post("apisc/mzmovelist", param, MzMoveInfo.class,
                 new HttpCallBackListener<MzMoveInfo>() {
@@ -386,7 +386,7 @@ public class BusinessHomePageActivity extends BaseActivity {
 
                             // A short page means the end was reached, so load-more is switched
                             // off.
-                            listView.setPullLoadEnable(data.mzmove.size() == 10);
+                            listView.setPullLoadEnable(data.mzmove.size() == pageSize);
                             listView.onLoadComplete();
                         } else {
                             // On failure a toast is shown and the footer's loading state ends.
@@ -423,11 +423,11 @@ public class BusinessHomePageActivity extends BaseActivity {
                             ImageLoader.getInstance().displayImage(data.brand_ico, businessLogo, JmApp.shopOption);
                             name.setText(data.appname);
                             //开启跑马灯效果
-                            textView.setText(data.bulletin);
+                            bulletinText.setText(data.bulletin);
                             // init must come before startScroll. Both run after setText, so
                             // scrolling uses the new bulletin.
-                            textView.init(context.getWindowManager());
-                            textView.startScroll();
+                            bulletinText.init(context.getWindowManager());
+                            bulletinText.startScroll();
 
                         } else {
                             ToastUtil.show(result.errmsg);
@@ -438,9 +438,9 @@ public class BusinessHomePageActivity extends BaseActivity {
     }
 
     private void bindAboutUsData(View aboutMeView, final BusinessInfo info) {
-        TextView phone = (TextView) aboutMeView.findViewById(R.id.phone);
-        TextView location = (TextView) aboutMeView.findViewById(R.id.location);
-        TextView brief = (TextView) aboutMeView.findViewById(R.id.brief);
+        TextView phone = aboutMeView.findViewById(R.id.phone);
+        TextView location = aboutMeView.findViewById(R.id.location);
+        TextView brief = aboutMeView.findViewById(R.id.brief);
         phone.setText(info.hotcall);
         phone.setOnClickListener(new View.OnClickListener() {
             @Override

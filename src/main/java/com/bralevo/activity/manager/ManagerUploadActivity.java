@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class ManagerUploadActivity extends BaseActivity implements View.OnClickListener {
     // Width-to-height ratio the shop images are cropped to
-    private static final double SHOP_IMG_RADIO = 1.6161616161616161;
+    private static final double SHOP_IMG_RATIO = 1.6161616161616161;
 
     private MyImageView image_waiting, image_ad, image_call, image_manager;
     private Button select_waiting, manager_upload, select_call, manager_boss, manager_ad, select_manager;
@@ -69,18 +69,18 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
 
     private void init() {
 
-        image_call = ((MyImageView) findViewById(R.id.image_call));
-        manager_ad = ((Button) findViewById(R.id.select_advice));
-        image_waiting = ((MyImageView) findViewById(R.id.image_waiting));
-        image_ad = ((MyImageView) findViewById(R.id.image_ad));
-        image_manager = ((MyImageView) findViewById(R.id.image_manager));
+        image_call = findViewById(R.id.image_call);
+        manager_ad = findViewById(R.id.select_advice);
+        image_waiting = findViewById(R.id.image_waiting);
+        image_ad = findViewById(R.id.image_ad);
+        image_manager = findViewById(R.id.image_manager);
 
         image_waiting.setScaleType(ImageView.ScaleType.FIT_XY);
-        select_waiting = (Button) findViewById(R.id.select_waiting);
-        manager_upload = (Button) findViewById(R.id.manager_upload);
-        manager_boss = (Button) findViewById(R.id.manager_join);
-        select_call = (Button) findViewById(R.id.select_call);
-        select_manager = (Button) findViewById(R.id.select_manager);
+        select_waiting = findViewById(R.id.select_waiting);
+        manager_upload = findViewById(R.id.manager_upload);
+        manager_boss = findViewById(R.id.manager_join);
+        select_call = findViewById(R.id.select_call);
+        select_manager = findViewById(R.id.select_manager);
 
         select_call.setOnClickListener(this);
         select_waiting.setOnClickListener(this);
@@ -126,16 +126,15 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
         // onClick. Each code fills one image slot and its Base64 field.
         Bitmap temp;
         Bitmap bitmap;
-        int cases = requestCode;
         int imgHeight;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        switch (cases) {
+        switch (requestCode) {
             case 1:
-                // -1 is Activity.RESULT_OK. Any other result, such as a cancelled picker, leaves
-                // the slot as it was.
-                if (resultCode != -1) {
+                // Any result other than RESULT_OK, such as a cancelled picker, leaves the slot as
+                // it was.
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_waiting.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
@@ -143,10 +142,10 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                     // taken from the upright image.
                     int degree = imageUtil.readPictureDegree(picPath);
                     waitingbitmap = new ImageUtil().getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, waitingbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, waitingbitmap);
                     // This slot uses the crop from ImageUtil, not the ratio crop used by the other
                     // slots.
-                    temp = imageUtil.ImageCrop(bitmap);
+                    temp = imageUtil.cropSquare(bitmap);
                     image_waiting.setImageBitmap(temp);
                     // The same stream receives the compressed JPEG and then supplies the bytes for
                     // encoding. Each call to this method creates a new stream.
@@ -158,28 +157,28 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 3:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_manager.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     adbitmap = imageUtil.getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, adbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, adbitmap);
                     double width = bitmap.getWidth();
-                    imgHeight = (int) (width / SHOP_IMG_RADIO);
+                    imgHeight = (int) (width / SHOP_IMG_RATIO);
 
                     // When the image is too tall for the ratio, keep the full width and cut the
                     // height evenly from top and bottom. For example, a 1000x1000 image keeps 618
                     // rows starting at y=190.
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), imgHeight);
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), imgHeight);
 
                     } else {
                         // When the image is too wide for the ratio, keep the full height and cut
                         // the width evenly from both sides. For example, 2000x1000 keeps 1616
                         // columns starting at x=192.
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_manager.setImageBitmap(temp);
 
@@ -194,23 +193,23 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
             // The ad slot fills adfile, which is sent as header_ico. Its crop is the same as in
             // case 3.
             case 4:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_ad.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     adbitmap = imageUtil.getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, adbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, adbitmap);
                     double width = bitmap.getWidth();
-                    imgHeight = (int) (width / SHOP_IMG_RADIO);
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
+                    imgHeight = (int) (width / SHOP_IMG_RATIO);
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
 
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), imgHeight);
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), imgHeight);
 
                     } else {
 
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_ad.setImageBitmap(temp);
                     temp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
@@ -220,22 +219,22 @@ public class ManagerUploadActivity extends BaseActivity implements View.OnClickL
                 break;
             // The call slot fills callfile, which is sent as dial_ico.
             case 5:
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     image_call.setImageBitmap(null);
                     picPath = data.getStringExtra("photo_path");
                     int degree = imageUtil.readPictureDegree(picPath);
                     callbitmap = new ImageUtil().getimage(picPath);
-                    bitmap = imageUtil.rotaingImageView(degree, callbitmap);
+                    bitmap = imageUtil.rotateBitmap(degree, callbitmap);
 
 
                     bitmap.getWidth();
-                    if (bitmap.getWidth() / SHOP_IMG_RADIO <= bitmap.getHeight()) {
-                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RADIO)) / 2), bitmap.getWidth(), (int) (bitmap.getWidth() / SHOP_IMG_RADIO));
+                    if (bitmap.getWidth() / SHOP_IMG_RATIO <= bitmap.getHeight()) {
+                        temp = Bitmap.createBitmap(bitmap, 0, (int) ((bitmap.getHeight() - (bitmap.getWidth() / SHOP_IMG_RATIO)) / 2), bitmap.getWidth(), (int) (bitmap.getWidth() / SHOP_IMG_RATIO));
 
                     } else {
-                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RADIO) / 2;
-                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RADIO), bitmap.getHeight());
+                        int imgWidth = (int) (bitmap.getWidth() - bitmap.getHeight() * SHOP_IMG_RATIO) / 2;
+                        temp = Bitmap.createBitmap(bitmap, imgWidth, 0, (int) (bitmap.getHeight() * SHOP_IMG_RATIO), bitmap.getHeight());
                     }
                     image_call.setImageBitmap(temp);
                     temp.compress(Bitmap.CompressFormat.JPEG, 90, baos);

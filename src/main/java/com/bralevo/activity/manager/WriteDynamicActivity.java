@@ -58,8 +58,8 @@ public class WriteDynamicActivity extends BaseActivity {
 	}
 
 	private void initview() {
-		editTextMsg = (EditText) findViewById(R.id.editTextMsg);
-		gv_photo = (MyGridView) findViewById(R.id.gv_photo);
+		editTextMsg = findViewById(R.id.editTextMsg);
+		gv_photo = findViewById(R.id.gv_photo);
 		adapter = new GridPhotoAdapter(WriteDynamicActivity.this);
 		gv_photo.setAdapter(adapter);
 		gv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,7 @@ public class WriteDynamicActivity extends BaseActivity {
 							UploadDynimacBean rt = (UploadDynimacBean) result.data;
 							if (imgnum == 0) {
 								ToastUtil.show("发布成功");
-								setResult(-1);
+								setResult(RESULT_OK);
 								finish();
 								return;
 							}
@@ -114,7 +114,7 @@ public class WriteDynamicActivity extends BaseActivity {
 										public void onBack(HttpResult result) {
 											if (result.errcode == 0) {
 												ToastUtil.show("发布成功");
-												setResult(-1);
+												setResult(RESULT_OK);
 												finish();
 											} else {
 												ToastUtil.show(result.errmsg);
@@ -131,16 +131,16 @@ public class WriteDynamicActivity extends BaseActivity {
 	private String photo2Base64(List<PhotoModel> list) {
 		String uploadimg = "";
 		for (PhotoModel photoModel : list) {
-			ImageUtil imageUitl = new ImageUtil();
-			Bitmap bm = imageUitl.rotaingImageView(
-					imageUitl.readPictureDegree(photoModel.getOriginalPath()),
-					imageUitl.getimage(photoModel.getOriginalPath()));
+			ImageUtil imageUtil = new ImageUtil();
+			Bitmap bm = imageUtil.rotateBitmap(
+					imageUtil.readPictureDegree(photoModel.getOriginalPath()),
+					imageUtil.getimage(photoModel.getOriginalPath()));
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			if (bm != null) {
 				bm.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 			}
 			uploadimg = uploadimg
-					+ Base64.encodeToString(baos.toByteArray(), 0) + ",";
+					+ Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT) + ",";
 		}
 		return uploadimg;
 	}
@@ -194,7 +194,7 @@ public class WriteDynamicActivity extends BaseActivity {
 
 			if (position == list.size()) {
 
-				ImageLoader.getInstance().displayImage("drawable://2131231090", item_photo_image);
+				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.add_photo, item_photo_image);
 				delet_img_delete.setVisibility(View.GONE);
 				if (list.size() >= 9) {
 					item_photo_image.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 public class UserDataCache {
     private UserDataCache(Context cx) {
-        cache = cx.getSharedPreferences(FILE_NAME, 0);
+        cache = cx.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         editor = cache.edit();
 
     }
@@ -151,8 +151,8 @@ public class UserDataCache {
         return cache.getString(KEY_LOGINACCOUNT, "");
     }
 
-    public void setLoginAccount(String pswd) {
-        editor.putString(KEY_LOGINACCOUNT, pswd);
+    public void setLoginAccount(String account) {
+        editor.putString(KEY_LOGINACCOUNT, account);
         editor.commit();
     }
     public void setMzPassword(String pswd) {
@@ -170,8 +170,8 @@ public class UserDataCache {
         return cache.getString(KEY_AGENTACCOUNT, "");
     }
 
-    public void setAgentAccount(String pswd) {
-        editor.putString(KEY_AGENTACCOUNT, pswd);
+    public void setAgentAccount(String account) {
+        editor.putString(KEY_AGENTACCOUNT, account);
         editor.commit();
     }
 
@@ -197,7 +197,7 @@ public class UserDataCache {
         if(null==yhbLoginBean){
             String info = cache.getString(KEY_AGENTLOGININFO, "");
             if(!TextUtils.isEmpty(info)){
-                yhbLoginBean = (YhbLoginBean) JSON.parseObject(info,YhbLoginBean.class);
+                yhbLoginBean = JSON.parseObject(info,YhbLoginBean.class);
             }else{
                 yhbLoginBean = new YhbLoginBean();
 
@@ -220,7 +220,7 @@ public class UserDataCache {
         if (null == info) {
             String infoJsonStr = cache.getString(KEY_MZLOGININFO, "");
             if (!TextUtils.isEmpty(infoJsonStr)) {
-                info = (BusinessLoginInfo) JSON.parseObject(infoJsonStr, BusinessLoginInfo.class);
+                info = JSON.parseObject(infoJsonStr, BusinessLoginInfo.class);
             } else {
                 info = new BusinessLoginInfo();
 
